@@ -1,0 +1,6 @@
+package action;
+
+public interface SuccessCallback extends ErrorCallback
+{
+  void onSuccess();
+}

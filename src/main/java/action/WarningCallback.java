@@ -1,0 +1,6 @@
+package action;
+
+public interface WarningCallback extends ErrorCallback
+{
+  void onWarning(String errorMessage);
+}

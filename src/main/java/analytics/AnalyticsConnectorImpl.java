@@ -1,0 +1,131 @@
+package analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.measurement.v2_2;
+import com.google.firebase.analytics.connector.internal.b_2;
+import com.google.firebase.analytics.connector.internal.d_2;
+import com.google.firebase.analytics.connector.internal.f_2;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import certificates.Preconditions;
+import core.CollectionConfig;
+import core.DataCollectionEvent;
+import events.EventBus;
+import measurement.MeasurementApi;
+
+public class AnalyticsConnectorImpl implements AnalyticsConnector {
+    /**
+     * volatile so the double-checked locking in getInstance hands other threads a fully built
+     * instance.
+     */
+    private static volatile AnalyticsConnector instance;
+    final MeasurementApi measurement;
+    final Map listeners;
+
+    AnalyticsConnectorImpl(MeasurementApi measurementApi) {
+        Preconditions.checkNotNull(measurementApi);
+        this.measurement = measurementApi;
+        this.listeners = new ConcurrentHashMap();
+    }
+
+    public static AnalyticsConnector getInstance(CollectionConfig collectionConfig, Context context, EventBus eventBus) {
+        Preconditions.checkNotNull(collectionConfig);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(eventBus);
+        Preconditions.checkNotNull(context.getApplicationContext());
+        if (instance == null) {
+            synchronized (AnalyticsConnectorImpl.class) {
+                // The second check inside the lock stops two threads that both saw null from each
+                // creating an instance.
+                if (instance == null) {
+                    Bundle bundle = new Bundle(1);
+                    // Only a default config subscribes to data-collection changes and passes the
+                    // default flag. Any other config gets an empty bundle.
+                    if (collectionConfig.isDefault()) {
+                        // Forward data collection changes to the measurement API
+                        eventBus.subscribe(DataCollectionEvent.class, Runnable::run, event -> {
+                            boolean enabled = ((DataCollectionEvent) event.getPayload()).enabled;
+                            // Locks on the class so the update waits for an in-progress
+                            // getInstance to finish. checkNotNull still fails if the event arrives
+                            // before any instance exists.
+                            synchronized (AnalyticsConnectorImpl.class) {
+                                ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).measurement.setDataCollectionEnabled(enabled);
+                            }
+                        });
+                        bundle.putBoolean("dataCollectionDefaultEnabled", collectionConfig.isDataCollectionDefaultEnabled());
+                    }
+                    instance = new AnalyticsConnectorImpl(v2_2.s(context, null, null, null, bundle).p());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * An empty origin never counts as having a listener.
+     */
+    private final boolean hasListener(String str) {
+        return !str.isEmpty() && this.listeners.containsKey(str) && this.listeners.get(str) != null;
+    }
+
+    @Override
+    public void logEvent(String str, String str2, Bundle bundle) {
+        // A null bundle becomes an empty one so the checks below always receive a bundle.
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        // If any check fails, the event is dropped silently, with no log and no error to the
+        // caller.
+        if (!b_2.f(str)) {
+            return;
+        }
+        if (!b_2.d(str2, bundle)) {
+            return;
+        }
+        if (!b_2.c(str, str2, bundle)) {
+            return;
+        }
+        b_2.b(str, str2, bundle);
+        this.measurement.logEvent(str, str2, bundle);
+    }
+
+    @Override
+    public AnalyticsConnector.ConnectorHandle registerListener(String str, AnalyticsConnector.ConnectorListener connectorListener) {
+        Object baseConnectorListener;
+        Preconditions.checkNotNull(connectorListener);
+        // Returns null when the origin fails the check or already has a listener. Only "fiam" and
+        // "clx" get one; every other origin also gets null.
+        if (!b_2.f(str) || hasListener(str)) {
+            return null;
+        }
+        MeasurementApi measurementApi = this.measurement;
+        if ("fiam".equals(str)) {
+            baseConnectorListener = new d_2(measurementApi, connectorListener);
+        } else {
+            baseConnectorListener = "clx".equals(str) ? new f_2(measurementApi, connectorListener) : null;
+        }
+        if (baseConnectorListener == null) {
+            return null;
+        }
+        this.listeners.put(str, baseConnectorListener);
+        // The handle carries no state; only a non-null result tells the caller that registration
+        // succeeded.
+        return new AnalyticsConnector.ConnectorHandle() {
+        };
+    }
+
+    @Override
+    public void setUserProperty(String str, String str2, Object obj) {
+        if (!b_2.f(str)) {
+            return;
+        }
+        // Unless both the origin and the property pass the checks, the call does nothing.
+        if (b_2.g(str, str2)) {
+            this.measurement.setUserProperty(str, str2, obj);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.model;
+
+public class CredentialPair {
+
+    private String account;
+    private String passKey;
+
+
+    public String getPassKey() {
+        return passKey;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setPassKey(String passKey) {
+        this.passKey = passKey;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.model;
+
+public class SessionData {
+
+    private String key = "";
+    private String label = "";
+    private String notes = "";
+    private int version;
+
+    private boolean active = false;
+
+
+    public String getKey() {
+        return label;
+    }
+
+
+    public String getLabel() {
+        return key;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+}

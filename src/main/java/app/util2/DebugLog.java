@@ -1,0 +1,60 @@
+package app.util2;
+
+import android.util.Log;
+
+/**
+ * کمک‌کار لاگ‌گیری:
+ * چاپ در خروجی استاندارد
+ * ایجاد جداکنندهٔ خوانا برای کنسول
+ * لاگ خطا با/بدون برچسب سفارشی
+ */
+public class DebugLog {
+
+    public static final Boolean debugEnabled = false;
+
+    /**
+     * چاپ ساده برای عیب‌یابی
+     *
+     * @param string متن پیام
+     */
+    public static void print(String string) {
+        if (debugEnabled)
+            System.out.println("NEO:  " + string);
+    }
+
+    /**
+     * لاگ خطا
+     *
+     * @param errorMessage متن خطا
+     */
+    public static void logError(String errorMessage) {
+        if (debugEnabled)
+            Log.e("NEO", errorMessage);
+    }
+
+    /**
+     * لاگ خطا با برچسب سفارشی
+     *
+     * @param TAG برچسب
+     * @param errorMessage متن خطا
+     */
+    public static void logErrorWithTag(String TAG, String errorMessage) {
+        if (debugEnabled)
+            Log.e(TAG, errorMessage);
+    }
+
+    /**
+     * لاگ اطلاعی برای ردیابی عملکرد
+     *
+     * @param infoMessage متن
+     */
+    public static void logInfo(String infoMessage) {
+        if (debugEnabled)
+            Log.i("NEO", infoMessage);
+    }
+
+    public static void printSeparator() {
+        if (debugEnabled)
+            System.out.println("***************************************");
+    }
+}

@@ -1,0 +1,31 @@
+package com.obvaria.brarano.ui.activity;
+
+import android.util.Log;
+
+import zc.AdResult;
+
+class ConsumeFinishedRunnable implements Runnable {
+    final ConsumeCallback outer;
+    final AdResult result;
+
+    ConsumeFinishedRunnable(ConsumeCallback outer, AdResult result) {
+        this.outer = outer;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+
+        if (result.isSuccess()) {
+
+            Log.d("ActivityMyket", "consumeFinishedListener tr.");
+            outer.activity.returnBack(true, "", outer.token, 2);
+
+        } else {
+
+            Log.d("ActivityMyket", "consumeFinishedListener fl.");
+            outer.activity.returnBack(true, "", outer.token, 1);
+
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.obvaria.brarano.ui.customview.customtextview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.fonts.FontLoader;
+
+/**
+ * Text view that applies the regular font from FontLoader after normal construction. All three
+ * constructors share this path.
+ */
+public class IranSansRegularTextView extends AppCompatTextView {
+
+    private void setupTextView(Context context) {
+        setTypeface(FontLoader.loadRegularFont(context));
+    }
+
+    public IranSansRegularTextView(Context context) {
+        super(context);
+        // In layout preview (edit mode) the font is not loaded, so the preview shows the default
+        // typeface.
+        if (isInEditMode()) {
+            return;
+        }
+        setupTextView(context);
+    }
+
+    public IranSansRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (isInEditMode()) {
+            return;
+        }
+        setupTextView(context);
+    }
+
+    public IranSansRegularTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (this.isInEditMode()) {
+            return;
+        }
+        setupTextView(context);
+    }
+}

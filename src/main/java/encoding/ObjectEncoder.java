@@ -1,0 +1,13 @@
+package encoding;
+
+import java.io.Writer;
+
+/**
+ * Turns an object into text, either streamed into a writer or returned as a string.
+ */
+public interface ObjectEncoder {
+
+    void write(Object obj, Writer writer);
+
+    String encode(Object obj);
+}
