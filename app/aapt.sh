@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Makes R.java for the app and every library package, and the resource APK, with Debian's aapt (v1), and writes
-# Robolectric's test_config.properties. Usage: aapt.sh <project root> <unpacked AARs> <module target dir>
+# Robolectric's test_config.properties; merges the assets and makes the databases from src/main/sql (mkassets.py). Usage: aapt.sh <project root> <unpacked AARs> <module target dir>
 set -euo pipefail
 root=$1 aars=$2 out=$3
 main=$root/src/main
@@ -25,9 +25,10 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.negahetazheco.braran
 aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
   --extra-packages "$extra" -F "$out/resources.ap_"
+python3 "$root/app/mkassets.py" "$main" "$out/assets"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
-android_merged_assets=$main/assets
+android_merged_assets=$out/assets
 android_custom_package=com.negahetazheco.brarano
 PROPS
