@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import upload.ServerRequest;
+import upload.ReportSender;
 
 public class TelralorApi extends ContextHolder {
 
@@ -56,9 +56,9 @@ public class TelralorApi extends ContextHolder {
                 payload.put("jsonStr", obj.toString());
 
 
-            new ServerRequest(getContext())
+            new ReportSender(getContext())
                         .setParams(payload)
-                        .setListener(new ServerRequest.ReportResponseListener() {
+                        .setListener(new ReportSender.ReportResponseListener() {
                             @Override
                             public void onError(int statusCode) {
                                 DebugLog.print("ServerLoopj onFail responseCode: "+statusCode);
@@ -127,9 +127,9 @@ public class TelralorApi extends ContextHolder {
                 payload.put("jsonStr", obj.toString());
 
 
-            new ServerRequest(getContext())
+            new ReportSender(getContext())
                         .setParams(payload)
-                        .setListener(new ServerRequest.ReportResponseListener() {
+                        .setListener(new ReportSender.ReportResponseListener() {
                             @Override
                             public void onError(int statusCode) {
                                 DebugLog.print("ServerLoopj onFail responseCode: "+statusCode);
@@ -196,9 +196,9 @@ public class TelralorApi extends ContextHolder {
                 payload.put("jsonStr", obj.toString());
 
 
-            new ServerRequest(getContext())
+            new ReportSender(getContext())
                         .setParams(payload)
-                        .setListener(new ServerRequest.ReportResponseListener() {
+                        .setListener(new ReportSender.ReportResponseListener() {
                             @Override
                             public void onError(int statusCode) {
                                 DebugLog.print("ServerLoopj onFail responseCode: "+statusCode);
@@ -264,9 +264,9 @@ public class TelralorApi extends ContextHolder {
                 payload.put("jsonStr", obj.toString());
 
 
-            new ServerRequest(getContext())
+            new ReportSender(getContext())
                         .setParams(payload)
-                        .setListener(new ServerRequest.ReportResponseListener() {
+                        .setListener(new ReportSender.ReportResponseListener() {
                             @Override
                             public void onError(int statusCode) {
                                 DebugLog.print("ServerLoopj onFail responseCode: "+statusCode);
@@ -333,9 +333,9 @@ public class TelralorApi extends ContextHolder {
                 payload.put("jsonStr", obj.toString());
 
 
-            new ServerRequest(getContext())
+            new ReportSender(getContext())
                         .setParams(payload)
-                        .setListener(new ServerRequest.ReportResponseListener() {
+                        .setListener(new ReportSender.ReportResponseListener() {
                             @Override
                             public void onError(int statusCode) {
                                 DebugLog.print("ServerLoopj onFail responseCode: "+statusCode);

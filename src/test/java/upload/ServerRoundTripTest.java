@@ -1,0 +1,164 @@
+package upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import action.DataCallback;
+import action.WarningCallback;
+import app.account.UserApi;
+import app.garmevik.ServerResponseParser;
+import app.model.CredentialPair;
+import app.model.DeviceSettings;
+import app.model4.Summary;
+import app.telralor.callback.TelralorItemCallback;
+import app.telralor.callback.TelralorNamedCallback;
+import info.bramevik.framework.lib.NBlib;
+import storage.prefs.AccountInfoStore;
+import storage.prefs.TokenStore;
+
+/** The app's own server calls, through NBlib's stand-in library, to the stand-in server (stubs/server) and back. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerRoundTripTest {
+    private static Process server;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Object[] answer = new Object[1];
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port = new URL(NBlib.de("KhB0Mhm6lY9rMguUKgfsLg9SKG1rLs5zMs92mC9ZNgf0NHmVI2rvI2ToJHMV")).getPort();
+        server = new ProcessBuilder(ProcessHandle.current().info().command().get(), "../stubs/server/StandInServer.java",
+                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
+        for (int i = 0; i < 150; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(200);
+            }
+        }
+        fail("the stand-in server did not start");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void statusCheckThroughReportSenderNamesTheSignedInUser() {
+        signIn("09120000001");
+        new ServerResponseParser(context).requestServerLoopj(new DataCallback() {
+            @Override
+            public void onData(Summary summary) {
+                answer[0] = summary;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        });
+        Summary summary = (Summary) awaitAnswer();
+        assertEquals(0, summary.getCount());
+        assertEquals("09120000001", AccountInfoStore.getInstance(context).getAccountInfo().getPassword());
+    }
+
+    @Test
+    public void statusCheckThroughPostRequestTaskIsParsed() {
+        new ServerResponseParser(context).requestServerCommunication(new DataCallback() {
+            @Override
+            public void onData(Summary summary) {
+                answer[0] = summary;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        });
+        assertEquals(0, ((Summary) awaitAnswer()).getCount());
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowIsALostSession() {
+        TokenStore.getInstance(context).setToken("unknown");
+        answer[0] = "no answer";
+        new UserApi(context).getUserInfo(new TelralorItemCallback() {
+            @Override
+            public void onTelralorChanged(CredentialPair info) {
+                answer[0] = info;
+            }
+
+            @Override
+            public void onError(String message) {
+                answer[0] = message;
+            }
+        });
+        for (int i = 0; i < 200 && "no answer".equals(answer[0]); i++) idle();
+        assertNull(answer[0]);
+    }
+
+    private void signIn(String entry) {
+        new UserApi(context).register(new WarningCallback() {
+            @Override
+            public void onWarning(String accountId) {
+                answer[0] = accountId;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, "Ali", entry, "secret", "");
+        assertEquals(entry, awaitAnswer());
+        answer[0] = null;
+        new UserApi(context).login(new TelralorNamedCallback() {
+            @Override
+            public void onNamedTelralorLoaded(String token, DeviceSettings deviceSettings) {
+                answer[0] = token;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, entry, "secret", "");
+        String token = (String) awaitAnswer();
+        assertFalse(token.isEmpty());
+        TokenStore.getInstance(context).setToken(token);
+        answer[0] = null;
+    }
+
+    private Object awaitAnswer() {
+        for (int i = 0; i < 200 && answer[0] == null; i++) idle();
+        assertNotNull(answer[0]);
+        return answer[0];
+    }
+
+    private static void idle() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
