@@ -134,7 +134,7 @@ public class BookmarkFragment extends Fragment {
 		NoteBookAdapter.NoteBookListener listener =
 				new NoteBookAdapter.NoteBookListener() {
 					@Override
-					public void onItemLongClick(int pos) {
+					public void onIndexSelected(int pos) {
 						if (ValidationUtils.isNull(bookmarks))
 							return;
 						// A position at or past the current size is ignored, which covers a tap on
@@ -148,7 +148,7 @@ public class BookmarkFragment extends Fragment {
 					}
 
 					@Override
-					public void onItemClick(int pos) {
+					public void onIndexChange(int pos) {
 						if (ValidationUtils.isNull(bookmarks))
 							return;
 						if (pos < bookmarks.size()) {

@@ -3,7 +3,7 @@ package calendar;
 import android.util.Log;
 
 import app.calendar.DegreeMath;
-import app.calendar.PersianDate;
+import app.calendar.GregorianDate;
 
 /**
  * Computes Hijri dates from mean new-moon times rather than a lookup table. Months are counted
@@ -24,7 +24,7 @@ public class IslamicFallbackConverter {
      * @return int array [year, month, day] in Islamic calendar
      */
     public static int[] jdnToHijri(long jdn) {
-        PersianDate persian = new PersianDate(jdn);
+        GregorianDate persian = new GregorianDate(jdn);
         int persianYear = persian.getYear();
         int persianMonth = persian.getMonth();
         int persianDay = persian.getDay();

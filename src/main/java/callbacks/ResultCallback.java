@@ -1,6 +1,6 @@
 package callbacks;
 
-import results.AdResult;
+import billing.AdResult;
 
 /**
  * Success delivers an AdResult; failure reports only an integer count.

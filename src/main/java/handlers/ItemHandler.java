@@ -1,7 +1,7 @@
 package handlers;
 
 import action.ErrorCallback;
-import data.InfoResult;
+import referral.InfoResult;
 
 /**
  * Receives one info result; failures arrive through the inherited error callback.

@@ -1,7 +1,7 @@
 package handlers;
 
 import action.ErrorCallback;
-import data.Referrer;
+import referral.Referrer;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package listener;
 import java.util.ArrayList;
 
 import action.ErrorCallback;
-import zekr.ZekrGroupItem;
+import zekr.model.ZekrGroupItem;
 
 /**
  * Receives loaded group items; failures arrive through the inherited error callback.

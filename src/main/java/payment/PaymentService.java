@@ -6,10 +6,10 @@ import app.account2.AccountResponseParser;
 import app.billing.BillingResult;
 import app.billing2.PurchaseParser;
 import app.errors.ErrorMessages;
-import app.market.MarketInfo;
+import market.MarketHelper;
 import app.model.DownloadInfo;
 import app.model4.ParsedResponse;
-import app.network.ResponseHandler;
+import config.AppConfig;
 import app.garmevik.ContextHolder;
 import app.util2.DebugLog;
 import app.util2.StringUtils;
@@ -54,7 +54,7 @@ public class PaymentService extends ContextHolder {
     /**
      * Asks the server to check a discount code for an item and market. On success the description
      * built from the response data goes to onWarning, not to a success method. HTTP failures here
-     * skip ResponseHandler and only pass the mapped error text.
+     * skip AppConfig and only pass the mapped error text.
      */
     public void checkDiscount(final WarningCallback callback, final String discount, final String sku, final String mrt)
     {
@@ -138,7 +138,7 @@ public class PaymentService extends ContextHolder {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
                             // handleResponseCode runs before the caller hears of the failure, so
                             // whatever it does for this code happens first.
-                            ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -186,7 +186,7 @@ public class PaymentService extends ContextHolder {
     }
 
     /**
-     * Loads cost data for the given type, with the market taken from MarketInfo. Success passes
+     * Loads cost data for the given type, with the market taken from MarketHelper. Success passes
      * user info, the product list and the image string together in one call.
      */
     public void fetchCost(final DownloadCallback callback, String path)
@@ -196,13 +196,13 @@ public class PaymentService extends ContextHolder {
             params.put("event", "pardakht_cost");
             JSONObject jsonObject=new JSONObject();
             jsonObject.put("type",path);
-            jsonObject.put("mrt", MarketInfo.getMarket(context7));
+            jsonObject.put("mrt", MarketHelper.getMarketName(context7));
             params.put("jsonStr", jsonObject.toString());
             new ReportSender(getContext()).setParams(params).setListener(new ReportResponseListener() {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                            ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -258,7 +258,7 @@ public class PaymentService extends ContextHolder {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                            ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -312,9 +312,9 @@ public class PaymentService extends ContextHolder {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                           // Failure codes pass through ResponseHandler first, as in the other
+                           // Failure codes pass through AppConfig first, as in the other
                            // history requests.
-                           ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                           AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -370,7 +370,7 @@ public class PaymentService extends ContextHolder {
             new ReportSender(getContext()).setParams(params).setListener(new ReportResponseListener() {
                         @Override
                         public void onError(int responseCode) {
-                            // Like checkDiscount, this does not pass the code to ResponseHandler.
+                            // Like checkDiscount, this does not pass the code to AppConfig.
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
@@ -423,7 +423,7 @@ public class PaymentService extends ContextHolder {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                            ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -489,7 +489,7 @@ public class PaymentService extends ContextHolder {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                            ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -548,7 +548,7 @@ public class PaymentService extends ContextHolder {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                            ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -607,7 +607,7 @@ public class PaymentService extends ContextHolder {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                           ResponseHandler.getInstance().handleResponseCode(getContext(),responseCode);
+                           AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 

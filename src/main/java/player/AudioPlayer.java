@@ -50,6 +50,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     private Context context;
     private Chapter2 currentItem;
+    private int currentIndex;
 
     public AudioPlayer(Context context, PlayerCallback callback) {
         this.context = context;
@@ -89,8 +90,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             state = 0;
             callback.onStateChanged(0, currentItem != null ? ("a" + currentItem.getTitle()) : null);
         } else if (currentItem != null) {
-            // Path is <chapter audio dir><folder>/<word text><AUDIO_EXTENSION>.
-            String item2 = new StoragePaths().getChapterAudioDir(context) + currentItem.getFolder() + "/" + item.getWordTexts()[item.getPosition()] + AppConfig.getInstance().AUDIO_EXTENSION;
+            // Path is <Galretia folder><folder>/<word text><AUDIO_EXTENSION>, where downloads are saved.
+            String item2 = new StoragePaths().getGalretiaFolder(context) + currentItem.getFolder() + "/" + item.getWordTexts()[item.getPosition()] + AppConfig.getInstance().AUDIO_EXTENSION;
             File file = new File(item2);
             if (file.exists()) {
                 mediaPlayer = recreatePlayer(mediaPlayer);
@@ -160,6 +161,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         return state == 1 ? "PLAY" : "STOP";
     }
 
+    public String getPlayState() {
+        return getState();
+    }
+
     public void pause() {
         // Acts only in PLAY; the state change is sent even when the MediaPlayer is not playing.
         if (getState().equals("PLAY")) {
@@ -175,7 +180,16 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public void play(int index) {
         // PLAY is set before loading so the prepared listener starts playback.
         state = 1;
+        currentIndex = index;
         startTrack(index);
+    }
+
+    /**
+     * The notification's play button: continues a paused item, else plays the last item again.
+     */
+    public void play() {
+        if (getState().equals("PAUSE")) resume();
+        else play(currentIndex);
     }
 
     public void onCompletion(MediaPlayer mp) {

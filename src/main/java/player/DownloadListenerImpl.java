@@ -13,11 +13,11 @@ import config.AppConfig;
 /** Plays a downloaded file and, once it ends, downloads the next one. */
 class DownloadListenerImpl implements FileDownloader.DownloadListener {
 
-    final DownloadingPlayer player;
+    final QuranPlayer player;
     final int position;
     final WordEntry word;
 
-    DownloadListenerImpl(DownloadingPlayer player, int position, WordEntry word) {
+    DownloadListenerImpl(QuranPlayer player, int position, WordEntry word) {
         this.player = player;
         this.position = position;
         this.word = word;

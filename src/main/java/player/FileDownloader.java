@@ -19,7 +19,7 @@ import app.util2.NetworkUtil;
 import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 
-import org.apache.http.util.ByteArrayBuffer;
+import java.io.ByteArrayOutputStream;
 
 /**
  * Downloads baseUrl + fileName into folder on a worker thread and reports through
@@ -84,7 +84,7 @@ public class FileDownloader {
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
 
-                        ByteArrayBuffer byteArrayBuffer;
+                        ByteArrayOutputStream byteArrayBuffer;
                         int i = -1;
                         try {
                             DebugLog.print(FileDownloader.this.baseUrl + FileDownloader.this.fileName);
@@ -98,7 +98,7 @@ public class FileDownloader {
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                             // The whole file is held in memory and written only after the last
                             // byte, so a cancelled download leaves nothing on disk.
-                            byteArrayBuffer = new ByteArrayBuffer(5000);
+                            byteArrayBuffer = new ByteArrayOutputStream(5000);
                             while (true) {
                                 if (FileDownloader.this.cancelled) {
                                     break;
@@ -107,15 +107,15 @@ public class FileDownloader {
                                 if (i == -1) {
                                     break;
                                 }
-                                byteArrayBuffer.append((byte) i);
+                                byteArrayBuffer.write(i);
                                 // Percent from sizes rounded to 0.1 KB, e.g. 51,200 of 102,400
                                 // bytes gives 50.0 / 100.0 KB, so 50.
-                                int round = (int) Math.round(ViewUtils.roundTo(((double) byteArrayBuffer.length()) / 1024.0d, 1) * 100.0d / ViewUtils.roundTo(((double) contentLength) / 1024.0d, 1));
+                                int round = (int) Math.round(ViewUtils.roundTo(((double) byteArrayBuffer.size()) / 1024.0d, 1) * 100.0d / ViewUtils.roundTo(((double) contentLength) / 1024.0d, 1));
                                 // The listener hears only changes of the whole percent, not every
                                 // byte.
                                 if (FileDownloader.this.progress != round) {
                                     FileDownloader.this.progress = round;
-                                    FileDownloader.this.listener.onProgress((long) contentLength, (long) byteArrayBuffer.length(), round);
+                                    FileDownloader.this.listener.onProgress((long) contentLength, (long) byteArrayBuffer.size(), round);
                                 }
                             }
                             // A cancelled download writes no file and sends no listener callback.

@@ -10,9 +10,9 @@ import app.util2.ToastUtils;
 /** On these ids the sajde notice is played before moving on to the next ayah. */
 class SajdeCompletion implements MediaPlayer.OnCompletionListener {
     final int position;
-    final DownloadingPlayer player;
+    final QuranPlayer player;
 
-    SajdeCompletion(DownloadingPlayer player, int i)
+    SajdeCompletion(QuranPlayer player, int i)
     {
         this.player = player;
         position = i;

@@ -14,7 +14,7 @@ import app.util2.DebugLog;
 import app.util2.ValidationUtils;
 import app.util2.ViewUtils;
 import config.AppConfig;
-import app.push.SlotDao;
+import data.SlotRepository;
 import download.Slot;
 import path.StoragePaths;
 
@@ -61,7 +61,7 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     private void loadTrack() {
-        Slot item = SlotDao.find(context, trackId);
+        Slot item = SlotRepository.getSlot(context, trackId);
         // A missing slot sets STOP and sends onError with an empty message.
         if (item == null) {
             state = 0;
@@ -134,6 +134,10 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
             return "PAUSE";
         }
         return state == 1 ? "PLAY" : "STOP";
+    }
+
+    public String getPlayState() {
+        return getState();
     }
 
     public void pause() {

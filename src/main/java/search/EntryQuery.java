@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import database.SqlQueries;
+import sql.SqlQueries;
 import app.database2.QuranDataDatabaseHelper;
 import database.CursorUtils;
 import app.model2.StringPair;

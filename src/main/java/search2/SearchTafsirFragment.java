@@ -26,7 +26,7 @@ import app.text.AyahText;
 import app.text.LocalizedName;
 import app.util2.ActivityUtils;
 import app.util2.ToastUtils;
-import storage.StoragePaths;
+import path.StoragePaths;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.obvaria.brarano.ui.activity.ActivityQuranTafsir;
@@ -241,16 +241,14 @@ public class SearchTafsirFragment extends Fragment {
         ArrayList<String> arrayNameList = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.db_name_tafsir)));
         StoragePaths directoryHelper;
         for (int i = 0; i < arrayNameList.size(); i++) {
-            String fileName = AppConfig.getInstance().getDbName(context, true, i);
+            String fileName = AppConfig.getInstance().getDbName(context, false, i);
             // The try sits inside the loop, so a failure for one index skips only that tafsir.
             try {
                 directoryHelper = new StoragePaths();
                 File file = new File(directoryHelper.getRootPath(x()) + fileName + ".neo");
                 if (file.exists()) {
                     list.add(arrayNameList.get(i));
-                    // The existence check uses getDbName(..., true, i) while the stored search
-                    // path uses getDbName(..., false, i).
-                    filePathList.add(AppConfig.getInstance().getDbName(context, false, i));
+                    filePathList.add(fileName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ import app.text.AyahText;
 import app.text.LocalizedName;
 import app.util2.ActivityUtils;
 import app.util2.ToastUtils;
-import storage.StoragePaths;
+import path.StoragePaths;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.obvaria.brarano.ui.activity.ActivityQuran;

@@ -11,7 +11,7 @@ import app.util2.StringUtils;
 
 import org.json.JSONObject;
 
-import r9.AppConfig;
+import config.AppConfig;
 
 import rc.TicketParser;
 

@@ -255,7 +255,7 @@ public class UserApi extends ContextHolder {
             // reports it as a server error.
             jObject.put("entry", device.getEntry());
             jObject.put("code", device.getCode());
-            jObject.put("password", device.getPassword());
+            jObject.put("password", device.getData());
 
             jObject.put("fid", PrefsUtils.getStringPref(getContext(), "|FT|", ""));
             JSONObject deviceObj = new JSONObject();
@@ -416,11 +416,11 @@ public class UserApi extends ContextHolder {
                                     if (parsedResponse != null) {
                                         if (parsedResponse.success) {
                                             AccountResponseParser accountResponseParser = new AccountResponseParser(getContext());
-                                            // The id is read before applyAuthData runs, so the
+                                            // The id is read before saveTtl runs, so the
                                             // value handed to the caller comes from the raw
                                             // response data.
                                             String accountId = accountResponseParser.parseAccountId(parsedResponse.dataObject);
-                                            accountResponseParser.applyAuthData(parsedResponse.dataObject);
+                                            accountResponseParser.saveTtl(parsedResponse.dataObject);
                                             callback.onWarning(accountId);
                                         } else {
                                             callback.onError(parsedResponse.message);
@@ -654,7 +654,7 @@ public class UserApi extends ContextHolder {
     public void requestOtp(final WarningCallback callback, final String entry) {
         // Uses the same "user_auth" event as checkAuthEntry, and only the action value "otp"
         // separates the two requests. On success the account id goes to the caller after
-        // applyAuthData has stored the auth data.
+        // saveTtl has stored the auth data.
         try {
             final HashMap<String, String> params = new HashMap<>();
             params.put("event", "user_auth");
@@ -675,7 +675,7 @@ public class UserApi extends ContextHolder {
                                         if (parsedResponse.success) {
                                             AccountResponseParser accountResponseParser = new AccountResponseParser(getContext());
                                             String accountId = accountResponseParser.parseAccountId(parsedResponse.dataObject);
-                                            accountResponseParser.applyAuthData(parsedResponse.dataObject);
+                                            accountResponseParser.saveTtl(parsedResponse.dataObject);
                                             callback.onWarning(accountId);
                                         } else {
                                             callback.onError(parsedResponse.message);
@@ -724,7 +724,7 @@ public class UserApi extends ContextHolder {
             if (device != null) {
                 jObject.put("entry", device.getEntry());
                 jObject.put("code", device.getCode());
-                jObject.put("password", device.getPassword());
+                jObject.put("password", device.getData());
                 // Same "|FT|" preference as in login, with an empty string when it is unset.
                 jObject.put("fid", PrefsUtils.getStringPref(getContext(), "|FT|", ""));
             }

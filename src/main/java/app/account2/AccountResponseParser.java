@@ -140,7 +140,7 @@ public class AccountResponseParser extends BaseHelper {
                 }
 
                 if (ExpireStore.getInstance(getContext()).isExpired()) {
-                    AppConfig.getInstance().resetAccount(getContext());
+                    AppConfig.getInstance().handleExpiration(getContext());
                 }
 
             } catch (Exception e) {
@@ -238,7 +238,7 @@ public class AccountResponseParser extends BaseHelper {
                 return null;
             }
 
-            deviceSettings.setToken(jsonObject.toString());
+            deviceSettings.setText(jsonObject.toString());
 
 
             return deviceSettings;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AppPreferences;
 import app.prefs.AyeTextFormatter;
-import app.prefs.TintHelper;
+import app.prefs.BookmarkHelper;
 import app.quran.data.AyahLookup;
 import app.text.AyahText;
 import app.text.WordEntry;
@@ -151,13 +151,13 @@ public class QuranAyeAdapter extends RecyclerView.Adapter<QuranAyeAdapter.QuranA
 
         boolean showPage = false;
         // View type 1 shows the page marker on the first row only. View type 2 shows it when this
-        // ayah's page is greater than the surah value of the entry from getPreviousAyah, and not
+        // ayah's page is greater than the page of the entry from getPreviousAyah, and not
         // when that entry is null. Other view types show no page marker.
         if (AppPreferences.getQuranViewType(this.context) == 1 && holder.getAdapterPosition() == 0)
             showPage = true;
         else if (AppPreferences.getQuranViewType(this.context) == 2) {
             WordEntry lastSejde = AyahLookup.getPreviousAyah(this.context, quranTextModel.fileName);
-            if (lastSejde != null && quranTextModel.page > lastSejde.surah)
+            if (lastSejde != null && quranTextModel.page > lastSejde.page)
                 showPage = true;
         }
 
@@ -166,7 +166,7 @@ public class QuranAyeAdapter extends RecyclerView.Adapter<QuranAyeAdapter.QuranA
             holder.pageText.setText(ViewUtils.formatNumber(quranTextModel.page));
             holder.pageText.setTextColor(fontColorNumber);
             Drawable pageIcon = holder.pageIcon.getDrawable();
-            TintHelper.tint(pageIcon, fontColorNumber);
+            BookmarkHelper.tintDrawable(pageIcon, fontColorNumber);
         } else
             holder.pageLayout.setVisibility(View.GONE);
 
@@ -176,7 +176,7 @@ public class QuranAyeAdapter extends RecyclerView.Adapter<QuranAyeAdapter.QuranA
             holder.hezbText.setText(ViewUtils.formatNumber(quranTextModel.juz));
             holder.hezbText.setTextColor(fontColorNumber);
             Drawable hezbIcon = holder.hezbIcon.getDrawable();
-            TintHelper.tint(hezbIcon, fontColorNumber);
+            BookmarkHelper.tintDrawable(hezbIcon, fontColorNumber);
         } else
             holder.hezbLayout.setVisibility(View.GONE);
 

@@ -137,12 +137,12 @@ public class QuranTranslateAdapter extends RecyclerView.Adapter<QuranTranslateAd
 
         boolean showPage = false;
         // Verse 1 always shows the page marker. Other verses show it when the page is greater than
-        // the surah value of the entry from getPreviousAyah, and not when that entry is null.
+        // the page of the entry from getPreviousAyah, and not when that entry is null.
         if (quranTextModel.verse == 1)
             showPage = true;
         else {
             WordEntry lastSejde = AyahLookup.getPreviousAyah(this.context, quranTextModel.fileName);
-            if (lastSejde != null && quranTextModel.page > lastSejde.surah)
+            if (lastSejde != null && quranTextModel.page > lastSejde.page)
                 showPage = true;
         }
 
@@ -169,7 +169,7 @@ public class QuranTranslateAdapter extends RecyclerView.Adapter<QuranTranslateAd
 
         // Unlike QuranAyeAdapter, the bookmark icon here does not depend on the show-marker
         // preference.
-        holder.bookmarkIcon.setVisibility(quranTextModel.isFavorite(this.context, 1) ? View.VISIBLE : View.GONE);
+        holder.bookmarkIcon.setVisibility(quranTextModel.isFavorite(this.context, 3) ? View.VISIBLE : View.GONE);
         holder.sejdeIcon.setVisibility(View.GONE);
         holder.sejdeIcon.setOnClickListener(v -> onNoteClick(holder, v));
 

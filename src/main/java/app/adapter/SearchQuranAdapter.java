@@ -132,7 +132,7 @@ public class SearchQuranAdapter extends ViewHolderAdapter<LocalizedName> {
     }
 
     @Override
-    public void bindItem(ViewHolder v, LocalizedName item, int position) {
+    public void bindView(ViewHolder v, LocalizedName item, int position) {
         SearchViewHolder holder = (SearchViewHolder) v;
 
         AyahText quranTextModel = AyahRepository.getAyahById(this.context, item.name);

@@ -97,7 +97,7 @@ public class SoorehListAdapter extends RecyclerView.Adapter<SoorehListAdapter.So
             @Override
             public void onClick(View v) {
                 if (listener != null && holder.getAdapterPosition() >= 0) {
-                    listener.onItemClick(v, holder.getAdapterPosition());
+                    listener.onItemTouch(v, holder.getAdapterPosition());
                 }
             }
         });

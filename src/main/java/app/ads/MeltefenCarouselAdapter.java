@@ -49,8 +49,8 @@ public class MeltefenCarouselAdapter extends RecyclerView.Adapter<MeltefenCarous
     public void onBindViewHolder(MeltefenCarouselViewHolder holder, int position) {
         final BannerItem adItem = items.get(holder.k());
 
-        if (!AdUtils.isEmpty(adItem.getImageUrl())) {
-            AdImageLoader.getInstance().loadImage(context, adItem.getImageUrl(), holder.image);
+        if (!AdUtils.isEmpty(adItem.getImage())) {
+            AdImageLoader.getInstance().loadImage(context, adItem.getImage(), holder.image);
         } else {
             // A placeholder drawable keeps the row from appearing empty when an item has no image
             // URL.

@@ -35,8 +35,8 @@ public class MeltefenListAdapter extends RecyclerView.Adapter<MeltefenListAdapte
     public void onBindViewHolder(MeltefenViewHolder holder, int position) {
         final BannerItem adItem = items.get(holder.k());
 
-        if (!AdUtils.isEmpty(adItem.getImageUrl())) {
-            AdImageLoader.getInstance().loadImage(context, adItem.getImageUrl(), holder.image);
+        if (!AdUtils.isEmpty(adItem.getImage())) {
+            AdImageLoader.getInstance().loadImage(context, adItem.getImage(), holder.image);
         } else {
             // Without an image URL the image view is hidden rather than showing a placeholder.
             holder.image.setVisibility(View.GONE);

@@ -16,21 +16,21 @@ public class MeltefenTracker {
         if (banner == null) return;
 
         if (AdSettings.clickDebug) {
-            Log.i("MELTEFEN", "setOnClick: " + banner.getLink() + " " + banner.getType());
+            Log.i("MELTEFEN", "setOnClick: " + banner.getUrl() + " " + banner.getOnclickType());
         }
 
         // Type 1 opens a web link and type 2 a market link; any other type opens nothing.
-        switch (banner.getType()) {
+        switch (banner.getOnclickType()) {
             case 1:
                 // An invalid link is skipped without a message, but the click is still reported
                 // below.
-                if (AdUtils.isWebUrl(banner.getLink())) {
-                    AdUtils.openUrl(context, banner.getLink());
+                if (AdUtils.isWebUrl(banner.getUrl())) {
+                    AdUtils.openUrl(context, banner.getUrl());
                 }
                 break;
             case 2:
-                if (AdUtils.isMarketUrl(banner.getLink())) {
-                    MarketLink marketInfo = MarketLink.parse(banner.getLink());
+                if (AdUtils.isMarketUrl(banner.getUrl())) {
+                    MarketLink marketInfo = MarketLink.parse(banner.getUrl());
                     if (AdSettings.clickDebug)
                         Log.i("MELTEFEN", "marketInfo: " + marketInfo.toString());
                     AdUtils.openMarket(context, marketInfo.marketType, marketInfo.packageName);

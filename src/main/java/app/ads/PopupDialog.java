@@ -16,7 +16,7 @@ import android.widget.TextView;
 import ir.meltefen.CustomViewImageLoader;
 
 /**
- * Shows one ad in a dialog. A click passes the ad to OptionPickerDialog and then dismisses the
+ * Shows one ad in a dialog. A click passes the ad to MeltefenTracker and then dismisses the
  * dialog.
  */
 public class PopupDialog {
@@ -39,7 +39,7 @@ public class PopupDialog {
             Log.i("MELTEFEN", "popup onclick "+ popupAd.getUrl());
         }
 
-        OptionPickerDialog.onAdClick(activity, popupAd, false);
+        MeltefenTracker.onAdClick(activity, popupAd, false);
         dialog.dismiss();
     }
 
@@ -48,7 +48,7 @@ public class PopupDialog {
             Log.i("MELTEFEN", "popup onclick "+ popupAd.getUrl());
         }
 
-        OptionPickerDialog.onAdClick(activity, popupAd, false);
+        MeltefenTracker.onAdClick(activity, popupAd, false);
         dialog.dismiss();
     }
 

@@ -127,7 +127,7 @@ public class ProductInfo {
 			jsonObj.put("reminDate", getReminDate());
 			jsonObj.put("discount", getDiscount());
 			jsonObj.put("consumptionState", isConsumed() ? 1: 0);
-			jsonObj.put("special", isSpecial());
+			jsonObj.put("special", isSpecial() ? 1 : 0);
 		}
 		catch (JSONException e) {             
 			e.printStackTrace();

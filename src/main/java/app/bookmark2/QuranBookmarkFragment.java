@@ -131,7 +131,7 @@ public class QuranBookmarkFragment extends Fragment {
         BookmarkAdapter.OnBookmarkActionListener bookmarkListener = new BookmarkAdapter.OnBookmarkActionListener() {
 
             @Override
-            public void onBookmarkLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 DebugLog.print("onLongClick " + position);
                 // Positions at or past the end of the list are ignored.
                 if (ValidationUtils.isNull(bookmarks) || position >= bookmarks.size())
@@ -145,7 +145,7 @@ public class QuranBookmarkFragment extends Fragment {
             }
 
             @Override
-            public void onBookmarkClick(View view, int position) {
+            public void onItemTouch(View view, int position) {
                 DebugLog.print("onClick " + position);
                 if (ValidationUtils.isNull(bookmarks) || position >= bookmarks.size())
                     return;

@@ -6,7 +6,7 @@ package app.calendar;
  */
 public class CalendarEntry {
 
-    private PersianDate persianDate;
+    private CalendarUtils persianDate;
     private GregorianDate gregorianDate;
     private HijriDate hijriDate;
     private String title;
@@ -14,7 +14,7 @@ public class CalendarEntry {
     private boolean important;
 
 
-    public CalendarEntry(PersianDate persianDate , String title , String description , boolean important) {
+    public CalendarEntry(CalendarUtils persianDate , String title , String description , boolean important) {
         this.persianDate = persianDate;
         this.title = title;
         this.description = description;
@@ -35,7 +35,7 @@ public class CalendarEntry {
         this.important = important;
     }
 
-    public PersianDate getPersianDate() {
+    public CalendarUtils getPersianDate() {
         return persianDate;
     }
 

@@ -6,7 +6,7 @@ package app.calendar;
  */
 public class CalendarEvent {
 
-    private PersianDate date;
+    private CalendarUtils date;
     private String title;
     private int day;
     private boolean holiday;
@@ -22,7 +22,7 @@ public class CalendarEvent {
         return title;
     }
 
-    public PersianDate getDate() {
+    public CalendarUtils getDate() {
         return date;
     }
 
@@ -64,7 +64,7 @@ public class CalendarEvent {
         this.title = title;
     }
 
-    public void setDate(PersianDate date) {
+    public void setDate(CalendarUtils date) {
         this.date = date;
     }
 

@@ -7,7 +7,8 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
-import app.identity.DeviceIdLoader;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import app.util2.PrefsUtils;
 import app.util2.StringUtils;
 
@@ -59,13 +60,13 @@ public class DeviceIdProvider {
                         } else {
                             // Try to determine device id
                             try {
-                                final DeviceIdLoader.DeviceIdResult result = DeviceIdLoader.load(context);
+                                final AdvertisingIdClient.Info result = AdvertisingIdClient.getAdvertisingIdInfo(context);
                                 if (result != null) {
                                     String deviceId = result.getId();
                                     if (!deviceId.isEmpty()) {
                                         // The loaded id goes under the same key, so a later
-                                        // construction reads it back through UUID.fromString. This
-                                        // path returns without setting uuid.
+                                        // construction reads it back through UUID.fromString.
+                                        uuid = UUID.fromString(deviceId);
                                         prefs.edit().putString("neo_device_id", deviceId).apply();
                                         return;
                                     }

@@ -42,6 +42,7 @@ public class ValuePickerDialog {
     private String fontPath;
 
     private int maxValue;
+    private int minValue = 1;
     private int selectedValue;
     private boolean cancelable;
 
@@ -135,6 +136,11 @@ public class ValuePickerDialog {
 
     public ValuePickerDialog setMaxValue(int maxValue) {
         this.maxValue = maxValue;
+        return this;
+    }
+
+    public ValuePickerDialog setMinValue(int minValue) {
+        this.minValue = minValue;
         return this;
     }
 
@@ -317,8 +323,8 @@ public class ValuePickerDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String newStr = s.toString();
-                // Empty or zero falls back to 1; larger values are clamped to the maximum
-                if (!StringUtils.isEmptyOrNull(newStr) && !newStr.equals("0")) {
+                // Empty or below the minimum falls back to the minimum; larger values are clamped to the maximum
+                if (!StringUtils.isEmptyOrNull(newStr) && Integer.parseInt(newStr) >= minValue) {
                     selectedValue = Integer.parseInt(newStr);
                     if (selectedValue > maxValue) {
                         selectedValue = maxValue;
@@ -327,7 +333,7 @@ public class ValuePickerDialog {
                         edtValue.setText(String.valueOf(selectedValue));
                     }
                 } else {
-                    selectedValue = 1;
+                    selectedValue = minValue;
                     // The same re-entry happens here. "1" is non-empty and not "0", so the second
                     // pass keeps it as long as maxValue is at least 1.
                     edtValue.setText(String.valueOf(selectedValue));

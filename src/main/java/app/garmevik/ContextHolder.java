@@ -16,4 +16,12 @@ public class ContextHolder {
     protected String getString3(int resid) {
         return context.getResources().getString(resid);
     }
+
+    protected String getString(int resid) {
+        return getString3(resid);
+    }
+
+    protected String getString2(int resid) {
+        return getString3(resid);
+    }
 }

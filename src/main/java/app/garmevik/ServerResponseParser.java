@@ -21,7 +21,7 @@ import action.DataCallback;
 import action.SuccessCallback;
 
 import config.AppConfig;
-import config.CalendarConfig;
+import config.CalendarAppConfig;
 
 import market.MarketHelper;
 
@@ -170,7 +170,7 @@ public class ServerResponseParser extends ContextHolder {
             try {
                 if (dataObject.has("calendarPackage")) {
                     String pkg = dataObject.getString("calendarPackage");
-                    CalendarConfig.getInstance(getContext()).setCalendarPackage(pkg);
+                    CalendarAppConfig.getInstance(getContext()).setCalendarPackage(pkg);
                     AppPreferences.setShowCalendarHome(getContext(),false);
                     AppPreferences.setShowEventsHome(getContext(),false);
                     AppPreferences.setShowOwghatHome(getContext(),false);
@@ -178,7 +178,7 @@ public class ServerResponseParser extends ContextHolder {
                     NotificationCalendar.hideNotification(getContext());
                     DailyAlarmScheduler.cancelDailyAlarm(getContext());
                 }else {
-                    CalendarConfig.getInstance(getContext()).clear();
+                    CalendarAppConfig.getInstance(getContext()).clear();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -229,7 +229,7 @@ public class ServerResponseParser extends ContextHolder {
                         AccountInfoStore.getInstance(getContext()).saveAccount(userName,userEntry);
                 }
                 if (userObject.has("token") && "invalid".equals(userObject.getString("token"))) {
-                    AppConfig.getInstance().logout(context9);
+                    AppConfig.getInstance().clearSession(context9);
                 }
             }
         }catch (Exception e) {
@@ -438,7 +438,7 @@ public class ServerResponseParser extends ContextHolder {
                 @Override
                 public void onError(int responseCode) {
                     DebugLog.print("ServerLoopj onFail responseCode: "+responseCode);
-                    AppConfig.getInstance().saveServerErrorCode(getContext(),responseCode);
+                    AppConfig.getInstance().handleResponseCode(getContext(),responseCode);
                     callback.onError(ErrorMessages.getErrorText(getContext(),responseCode));
                 }
             }).sendDefault();

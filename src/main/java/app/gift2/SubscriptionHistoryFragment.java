@@ -20,7 +20,7 @@ import app.billing.PurchaseItem;
 import app.gift3.SubscriptionHistoryAdapter;
 import app.util2.DebugLog;
 import payment.PaymentService;
-import payment.callbacks.HistoryCallback;
+import payment.callback.HistoryCallback;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class SubscriptionHistoryFragment extends Fragment {
 
             HistoryCallback resultListener = new HistoryCallback() {
                 @Override
-                public void onSuccess(final ArrayList<PurchaseItem> cnf) {
+                public void onSubscriptionsLoaded(final ArrayList<PurchaseItem> cnf) {
                     // Page 0 or below starts over, and later pages append.
                     if (page <= 0)
                         subscriptions.clear();
@@ -97,7 +97,7 @@ public class SubscriptionHistoryFragment extends Fragment {
                 }
             };
 
-            new PaymentService(context).fetchSubHistory(resultListener, 0);
+            new PaymentService(context).fetchSubHistory(resultListener, page);
         } else {
             showError( this.context.getString(R.string.err_connect_to_network));
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.gift2.GiftHistoryFragment;
 import app.gift2.SubscriptionHistoryFragment;
 
 import com.negahetazheco.brarano.R;
 
-public class GiftPagerAdapter extends n_2 {
+public class GiftPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private String[] titles;

@@ -80,7 +80,7 @@ public class TakeGiftAdapter extends RecyclerView.Adapter<TakeGiftAdapter.TakeGi
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(position);
+                        listener.onIndexChange(position);
                     }
                 }
 

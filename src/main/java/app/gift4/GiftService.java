@@ -73,7 +73,7 @@ public class GiftService extends ContextHolder {
                                     ParsedResponse parsedResponse = new ParsedResponse().parse(jsonObject);
                                     if (parsedResponse != null) {
                                         if (parsedResponse.success) {
-                                            callback.onSuccess("");
+                                            callback.onWarning("");
                                         } else {
                                             // Server messages starting with "SecurityError" are
                                             // replaced by the generic text. Every other failure

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 import app.database2.QuranDataDatabaseHelper;
-import app.sql.SqlQueries;
+import sql.SqlQueries;
 import app.util2.CalendarFormatter;
 import database.CursorUtils;
 
@@ -18,15 +18,17 @@ public class GroupRecord {
 	public int id;
 	public int idTelralor;
 	public String title;
+	public String groupTitle;
 	public int number;
 	public int readed;
 	public Boolean done;
 	public String createDate;
 
-	private GroupRecord(int _id,int _idTelralor,String _title,int _number,int _readed,Boolean _done,String _createDate){
+	private GroupRecord(int _id,int _idTelralor,String _title,String _groupTitle,int _number,int _readed,Boolean _done,String _createDate){
 		this.id= _id;
 		this.idTelralor= _idTelralor;
 		this.title= _title;
+		this.groupTitle= _groupTitle;
 		this.number= _number;
 		this.readed= _readed;
 		this.done= _done;
@@ -37,15 +39,15 @@ public class GroupRecord {
 	 * CalendarFormatter. Errors are printed and swallowed, so the caller gets no signal that the
 	 * insert failed.
 	 */
-	public static void insert(Context context,int _idTelralor, String title,int number) {
+	public static void insert(Context context, String title, String groupTitle, int number) {
 		try {
 			QuranDataDatabaseHelper db = QuranDataDatabaseHelper.getInstance(context);
 			CalendarFormatter calendar = new CalendarFormatter();
-			// the title is bound as an argument so that quotes in it cannot break the statement
+			// the titles are bound as arguments so that quotes in them cannot break the statement
 			db.getReadableDatabase().execSQL(
-					SqlQueries.insertPrefix().replace(SqlQueries.TABLE_PLACEHOLDER, "ZekrGroup")+"(id_telralor,title,number,readed,d_create) VALUES ("
-							+ _idTelralor +",?, " + number+",0,'"+calendar.now()+"')",
-					new Object[]{title});
+					SqlQueries.insertPrefix().replace(SqlQueries.TABLE_PLACEHOLDER, "ZekrGroup")+"(title,group_title,number,readed,d_create) VALUES ("
+							+ "?,?, " + number+",0,'"+calendar.now()+"')",
+					new Object[]{title, groupTitle});
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -63,10 +65,10 @@ public class GroupRecord {
 					SqlQueries.selectPrefix().replace(SqlQueries.TABLE_PLACEHOLDER, "ZekrGroup")+" id=" + zekrId, null);
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-				// done is true only when a positive target is fully met. For example, number 5
-				// with readed 5 gives true, and number 0 gives false whatever readed holds.
-				Boolean _done=CursorUtils.getIntSafe(c, "number")>0&&CursorUtils.getIntSafe(c, "number")==CursorUtils.getIntSafe(c, "readed");
-				result= new GroupRecord(CursorUtils.getIntSafe(c, "id"),CursorUtils.getIntSafe(c, "id_telralor"),CursorUtils.getStringSafe(c, "title"),
+				// done is true while the group is open, as in findAll: number 0, or readed below
+				// number. For example, number 5 with readed 4 gives true, readed 5 gives false.
+				Boolean _done=CursorUtils.getIntSafe(c, "number")==0||CursorUtils.getIntSafe(c, "readed")<CursorUtils.getIntSafe(c, "number");
+				result= new GroupRecord(CursorUtils.getIntSafe(c, "id"),CursorUtils.getIntSafe(c, "id_telralor"),CursorUtils.getStringSafe(c, "title"),CursorUtils.getStringSafe(c, "group_title"),
 						CursorUtils.getIntSafe(c, "number"), CursorUtils.getIntSafe(c, "readed"),_done,CursorUtils.getStringSafe(c, "d_create"));
 			}
 			c.close();
@@ -91,7 +93,7 @@ public class GroupRecord {
 
 				while (c.moveToNext()) {
 					Boolean _done=CursorUtils.getIntSafe(c, "number")==0||(CursorUtils.getIntSafe(c, "number")>0&&CursorUtils.getIntSafe(c, "readed")<CursorUtils.getIntSafe(c, "number"));
-					GroupRecord obj= new GroupRecord(CursorUtils.getIntSafe(c, "id"),CursorUtils.getIntSafe(c, "id_telralor"),CursorUtils.getStringSafe(c, "title"),
+					GroupRecord obj= new GroupRecord(CursorUtils.getIntSafe(c, "id"),CursorUtils.getIntSafe(c, "id_telralor"),CursorUtils.getStringSafe(c, "title"),CursorUtils.getStringSafe(c, "group_title"),
 							CursorUtils.getIntSafe(c, "number"), CursorUtils.getIntSafe(c, "readed"),_done,CursorUtils.getStringSafe(c, "d_create"));
 					retObj.add(obj);
 				}

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 import app.database2.QuranDataDatabaseHelper;
-import app.sql.SqlQueries;
+import sql.SqlQueries;
 import app.util2.CalendarFormatter;
 import app.util2.DebugLog;
 import database.CursorUtils;
@@ -93,12 +93,10 @@ public class PersonalRecord {
 				c.moveToFirst();
 				// Any stored value other than 1 reads as false.
 				Boolean _vibration = CursorUtils.getIntSafe(c, "vibration") == 1;
-				// status is true only when number is positive and num_read equals it. For example,
-				// number 33 with num_read 33 gives true, num_read 32 gives false, and number 0
-				// always gives false.
-				Boolean _status = CursorUtils.getIntSafe(c, "number") == 0 ? false
-						: CursorUtils.getIntSafe(c, "number") > 0
-						&& CursorUtils.getIntSafe(c,"num_read") ==CursorUtils.getIntSafe(c,"number");
+				// status is true while the record is open, as in findAll: number 0, or num_read
+				// below number. For example, number 33 with num_read 32 gives true, 33 gives false.
+				Boolean _status = CursorUtils.getIntSafe(c, "number") == 0
+						|| CursorUtils.getIntSafe(c,"num_read") < CursorUtils.getIntSafe(c,"number");
 				result = new PersonalRecord(CursorUtils.getIntSafe(c, "id"), CursorUtils.getStringSafe(c, "title"),
 						CursorUtils.getStringSafe(c, "desc"), CursorUtils.getIntSafe(c, "number"),
 						CursorUtils.getIntSafe(c,"num_read"), _status, CursorUtils.getStringSafe(c,

@@ -22,4 +22,20 @@ public class CredentialPair {
         this.account = account;
     }
 
+    public String getUsername() {
+        return account;
+    }
+
+    public void setUsername(String username) {
+        this.account = username;
+    }
+
+    public String getPassword() {
+        return passKey;
+    }
+
+    public void setPassword(String password) {
+        this.passKey = password;
+    }
+
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import app.util2.DebugLog;
 import app.util2.StringUtils;
 import app.errors.ErrorMessages;
-import app.khatmparser.TelralorParser;
+import app.network.parser.TelralorParser;
 import app.model4.ParsedResponse;
 import app.garmevik.ContextHolder;
 import callback.ProgressCallback;
@@ -50,7 +50,7 @@ public class TelralorClient extends ContextHolder {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
                             // The HTTP failure code is recorded in AppConfig before the localized
                             // error text is passed on.
-                            AppConfig.getInstance().recordError(getContext(), responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(), responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                         }
 
@@ -115,7 +115,7 @@ public class TelralorClient extends ContextHolder {
                         @Override
                         public void onError(int responseCode) {
                             DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                            AppConfig.getInstance().recordError(getContext(), responseCode);
+                            AppConfig.getInstance().handleResponseCode(getContext(), responseCode);
                             callback.onError(ErrorMessages.getErrorText(getContext(), responseCode));
 
                         }

@@ -297,6 +297,9 @@ public class AppPreferences {
     public static boolean getNightMode( Context context) {
         return PrefsUtils.getBooleanPref(context, context.getResources().getString(R.string.pref_nightMode), false);
     }
+    public static boolean isNightMode(Context context) {
+        return getNightMode(context);
+    }
     public static void setFontColorErabs(Context context,int fontColorErabs){
         PrefsUtils.putIntPref(context, context.getString(R.string.pref_font_color_erabs), fontColorErabs);
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.negahetazheco.brarano.R;
 
+import app.calendar.CalendarUtils;
+import app.calendar.GregorianDate;
 import app.util2.CalendarFormatter;
 import app.util2.StringUtils;
 
@@ -21,11 +23,26 @@ public class PrayerSchedule {
         calculator = new PrayerTimes();
 
         if (!StringUtils.isEmptyOrNull(timeZone))
-            this.timeZone = timeZone;
+            this.timeZone = toGregorian(timeZone);
         else
-            this.timeZone = new CalendarFormatter().getTimeZoneId();
+            this.timeZone = toGregorian(new CalendarFormatter().getTimeZoneId());
 
         this.info = AppPreferences.getLocationInfo(context);
+    }
+
+    /**
+     * The callers hand a Jalali "y/m/d"; PrayerTimes parses a Gregorian "yyyy/MM/dd". Any other text
+     * is passed on as it is, and PrayerTimes then falls back to today.
+     */
+    private static String toGregorian(String jalali) {
+        try {
+            String[] parts = jalali.split("/");
+            GregorianDate day = new GregorianDate(new CalendarUtils(Integer.parseInt(parts[0]),
+                    Integer.parseInt(parts[1]), Integer.parseInt(parts[2])).getJulianDay());
+            return day.getYear() + "/" + day.getMonth() + "/" + day.getDay();
+        } catch (RuntimeException e) {
+            return jalali;
+        }
     }
 
     private String computeTime(int index) {

@@ -74,7 +74,7 @@ public class ReferrerService extends ContextHolder {
                 @Override
                 public void onError(int responseCode) {
                     DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                    AppConfig.getInstance().handleError(getContext(), responseCode);
+                    AppConfig.getInstance().handleResponseCode(getContext(), responseCode);
                     handler.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                 }
             }).sendDefault();
@@ -117,7 +117,7 @@ public class ReferrerService extends ContextHolder {
                 @Override
                 public void onError(int responseCode) {
                     DebugLog.print("ServerLoopj onFail responseCode: " + responseCode);
-                    AppConfig.getInstance().handleError(getContext(), responseCode);
+                    AppConfig.getInstance().handleResponseCode(getContext(), responseCode);
                     handler.onError(ErrorMessages.getErrorText(getContext(), responseCode));
                 }
             }).sendDefault();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Referrer;
+import referral.Referrer;
 
 import com.negahetazheco.brarano.R;
 

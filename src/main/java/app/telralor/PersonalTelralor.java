@@ -9,7 +9,7 @@ import app.database2.QuranDataDatabaseHelper;
 import app.util2.CalendarFormatter;
 import app.util2.DebugLog;
 import database.CursorUtils;
-import queries.SqlQueries;
+import sql.SqlQueries;
 
 /**
  * Row model for the telralorPersonal table. verseRef holds the sureAye column.

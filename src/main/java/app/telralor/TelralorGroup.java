@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.database2.QuranDataDatabaseHelper;
 import app.util2.CalendarFormatter;
 import database.CursorUtils;
-import queries.SqlQueries;
+import sql.SqlQueries;
 
 /**
  * Row model for the TelralorGroup table. Instances come only from loadAll, because the constructor is

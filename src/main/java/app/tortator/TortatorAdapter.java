@@ -48,26 +48,26 @@ public class TortatorAdapter extends RecyclerView.Adapter<TortatorAdapter.Tortat
 
         // Returns without touching the views, so a recycled holder keeps whatever an earlier bind
         // set.
-        if (items == null || (holder.k() >= items.size())) {
+        if (items == null || (holder.getAdapterPosition() >= items.size())) {
             return;
         }
 
-        final Download item = items.get(holder.k());
+        final Download item = items.get(holder.getAdapterPosition());
         if (item != null) {
 
-            // A double tap reports onItemClick and a single tap reports onItemTouch. holder.k() is
+            // A double tap reports onItemClick and a single tap reports onItemTouch. holder.getAdapterPosition() is
             // read again when the tap happens, not captured at bind time.
             holder.container.setOnClickListener(new DoubleClickListener() {
                 @Override
                 public void onDoubleClick(View view) {
-                    if (listener != null && holder.k() >= 0)
-                        listener.onItemClick(view, holder.k());
+                    if (listener != null && holder.getAdapterPosition() >= 0)
+                        listener.onItemClick(view, holder.getAdapterPosition());
                 }
 
                 @Override
                 public void onSingleClick(View view) {
-                    if (listener != null && holder.k() >= 0)
-                        listener.onItemTouch(view, holder.k());
+                    if (listener != null && holder.getAdapterPosition() >= 0)
+                        listener.onItemTouch(view, holder.getAdapterPosition());
                 }
             });
 
@@ -76,8 +76,8 @@ public class TortatorAdapter extends RecyclerView.Adapter<TortatorAdapter.Tortat
                 @Override
                 public boolean onLongClick(View v) {
 
-                    if (listener != null && holder.k() >= 0)
-                        listener.onItemLongClick(v, holder.k());
+                    if (listener != null && holder.getAdapterPosition() >= 0)
+                        listener.onItemLongClick(v, holder.getAdapterPosition());
 
                     // Returning false leaves the long press unconsumed, so other long-click
                     // handling still runs.

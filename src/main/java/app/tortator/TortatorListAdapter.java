@@ -70,7 +70,7 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
         InfoDialog infoDialog = new InfoDialog(activity);
 
         infoDialog.setTitle(context.getString(R.string.app_name))
-                .setCancelable(false).setShowNegative(true).setShowPositive(true).setBottomSheet(context.getString(R.string.subscription_buy))
+                .setCancelable(false).setShowNegative(true).setShowPositive(true).setPositiveText(context.getString(R.string.subscription_buy))
                 .setMessage(context.getString(R.string.msg_active_app_quran_setting))
                 .setListener(new InfoDialog.InfoListener() {
                     @Override
@@ -265,8 +265,8 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
     private void onItemClick(TortatorListViewHolder holder, View view) {
 
 
-        if (listener != null && holder.k() >= 0)
-            listener.onItemTouch(view, holder.k());
+        if (listener != null && holder.getAdapterPosition() >= 0)
+            listener.onItemTouch(view, holder.getAdapterPosition());
 
     }
 
@@ -294,11 +294,11 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
     @Override
     public void onBindViewHolder(final TortatorListViewHolder holder, int pos) {
 
-        if (items == null || (holder.k() >= items.size())) {
+        if (items == null || (holder.getAdapterPosition() >= items.size())) {
             return;
         }
 
-        final Slot item = items.get(holder.k());
+        final Slot item = items.get(holder.getAdapterPosition());
         if (item != null) {
 
             // For example, id 3 and name "X" show as "3) X".

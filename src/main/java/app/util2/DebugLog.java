@@ -11,6 +11,8 @@ import android.util.Log;
 public class DebugLog {
 
     public static final Boolean debugEnabled = false;
+    public static final boolean DEBUG = debugEnabled;
+    public static final boolean DEBUG_ENABLE = debugEnabled;
 
     /**
      * چاپ ساده برای عیب‌یابی
@@ -51,6 +53,22 @@ public class DebugLog {
     public static void logInfo(String infoMessage) {
         if (debugEnabled)
             Log.i("NEO", infoMessage);
+    }
+
+    /**
+     * Debug-level log under the given tag.
+     */
+    public static void log(String tag, String message) {
+        if (debugEnabled)
+            Log.d(tag, message);
+    }
+
+    /**
+     * Logs the method that called it, with its class and line.
+     */
+    public static void trace() {
+        if (debugEnabled)
+            print(Thread.currentThread().getStackTrace()[3].toString());
     }
 
     public static void printSeparator() {

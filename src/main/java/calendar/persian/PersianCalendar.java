@@ -2,7 +2,7 @@ package calendar.persian;
 
 import app.calendar.CalendarUtils;
 import app.calendar.DegreeMath;
-import app.calendar.PersianDate;
+import app.calendar.GregorianDate;
 
 import static java.lang.Math.abs;
 import static java.lang.Math.copySign;
@@ -12,8 +12,8 @@ import static java.lang.Math.pow;
 import static java.lang.Math.sin;
 
 public class PersianCalendar {
-  private static final long epoch1810Day = new PersianDate(1810, 1, 1).getJulianDay() - 1721426L;
-  private static final long epoch1900Day = new PersianDate(1900, 1, 1).getJulianDay() - 1721426L;
+  private static final long epoch1810Day = new GregorianDate(1810, 1, 1).getJulianDay() - 1721426L;
+  private static final long epoch1900Day = new GregorianDate(1900, 1, 1).getJulianDay() - 1721426L;
 
   private static final double[] deltaTLowCoefficients = new double[] {-2.0E-5,2.97E-4,0.025184,-0.181133,0.553040,-0.861938,0.677066,-0.212591};
   private static final double[] deltaTHighCoefficients = new double[] {-9.0E-6,0.003844,0.083563,0.865736,4.867575,15.845535,31.332267,38.291999,28.316289,11.636204,2.043794};
@@ -78,7 +78,7 @@ public class PersianCalendar {
   }
 
   public static int[] fromJulianDay(long dd) {
-    int ymGuess = (int) floor(-226895L / 365.242189 + 0.5) + 1;
+    int ymGuess = (int) floor((firstDayOfYear(dd - 1721424L) - 226895L) / 365.242189 + 0.5) + 1;
     long aam = (dd + 1) - toJulianDay(ymGuess, 1, 1);
     int mm = CalendarUtils.monthOfDayOfYear((int) aam);
     int dm = (int) aam - CalendarUtils.daysBeforeMonth(mm);

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ads.BannerItem;
-import adcore.BannerListAdapter;
+import app.ads.MeltefenListAdapter;
 
 public class RecyclerViewBanner extends RecyclerView {
 
-    private BannerListAdapter adapter;
+    private MeltefenListAdapter adapter;
 
     public RecyclerViewBanner(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class RecyclerViewBanner extends RecyclerView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.VERTICAL, false);
         setLayoutManager(layoutManager);
-        adapter = new BannerListAdapter(context);
+        adapter = new MeltefenListAdapter(context);
         setAdapter(adapter);
     }
 

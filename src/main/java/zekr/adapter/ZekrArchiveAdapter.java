@@ -56,16 +56,16 @@ public class ZekrArchiveAdapter extends RecyclerView.Adapter<ZekrArchiveAdapter.
 
 
     /**
-     * The position argument is unused; the row index comes from holder.k(), both here and when
+     * The position argument is unused; the row index comes from holder.getAdapterPosition(), both here and when
      * either click fires.
      */
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(ZekrArchiveViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        if (items == null || holder.k() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() >= items.size()) {
             return;
         }
-        GroupRecord item = items.get(holder.k());
+        GroupRecord item = items.get(holder.getAdapterPosition());
         if (null == item) {
             return;
         }
@@ -109,7 +109,7 @@ public class ZekrArchiveAdapter extends RecyclerView.Adapter<ZekrArchiveAdapter.
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, holder.k());
+                        listener.onItemClick(v, holder.getAdapterPosition());
                     }
                 }
             });
@@ -117,7 +117,7 @@ public class ZekrArchiveAdapter extends RecyclerView.Adapter<ZekrArchiveAdapter.
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onIndexChange(holder.k());
+                        listener.onIndexChange(holder.getAdapterPosition());
                     }
                 }
             });

@@ -16,7 +16,7 @@ import com.negahetazheco.brarano.R;
 import java.util.ArrayList;
 
 import action.OnIndexChangeListener;
-import group.ZekrGroupItem;
+import zekr.model.ZekrGroupItem;
 import app.util2.ViewUtils;
 
 /**
@@ -55,35 +55,35 @@ public class ZekrGroupAdapter extends RecyclerView.Adapter<ZekrGroupAdapter.Zekr
 
     private void notifyItemClicked(ZekrGroupViewHolder holder, View v) {
         if (listener != null) {
-            listener.onIndexChange(holder.k());
+            listener.onIndexChange(holder.getAdapterPosition());
         }
     }
 
     /**
-     * The position argument is unused; the row index comes from holder.k(), both here and at click
+     * The position argument is unused; the row index comes from holder.getAdapterPosition(), both here and at click
      * time.
      */
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final ZekrGroupViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        if (items == null || holder.k() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() >= items.size()) {
             return;
         }
-        ZekrGroupItem item = items.get(holder.k());
+        ZekrGroupItem item = items.get(holder.getAdapterPosition());
         if (null == item) {
             return;
         }
-        // Any exception, such as a null endDate or a zero number, stops binding at that step;
+        // Any exception, such as a null endDate or a zero total, stops binding at that step;
         // later fields keep what the recycled view last showed.
         try {
             // Every hyphen becomes a slash, so "a-b" shows as "a/b".
             holder.dateEnd.setText(item.endDate.replace("-", "/"));
-            holder.title.setText(item.title + " - " + item.subtitle);
-            holder.user.setText(ViewUtils.formatNumber(item.userCount));
-            holder.remain.setText(context.getString(R.string.zekr_remine, ViewUtils.formatNumber(item.number - item.readed)));
+            holder.title.setText(item.category + " - " + item.title);
+            holder.user.setText(ViewUtils.formatNumber(item.subscribers));
+            holder.remain.setText(context.getString(R.string.zekr_remine, ViewUtils.formatNumber(item.total - item.done)));
             // Integer division truncates, so 199 of 200 gives 99 and only a fully read item
-            // reaches 100. readed * 100 overflows int once readed exceeds 21,474,836.
-            int percent = item.readed * 100 / item.number;
+            // reaches 100. done * 100 overflows int once done exceeds 21,474,836.
+            int percent = item.done * 100 / item.total;
             int color = context.getResources().getColor(R.color.md_green_100);
             // 0 to 50 is amber, 51 to 99 green_300, and 100 or more keeps green_100.
             if (percent <= 50) {

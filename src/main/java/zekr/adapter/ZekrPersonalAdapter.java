@@ -57,16 +57,16 @@ public class ZekrPersonalAdapter extends RecyclerView.Adapter<ZekrPersonalAdapte
 
 
     /**
-     * The position argument is unused; the row index comes from holder.k(), both here and when
+     * The position argument is unused; the row index comes from holder.getAdapterPosition(), both here and when
      * either click fires.
      */
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(ZekrPersonalViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        if (items == null || holder.k() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() >= items.size()) {
             return;
         }
-        PersonalRecord item = items.get(holder.k());
+        PersonalRecord item = items.get(holder.getAdapterPosition());
         if (null == item) {
             return;
         }
@@ -115,7 +115,7 @@ public class ZekrPersonalAdapter extends RecyclerView.Adapter<ZekrPersonalAdapte
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(v, holder.k());
+                        listener.onItemClick(v, holder.getAdapterPosition());
                     }
                 }
             });
@@ -123,7 +123,7 @@ public class ZekrPersonalAdapter extends RecyclerView.Adapter<ZekrPersonalAdapte
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onIndexChange(holder.k());
+                        listener.onIndexChange(holder.getAdapterPosition());
                     }
                 }
             });

@@ -172,7 +172,7 @@ public class GalretiaDetailAdapter extends RecyclerView.Adapter<GalretiaDetailAd
 
         int ar_color, fa_color, es_color;
         // Night mode uses fixed colours; otherwise the three colours come from user preferences.
-        if (AppPreferences.isNightMode(context)) {
+        if (AppPreferences.getNightMode(context)) {
             ar_color = context.getResources().getColor(R.color.md_white_1000);
             fa_color = context.getResources().getColor(R.color.md_grey_200);
             es_color = context.getResources().getColor(R.color.md_white_1000);

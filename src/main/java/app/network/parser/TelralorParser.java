@@ -11,6 +11,8 @@ import app.profile.UserProfile;
 
 import java.util.ArrayList;
 
+import zekr.model.ZekrGroupItem;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -178,6 +180,41 @@ public class TelralorParser extends BaseHelper {
                         if (jsonZekr.has(getString2(R.string.label_lastRead))) {
                             item.setPosition(jsonZekr.getInt(getString2(R.string.label_lastRead)));
                         }
+                        items.add(item);
+                    }
+
+                    return items;
+                }
+            }
+        } catch (Exception exp) {
+            exp.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Reads the "khatmzekr" array into ZekrGroupItem objects (keys id, title, category, total, done,
+     * subscribers, dateEnd). A group can be subscribed while done is below total. The null rules
+     * match parseKtmlList.
+     */
+    public ArrayList<ZekrGroupItem> parseTelralorList(JSONObject json) {
+        try {
+            if (json.has("khatmzekr")) {
+                JSONArray jsonArray = json.getJSONArray("khatmzekr");
+                if (jsonArray.length() > 0) {
+                    ArrayList<ZekrGroupItem> items = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonZekr = jsonArray.getJSONObject(i);
+                        ZekrGroupItem item = new ZekrGroupItem();
+                        item.id = jsonZekr.getInt("id");
+                        item.title = jsonZekr.optString("title", "");
+                        item.category = jsonZekr.optString("category", "");
+                        item.total = jsonZekr.getInt("total");
+                        item.done = jsonZekr.optInt("done", 0);
+                        item.subscribers = jsonZekr.optInt("subscribers", 0);
+                        item.endDate = jsonZekr.optString("dateEnd", "");
+                        item.canSubscribe = item.done < item.total;
                         items.add(item);
                     }
 

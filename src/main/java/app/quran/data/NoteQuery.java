@@ -19,12 +19,13 @@ import java.util.ArrayList;
  */
 public class NoteQuery {
 
-    // Add a note for an ayah
+    // Add or replace the note of an ayah
     public static void addNote(Context context, String ayeId, String text) {
         try {
             QuranDataDatabaseHelper dbHelper = QuranDataDatabaseHelper.getInstance(context);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            // The insert is unconditional, so several notes can share one a_id.
+            // An edit replaces the ayah's note, so each a_id keeps one row.
+            deleteNote(context, ayeId);
             String sql = SqlQueries.insertInto().replace(SqlQueries.tablePlaceholder, "Note")
                     + "(a_id,n_text, n_create) VALUES(?,?,?)";
             // n_create is the formatted date, a space, then the current time. When getNotes sorts

@@ -248,30 +248,30 @@ public class QuranSettingsDialog {
 
             // ===================== مقداردهی اولیه UI =====================
             imgDialogTranslateMode.setImageDrawable(ContextCompat.getDrawable(activity,
-                    AppPreferences.isTranslateMode(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
+                    AppPreferences.getGalretiaTarjomehShowStatus(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
             imgDialogNightMode.setImageDrawable(ContextCompat.getDrawable(activity,
-                    AppPreferences.isNightMode(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
-            tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getArabicTextSize(activity)) + "%");
-            tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getFarsiTextSize(activity)) + "%");
+                    AppPreferences.getNightMode(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
+            tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeArabi(activity)) + "%");
+            tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeFarsi(activity)) + "%");
 
             // ===================== هندلرها =====================
             imgDialogZoomInArabic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPreferences.increaseArabicTextSize(activity);
+                    AppPreferences.increaseGalretiaFontSizeArabi(activity);
                     if (listener != null) listener.onSettingsChanged();
                     // The label is read back from preferences rather than computed here, so it
                     // shows the value actually stored.
-                    tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getArabicTextSize(activity)) + "%");
+                    tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeArabi(activity)) + "%");
                 }
             });
 
             imgDialogZoomOutArabic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPreferences.decreaseArabicTextSize(activity);
+                    AppPreferences.decreaseGalretiaFontSizeArabi(activity);
                     if (listener != null) listener.onSettingsChanged();
-                    tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getArabicTextSize(activity)) + "%");
+                    tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeArabi(activity)) + "%");
                 }
             });
 
@@ -280,20 +280,20 @@ public class QuranSettingsDialog {
                 public void onClick(View v) {
                     // Both Farsi sizes move together; the percentage label reflects only the
                     // first.
-                    AppPreferences.increaseFarsiTextSize(activity);
-                    AppPreferences.increaseSecondFarsiTextSize(activity);
+                    AppPreferences.increaseGalretiaFontSizeFarsi(activity);
+                    AppPreferences.increaseGalretiaFontSizeDesc(activity);
                     if (listener != null) listener.onSettingsChanged();
-                    tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getFarsiTextSize(activity)) + "%");
+                    tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeFarsi(activity)) + "%");
                 }
             });
 
             imgDialogZoomOutFarsi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPreferences.decreaseFarsiTextSize(activity);
-                    AppPreferences.decreaseSecondFarsiTextSize(activity);
+                    AppPreferences.decreaseGalretiaFontSizeFarsi(activity);
+                    AppPreferences.decreaseGalretiaFontSizeDesc(activity);
                     if (listener != null) listener.onSettingsChanged();
-                    tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getFarsiTextSize(activity)) + "%");
+                    tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeFarsi(activity)) + "%");
                 }
             });
 
@@ -301,21 +301,21 @@ public class QuranSettingsDialog {
                 @Override
                 public void onClick(View v) {
                     // Toggles by reading the current stored value, so each click flips it once.
-                    AppPreferences.setTranslateMode(activity, !AppPreferences.isTranslateMode(activity));
+                    AppPreferences.setGalretiaTarjomehShowStatus(activity, !AppPreferences.getGalretiaTarjomehShowStatus(activity));
                     if (listener != null) listener.onSettingsChanged();
                     imgDialogTranslateMode.setImageDrawable(ContextCompat.getDrawable(activity,
-                            AppPreferences.isTranslateMode(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
+                            AppPreferences.getGalretiaTarjomehShowStatus(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
                 }
             });
 
             llDialogNightMode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPreferences.setNightMode(activity, !AppPreferences.isNightMode(activity));
+                    AppPreferences.setNightMode(activity, !AppPreferences.getNightMode(activity));
                     // Night mode reports through onNightModeChanged, not onSettingsChanged.
                     if (listener != null) listener.onNightModeChanged();
                     imgDialogNightMode.setImageDrawable(ContextCompat.getDrawable(activity,
-                            AppPreferences.isNightMode(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
+                            AppPreferences.getNightMode(activity) ? R.drawable.ic_check_in : R.drawable.ic_check_out));
                 }
             });
 
@@ -323,17 +323,17 @@ public class QuranSettingsDialog {
                 @Override
                 public void onClick(View v) {
                     // حالت ترجمه به پیش‌فرض
-                    AppPreferences.setTranslateMode(activity, AppPreferences.DEFAULT_TRANSLATE_MODE);
+                    AppPreferences.setGalretiaTarjomehShowStatus(activity, AppPreferences.defaultShowStatus);
                     imgDialogTranslateMode.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_check_in));
 
                     // ریست اندازه‌ی متن‌ها (عربی/فارسی)
-                    AppPreferences.setArabicTextSize(activity, ViewUtils.adjustTextSize(activity, AppPreferences.getDefaultArabicTextSize(activity)));
-                    tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getArabicTextSize(activity)) + "%");
-                    AppPreferences.setFarsiTextSize(activity, ViewUtils.adjustTextSize(activity, AppPreferences.getDefaultFarsiTextSize(activity)));
+                    AppPreferences.setGalretiaFontSizeArabi(activity, ViewUtils.adjustTextSize(activity, AppPreferences.getFontSizeArabiDefault(activity)));
+                    tvDialogZoomArabic.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeArabi(activity)) + "%");
+                    AppPreferences.setGalretiaFontSizeFarsi(activity, ViewUtils.adjustTextSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
                     // Both Farsi sizes reset from the same default, keeping them in step as the
                     // zoom buttons do.
-                    AppPreferences.setSecondFarsiTextSize(activity, ViewUtils.adjustTextSize(activity, AppPreferences.getDefaultFarsiTextSize(activity)));
-                    tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getFarsiTextSize(activity)) + "%");
+                    AppPreferences.setGalretiaFontSizeDesc(activity, ViewUtils.adjustTextSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
+                    tvDialogZoomFarsi.setText(ViewUtils.toPercent(activity, AppPreferences.getGalretiaFontSizeFarsi(activity)) + "%");
 
                     // شب‌نما خاموش
                     AppPreferences.setNightMode(activity, false);
@@ -348,11 +348,11 @@ public class QuranSettingsDialog {
                         soundAdapter.j();
                     }
 
-                    // قاری: ذخیره‌ی شناسه‌ی اولین گزینه و انتخاب گزینه‌ی با شناسه‌ی 36
+                    // Qari: stores position 0, the scale the player reads, and marks that row.
                     if (qariOptions != null && qariOptions.size() > 0) {
-                        AppPreferences.setGalretiaSelection(activity, qariType, qariOptions.get(0).id);
+                        AppPreferences.setGalretiaSelection(activity, qariType, 0);
                         for (int i = 0; i < qariOptions.size(); i++)
-                            qariOptions.get(i).selected = (qariOptions.get(i).id == 36);
+                            qariOptions.get(i).selected = (i == 0);
                         qariAdapter.j();
                     }
 

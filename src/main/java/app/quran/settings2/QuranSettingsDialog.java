@@ -208,7 +208,7 @@ public class QuranSettingsDialog {
                                             DebugLog.print(soundOptions.get(pos).title + "  " + soundOptions.get(i).id + " " + i);
                                             soundOptions.get(i).selected = i == pos;
                                         }
-                                        soundAdapter.notifyChanged();
+                                        soundAdapter.notifyDataSetChanged();
                                         if (listener != null) listener.onSoundSelected();
                                     } else {
                                         // A locked option is never stored or selected. The user is
@@ -235,7 +235,7 @@ public class QuranSettingsDialog {
                                 AppPreferences.setReciterId(activity, qariOptions.get(pos).id);
                                 for (int i = 0; i < qariOptions.size(); i++)
                                     qariOptions.get(i).selected = i == pos;
-                                qariAdapter.notifyChanged();
+                                qariAdapter.notifyDataSetChanged();
                                 if (listener != null) listener.onSoundSelected();
                             } else {
                                 showActivationDialog();
@@ -362,12 +362,12 @@ public class QuranSettingsDialog {
                     AppPreferences.setTarjomehShowStatus(activity, AppPreferences.defaultShowStatus);
                     // Always shows the checked icon, whatever value defaultShowStatus holds.
                     ivTranslateMode.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_check_in));
-                    AppPreferences.setFontSizeArabi(activity, ViewUtils.resolveFontSize(activity, AppPreferences.getDefaultFontSizeArabi(activity)));
+                    AppPreferences.setFontSizeArabi(activity, ViewUtils.resolveFontSize(activity, AppPreferences.getFontSizeArabiDefault(activity)));
                     tvZoomArabic.setText(ViewUtils.formatFontSizeText(activity, AppPreferences.getFontSizeArabi(activity)) + "%");
-                    AppPreferences.setFontSizeFarsi(activity, ViewUtils.resolveFontSize(activity, AppPreferences.getDefaultFontSizeFarsi(activity)));
+                    AppPreferences.setFontSizeFarsi(activity, ViewUtils.resolveFontSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
                     finalTvZoomFarsi.setText(ViewUtils.formatFontSizeText(activity, AppPreferences.getFontSizeFarsi(activity)) + "%");
                 } else {
-                    AppPreferences.setFontSizeFarsi(activity, ViewUtils.resolveFontSize(activity, AppPreferences.getDefaultFontSizeFarsi(activity)));
+                    AppPreferences.setFontSizeFarsi(activity, ViewUtils.resolveFontSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
                     finalTvZoomFarsi.setText(ViewUtils.formatFontSizeText(activity, AppPreferences.getFontSizeFarsi(activity)) + "%");
                 }
                 // Night mode is switched off in every mode, but onNightModeChanged is not called.
@@ -379,7 +379,7 @@ public class QuranSettingsDialog {
                         // Position 0 is the Quran-only option, which is never locked.
                         AppPreferences.setPlaySoundComposition(activity, 0);
                         for (int i = 0; i < soundOptions.size(); i++) soundOptions.get(i).selected = i == 0;
-                        soundAdapter.notifyChanged();
+                        soundAdapter.notifyDataSetChanged();
                     }
                     if (qariOptions != null) {
                         // The reciter is matched by id, not position. If no option has id 36, none
@@ -387,7 +387,7 @@ public class QuranSettingsDialog {
                         AppPreferences.setReciterId(activity, 36);
                         for (int i = 0; i < qariOptions.size(); i++) qariOptions.get(i).selected = qariOptions.get(i).id == 36;
                         // no adapter exists when the reciter list was empty
-                        if (qariAdapter != null) qariAdapter.notifyChanged();
+                        if (qariAdapter != null) qariAdapter.notifyDataSetChanged();
                     }
                 }
                 if (listener != null) listener.onPagingChanged();

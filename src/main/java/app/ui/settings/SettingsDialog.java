@@ -193,11 +193,11 @@ public class SettingsDialog {
                         AppPreferences.setGalretiaTarjomehShowStatus(activity, AppPreferences.defaultShowStatus);
                         translateModeText.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_check_in));
 
-                        AppPreferences.setGalretiaFontSizeArabi(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getDefaultFontSizeArabi(activity)));
+                        AppPreferences.setGalretiaFontSizeArabi(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getFontSizeArabiDefault(activity)));
                         zoomArabicText.setText(ViewUtils.getFontSizePercent(activity, AppPreferences.getGalretiaFontSizeArabi(activity)) + "%");
 
-                        AppPreferences.setGalretiaFontSizeDesc(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getDefaultFontSizeFarsi(activity)));
-                        AppPreferences.setGalretiaFontSizeFarsi(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getDefaultFontSizeFarsi(activity)));
+                        AppPreferences.setGalretiaFontSizeDesc(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
+                        AppPreferences.setGalretiaFontSizeFarsi(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
                         zoomFarsiText.setText(ViewUtils.getFontSizePercent(activity, AppPreferences.getGalretiaFontSizeDesc(activity)) + "%");
 
                         AppPreferences.setNightMode(activity, false);

@@ -67,7 +67,7 @@ public class GsmService extends FirebaseMessagingService {
             long currentTime = (new PersianDate()).getTimeInMillis()/1000L;
             if (currentTime <= expiresOn) {
                 if (extras.containsKey("notification_config")) {
-                    NotificationHelper.showNotification(appContext,extras.getString("notification_config"));
+                    NotificationHelper.issueNotification3(appContext,extras.getString("notification_config"));
                     sendDeliveryReport(extras.getString("notification_config"));
                 }
             } else {

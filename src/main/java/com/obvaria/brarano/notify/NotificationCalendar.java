@@ -29,7 +29,6 @@ import persiancalendar.PersianDate;
 import app.util2.DebugLog;
 import app.util2.ViewUtils;
 
-import app.calendar.CalendarDate;
 import app.calendar.HijriDate;
 import app.calendar.CalendarUtils;
 
@@ -51,7 +50,7 @@ public class NotificationCalendar {
         }
 
         final PersianDate today = new PersianDate();
-        final int dayOfMonth = today.getDayOfMonth();
+        final int dayOfMonth = today.getDay();
         final int iconResId = getNotificationIcon(dayOfMonth);
         return new NotificationCompat.Builder(context, "BraranoCalendar")
                 .m(today.getDateString())
@@ -72,34 +71,34 @@ public class NotificationCalendar {
         try {
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_calendar_layout);
             try {
-                contentView.setInt(R.id.llCalendar, "setBackgroundColor", AppPreferences.getCalendarBackgroundColor(context));
+                contentView.setInt(R.id.llCalendar, "setBackgroundColor", AppPreferences.getCalendarNotifyBgColor(context));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // textcolor
-            int textcolor = AppPreferences.getCalendarTextColor(context);
-            int textcolor_events = AppPreferences.getCalendarEventTextColor(context);
+            int textcolor = AppPreferences.getCalendarNotifyTextColor(context);
+            int textcolor_events = AppPreferences.getCalendarNotifyDayColor(context);
 
             PersianDate today = new PersianDate();
             today.set(Calendar.SECOND, 0);
             today.set(Calendar.MILLISECOND, 0);
-            final int dayOfMonth = today.getDayOfMonth();
+            final int dayOfMonth = today.getDay();
 
             CalendarUtils cal = new CalendarUtils(today.getYear(), today.getMonth(), dayOfMonth);
-            CalendarDate persianDate = new CalendarDate(cal.toDayNumber());
-            HijriDate hijriDate = DateConverter.toHijri(context, cal);
+            CalendarUtils persianDate = new CalendarUtils(cal.toDayNumber());
+            HijriDate hijriDate = DateConverter.convert(context, cal);
 
             final String persianDateStr = persianDate.getDay() + " " + persianDate.getMonthName() + " " + persianDate.getYear();
             final String hijriDateStr = hijriDate.getDay() + " " + hijriDate.getMonthName() + " " + hijriDate.getYear();
             final String secondPersianDate = persianDateStr + "، " + hijriDateStr;
 
             Bitmap mainPersianDateTextBitmap = renderTextBitmap(context, ViewUtils.formatText(today.getDateString()),
-                    ViewUtils.toPixels(context, AppPreferences.getCalendarTextSize(context)), textcolor);
+                    ViewUtils.toPixels(context, AppPreferences.getCalendarNotifyTextSize(context)), textcolor);
             Bitmap secondPersianDateTextBitmap = renderTextBitmap(context, ViewUtils.formatText(secondPersianDate)
-                    , ViewUtils.toPixels(context, AppPreferences.getCalendarTextSize(context) - 2), textcolor);
+                    , ViewUtils.toPixels(context, AppPreferences.getCalendarNotifyTextSize(context) - 2), textcolor);
             Bitmap dayOfMonthTextBitmap = renderTextBitmap(context, ViewUtils.formatNumber(dayOfMonth)
-                    , ViewUtils.toPixels(context, (AppPreferences.getCalendarTextSize(context) + 15)), textcolor_events);
-            Bitmap logoCalendarTextBitmap = renderTextBitmap(context, "حبل‌الایمان", ViewUtils.toPixels(context, (AppPreferences.getCalendarTextSize(context) - 6)), textcolor);
+                    , ViewUtils.toPixels(context, (AppPreferences.getCalendarNotifyTextSize(context) + 15)), textcolor_events);
+            Bitmap logoCalendarTextBitmap = renderTextBitmap(context, "حبل‌الایمان", ViewUtils.toPixels(context, (AppPreferences.getCalendarNotifyTextSize(context) - 6)), textcolor);
             // set text bitmap for show calendar layout
             contentView.setImageViewBitmap(R.id.imgNotifyDateFa, mainPersianDateTextBitmap);
             contentView.setImageViewBitmap(R.id.imgNotifyDate, secondPersianDateTextBitmap);
@@ -118,7 +117,7 @@ public class NotificationCalendar {
     }
 
     public static Bitmap renderTextBitmap(Context context, String text, float textSize, int textColor) {
-        Typeface tp = Typeface.createFromAsset(context.getAssets(), "fonts/" + AppPreferences.getFontName(context));
+        Typeface tp = Typeface.createFromAsset(context.getAssets(), "fonts/" + AppPreferences.getCalendarNotifyFontType(context));
 
         Paint paint = new Paint();
         paint.setTypeface(tp);

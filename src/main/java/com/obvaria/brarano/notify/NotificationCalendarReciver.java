@@ -20,7 +20,7 @@ public class NotificationCalendarReciver extends BroadcastReceiver {
 
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 
-            DailyAlarmScheduler.schedule(context);
+            DailyAlarmScheduler.scheduleDailyAlarm(context);
         }else {
 
             Intent service = new Intent(context, NotificationCalendarService.class);

@@ -84,7 +84,7 @@ public class NotificationCalendarService  extends Service {
 
         startForegroundNotification();
 
-        if (AppPreferences.isCalendarNotificationEnabled(appContext)) {
+        if (AppPreferences.getShowCalendarNotification(appContext)) {
             NotificationCalendar.issueNotification2(appContext);
         }
         stopSelf();

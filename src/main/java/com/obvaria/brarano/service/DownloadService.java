@@ -28,9 +28,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
 
-import services.DownloadListener;
-import services.DownloadQueue;
-import services.DownloadServiceBinder;
+import downloader.DownloadBinder;
+import downloader.DownloadCallback;
+import downloader.DownloadTask;
 
 import app.util2.ActivityUtils;
 import app.util2.DebugLog;
@@ -42,7 +42,7 @@ import app.util2.ViewUtils;
  */
 public class DownloadService extends Service {
 
-    private DownloadListener callback;
+    private DownloadCallback callback;
 
     private int readTimeout = 15000;
     private int connectTimeout = 15000;
@@ -58,7 +58,7 @@ public class DownloadService extends Service {
      * next check.
      */
     private boolean stopped = true;
-    public DownloadQueue downloadQueue = new DownloadQueue();
+    public DownloadTask downloadQueue = new DownloadTask();
 
     public boolean isStopped() {
         return stopped;
@@ -101,10 +101,10 @@ public class DownloadService extends Service {
                 // Nothing happens when the queue screen is already resumed. FLAG_ACTIVITY_NEW_TASK
                 // is required to start an activity from a service context. Errors are only
                 // printed.
-                if (!ActivityDownloadQueue.isResumed()) {
+                if (!ActivityDownloadQueue.isQueueResumed()) {
                     final boolean resume = ActivityUtils.isActivityOnTop(this, ActivityDownloadQueue.class.getName());
                     if (resume)
-                        ActivityUtils.bringTaskToFront(this, "com.example.brarano");
+                        ActivityUtils.bringTaskToFront(this, getPackageName());
                     else
                         startActivity(new Intent(this, ActivityDownloadQueue.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
@@ -174,7 +174,7 @@ public class DownloadService extends Service {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        for (String passed : downloadQueue.getFileNames()) {
+                        for (String passed : downloadQueue.getFilePaths()) {
                             // stopped is checked before each file and after each buffer read. Once
                             // it is set, every remaining name reaches the else branch.
                             if (!stopped) {
@@ -231,7 +231,7 @@ public class DownloadService extends Service {
                         // Any failure, including a failed save, ends the whole loop. Later files
                         // are not attempted, and the listener gets onError once.
                         error.printStackTrace();
-                        if (callback != null) callback.onError(error.getMessage());
+                        if (callback != null) callback.onFail(error.getMessage());
                     }
 
                 }
@@ -263,11 +263,11 @@ public class DownloadService extends Service {
         stopForeground(true);
     }
 
-    public void setCallback(DownloadListener callback) {
+    public void setCallback(DownloadCallback callback) {
         this.callback = callback;
     }
 
-    private final IBinder binder = new DownloadServiceBinder(this);
+    private final IBinder binder = new DownloadBinder(this);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -69,8 +69,8 @@ public class GPSTracker extends Service {
   }
 
   /**
-   * Starts true. setStopRequested(false) must come before the start and before startTracking, or
-   * onStartCommand drops the foreground state and the first fix tears tracking down.
+   * Starts true; startTracking clears it, so live fixes reach the callback until a stop is
+   * requested.
    */
   private boolean stopRequested = true;
 
@@ -160,6 +160,7 @@ public class GPSTracker extends Service {
   public void startTracking(final LocationCallback callback) {
     Log.d(logTag, "start");
     this.trackingListener = callback;
+    stopRequested = false;
     initProviders();
     if (locationAvailable) {
       Log.d(logTag, "isGPSTrackingEnabled");
@@ -199,7 +200,7 @@ public class GPSTracker extends Service {
         if (Build.VERSION.SDK_INT >= 23
             && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED) {
-          if (trackingListener != null) trackingListener.onPermissionDenied();
+          if (trackingListener != null) trackingListener.onStop();
           return;
         }
         if (locationManager != null) {
@@ -233,13 +234,13 @@ public class GPSTracker extends Service {
             locationListener.onProviderEnabled(null);
           }
         } else {
-          if (trackingListener != null) trackingListener.onError("locationManager null");
+          if (trackingListener != null) trackingListener.onFailure("locationManager null");
         }
       } else {
-        if (trackingListener != null) trackingListener.onError("provider_info isEmpty");
+        if (trackingListener != null) trackingListener.onFailure("provider_info isEmpty");
       }
     } else {
-      if (trackingListener != null) trackingListener.onLocationUnavailable();
+      if (trackingListener != null) trackingListener.onStart();
     }
   }
 

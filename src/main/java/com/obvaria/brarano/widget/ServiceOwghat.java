@@ -85,12 +85,12 @@ public class ServiceOwghat extends Service {
             for (int appWidgetId : appWidgetIds) {
                 RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_owghat);
 
-                // Only the refresh action fills in content. Any other action pushes the bare
-                // layout for each id.
+                // Only the refresh action fills in content; the partial update keeps the
+                // background and click actions set by WidgetOwghat.
                 if ("com.obvaria.brarano.widget.ACTION_REFRESH".equals(intent.getAction())) {
                     updateWidgetContent(views, context);
                 }
-                appWidgetManager.updateAppWidget(appWidgetId, views);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
             }
             // Stops only after every id is updated. With no ids the service keeps running.
             stopSelf();

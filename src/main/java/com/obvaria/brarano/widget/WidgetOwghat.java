@@ -14,6 +14,7 @@ import app.prefs.PrayerSchedule;
 import app.prefs.ColorUtils;
 
 import com.obvaria.brarano.ui.activity.ActivityConfigWidgetOwghat;
+import com.obvaria.brarano.ui.activity.ActivityOwghat;
 import com.obvaria.brarano.ui.activity.ActivityStartup;
 import com.negahetazheco.brarano.R;
 
@@ -110,6 +111,9 @@ public class WidgetOwghat extends AppWidgetProvider {
         Intent intentConfig = new Intent(context, ActivityConfigWidgetOwghat.class);
         PendingIntent pNewConfig = PendingIntent.getActivity(context, 0, intentConfig, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.imgWidgetOwghatSetting, pNewConfig);
+
+        Intent intentOwghat = new Intent(context, ActivityOwghat.class);
+        views.setOnClickPendingIntent(R.id.llWidgetOwghat, PendingIntent.getActivity(context, 0, intentOwghat, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 
         appWidgetManager.updateAppWidget(appWidgetIds, views);
 

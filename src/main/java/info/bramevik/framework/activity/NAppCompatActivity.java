@@ -220,7 +220,7 @@ public class NAppCompatActivity extends AppCompatActivity {
         private Boolean hideActionBar = false;
         private Boolean fullscreen = false;
         private Boolean keepScreenOn = false;
-        private int[] features;
+        private int[] features = new int[0];
         private int layoutRes;
 
         public ViewInjector(Activity activity) {
@@ -228,8 +228,7 @@ public class NAppCompatActivity extends AppCompatActivity {
         }
 
         /**
-         * Preconditions: setFeatures and setTarget must be called first, or features or target is
-         * null and this throws.
+         * Precondition: setTarget must be called first, or target is null and this throws.
          */
         public ViewInjector inject() {
             // All requestFeature() calls must happen before setContentView().
@@ -312,6 +311,18 @@ public class NAppCompatActivity extends AppCompatActivity {
          */
         public ViewInjector setFeatures(int... features) {
             this.features = features;
+            return this;
+        }
+
+        /**
+         * No window features beyond the flags set on this injector.
+         */
+        public ViewInjector withDefaults() {
+            return setFeatures();
+        }
+
+        public ViewInjector setNoTitle() {
+            this.noTitle = true;
             return this;
         }
 

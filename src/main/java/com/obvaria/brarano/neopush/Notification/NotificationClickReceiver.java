@@ -75,7 +75,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                         String title = jObj.getString("title");
                         String type = jObj.getString("type");
                         String value = jObj.getString("value");
-                        if (StringUtils.isNullOrEmpty(title) || value.isEmpty())
+                        if (StringUtils.isEmptyOrNull(title) || value.isEmpty())
                             continue;
                         if (type.equals("Integer"))
                             to.putExtra(title, Integer.parseInt(value));
@@ -132,7 +132,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         String action = intent.getStringExtra("click_action");
         int id = intent.getIntExtra("id", -1);
         DebugLog.log(PushConfig.gcmSenderId, "Notification Clicked " + id);
-        if (!StringUtils.isNullOrEmpty(action_type) && id > 0) {
+        if (!StringUtils.isEmptyOrNull(action_type) && id > 0) {
             {
                 BackgroundExecutor executor = new BackgroundExecutor();
                 executor.execute(new ClickReportTask(String.valueOf(id)),

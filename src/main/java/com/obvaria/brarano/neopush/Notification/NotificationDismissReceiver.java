@@ -22,11 +22,11 @@ public class NotificationDismissReceiver extends BroadcastReceiver {
 
         this.appContext = context;
 
-        DebugLog.debug("NotificationDismissReceiver() start ");
+        DebugLog.print("NotificationDismissReceiver() start ");
         int id = intent.getIntExtra("id", -1);
-        DebugLog.debug("Notification Dismissed " + id);
+        DebugLog.print("Notification Dismissed " + id);
         if (id != -1) {
-            DebugLog.debug("Notification Dismissed " + id);
+            DebugLog.print("Notification Dismissed " + id);
 
             BackgroundExecutor executor = new BackgroundExecutor();
             executor.execute(new DismissReportTask(String.valueOf(id)),

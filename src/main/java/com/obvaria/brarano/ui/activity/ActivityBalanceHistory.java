@@ -23,7 +23,7 @@ import app.util2.ViewUtils;
 import payment.PaymentService;
 import action.EndlessScrollListener;
 import adapter.BalanceHistoryAdapter;
-import callback.HistoryCallback;
+import payment.callback.BalanceHistoryCallback;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -53,7 +53,7 @@ public class ActivityBalanceHistory extends ActivityEnhanced {
                 ActivityBalanceHistory.this.views.llLoading.setVisibility(View.GONE);
                 ActivityBalanceHistory.this.views.llContent.setVisibility(View.GONE);
                 ActivityBalanceHistory.this.views.llError.setVisibility(View.VISIBLE);
-                if (!StringUtils.isEmpty(str)) {
+                if (!StringUtils.isEmptyOrNull(str)) {
                     ActivityBalanceHistory.this.views.tvError.setText(str);
                 }
             }
@@ -89,14 +89,14 @@ public class ActivityBalanceHistory extends ActivityEnhanced {
     private void loadHistory(final int offset) {
         if (NetworkUtil.isConnected(getContext())) {
             showLoading();
-            HistoryCallback apiRequestListener = new HistoryCallback() {
+            BalanceHistoryCallback apiRequestListener = new BalanceHistoryCallback() {
                 @Override
                 public void onError(String errorMessage) {
                     onStatusReceived(errorMessage);
                 }
 
                 @Override
-                public void onResult(ArrayList<PurchaseRecord> list) {
+                public void onBalanceHistoryLoaded(ArrayList<PurchaseRecord> list) {
                     // Clearing comes before old_size is read, so a first page always sees old_size
                     // 0.
                     if (offset <= 0) {
@@ -126,7 +126,7 @@ public class ActivityBalanceHistory extends ActivityEnhanced {
             };
             // filterType is the option index from showFilterDialog, so its meaning follows that
             // option order.
-            new PaymentService(getContext()).getBalanceHistory(apiRequestListener, this.filterType, offset);
+            new PaymentService(getContext()).fetchBalanceHistory(apiRequestListener, this.filterType, offset);
             return;
         }
         onStatusReceived(getString(com.negahetazheco.brarano.R.string.err_connect_to_network));
@@ -159,10 +159,10 @@ public class ActivityBalanceHistory extends ActivityEnhanced {
                 .setItems(items)
                 .setSelectedIndex(0)
                 .setCancelable(true)
-                .setDismissOnSelect(true)
+                .setInstantSelect(true)
                 .setTextColor(com.negahetazheco.brarano.R.color.text_primary)
                 .setTextSize(ViewUtils.dpToPx(getContext(), 16.0f))
-                .setOnItemSelectedListener(which -> onFilterSelected(which))
+                .setOnSelectListener(which -> onFilterSelected(which))
                 .show();
     }
 

@@ -11,7 +11,7 @@ import app.prefs.AppPreferences;
 import app.util2.ActivityUtils;
 import app.util2.MarketLauncher;
 import com.obvaria.brarano.ui.customview.ConfirmDialog;
-import config.AppConfig;
+import config.CalendarAppConfig;
 
 import info.bramevik.framework.activity.NAppCompatActivity;
 
@@ -57,10 +57,10 @@ public class ActivityConfig extends NAppCompatActivity {
             public void onClick(View view) {
                 // calendarApp holds the title at index 0 and the package name at index 1, so it
                 // needs at least two entries.
-                String[] calendarApp = AppConfig.getInstance(getContext()).getCalendarApp();
+                String[] calendarApp = CalendarAppConfig.getInstance(getContext()).getCalendarApp();
                 // When the calendar app is disabled or not set, the calendar settings screen opens
                 // instead.
-                if (AppConfig.getInstance(getContext()).isCalendarAppEnabled() && calendarApp != null) {
+                if (CalendarAppConfig.getInstance(getContext()).isEnabled() && calendarApp != null) {
                     if (ActivityUtils.isAppInstalled(getContext(), calendarApp[1])) {
                         ActivityUtils.launchApp(getContext(), calendarApp[1]);
                     } else {
@@ -68,11 +68,11 @@ public class ActivityConfig extends NAppCompatActivity {
                         String title = calendarApp[0];
                         String packageName = calendarApp[1];
                         new ConfirmDialog(getActivity())
-                                .setTitle(com.negahetazheco.brarano.R.string.attention)
-                                .setMessage(com.negahetazheco.brarano.R.string.err_calendar_notfound)
+                                .setTitleRes(com.negahetazheco.brarano.R.string.attention)
+                                .setMessageRes(com.negahetazheco.brarano.R.string.err_calendar_notfound)
                                 .setListener(result -> openCalendarStore(title, packageName, result))
-                                .setPositiveText(com.negahetazheco.brarano.R.string.ok)
-                                .setNegativeText(com.negahetazheco.brarano.R.string.cancel)
+                                .setPositiveTextRes(com.negahetazheco.brarano.R.string.ok)
+                                .setNegativeTextRes(com.negahetazheco.brarano.R.string.cancel)
                                 .show();
                     }
                 } else {

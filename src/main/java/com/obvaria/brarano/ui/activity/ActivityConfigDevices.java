@@ -87,7 +87,7 @@ public class ActivityConfigDevices extends ActivityEnhanced {
      */
     private void loadDevices() {
 
-        DebugLog.log("getUserInfoFromServer() ");
+        DebugLog.print("getUserInfoFromServer() ");
         showLoading();
 
         if (!NetworkUtil.isConnected(getActivity())) {

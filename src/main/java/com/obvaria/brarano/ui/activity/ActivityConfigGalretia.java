@@ -54,9 +54,7 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
 
     private void showQuranArabicFontDialog() {
         ArrayList<OptionPickerDialog.OptionItem> list = new ArrayList<>();
-        list.add(new OptionPickerDialog.OptionItem(getString(R.string.font_AAlqalam), null));
         list.add(new OptionPickerDialog.OptionItem(getString(R.string.font_AUthman), null));
-        list.add(new OptionPickerDialog.OptionItem(getString(R.string.font_BZar), null));
         list.add(new OptionPickerDialog.OptionItem(getString(R.string.font_neirizi1), null));
         list.add(new OptionPickerDialog.OptionItem(getString(R.string.font_iransans), null));
         int selected = 0;
@@ -298,7 +296,7 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
         // different once the bar is moved.
         views.sbConfigQuranArabicFontSize.setProgress(ViewUtils.pxToSp(getContext(), AppPreferences.getGalretiaFontSizeArabi(getContext())) - 16);
         // showTarjomehStatus
-        if (AppPreferences.getTarjomehShowStatus(getContext())) {
+        if (AppPreferences.getGalretiaTarjomehShowStatus(getContext())) {
             views.txtConfigTarjomehShow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_on, 0, 0, 0);
         } else {
             views.txtConfigTarjomehShow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_off, 0, 0, 0);
@@ -433,10 +431,9 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
                 AppPreferences.setGalretiaFontColorArabi(getContext(), getContext().getResources().getColor(R.color.md_black_1000));
                 AppPreferences.setGalretiaFontSizeArabi(getContext(), 0);
                 refreshQuranSample();
-                // This setProgress runs with the listener already bound. If the value changes,
-                // onProgressChanged stores spToPx(progress + 16) and refreshes the sample,
-                // replacing what was written a few lines above.
-                views.sbConfigQuranArabicFontSize.setProgress(AppPreferences.getGalretiaFontSizeArabi(getContext()) - 20);
+                // The bar takes the same sp - 16 position that loading uses, so its listener
+                // stores the size just written back.
+                views.sbConfigQuranArabicFontSize.setProgress(ViewUtils.pxToSp(getContext(), AppPreferences.getGalretiaFontSizeArabi(getContext())) - 16);
             }
         });
 
@@ -449,10 +446,8 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
                 AppPreferences.setGalretiaFontColorFarsi(getContext(), getContext().getResources().getColor(R.color.md_grey_700));
                 AppPreferences.setGalretiaFontSizeFarsi(getContext(), 0);
                 refreshTranslateSample();
-                // As with the Arabic reset, this setProgress can fire the translate seek bar
-                // listener. That listener then stores its own size value over the one just
-                // written.
-                views.sbConfigTranslateFontSize.setProgress(AppPreferences.getGalretiaFontSizeFarsi(getContext()) - 20);
+                // As with the Arabic reset, the bar takes the position loading uses.
+                views.sbConfigTranslateFontSize.setProgress(ViewUtils.pxToSp(getContext(), AppPreferences.getGalretiaFontSizeFarsi(getContext())) - 16);
             }
         });
 
@@ -465,9 +460,8 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
                 AppPreferences.setGalretiaFontColorDesc(getContext(), getContext().getResources().getColor(R.color.md_indigo_900));
                 AppPreferences.setGalretiaFontSizeDesc(getContext(), 0);
                 refreshDescSample();
-                // As with the other resets, this setProgress can fire the desc seek bar listener.
-                // That listener then overwrites the stored desc size.
-                views.sbConfigDescFontSize.setProgress(AppPreferences.getGalretiaFontSizeDesc(getContext()) - 20);
+                // As with the other resets, the bar takes the position loading uses.
+                views.sbConfigDescFontSize.setProgress(ViewUtils.pxToSp(getContext(), AppPreferences.getGalretiaFontSizeDesc(getContext())) - 16);
             }
         });
     }
@@ -526,11 +520,11 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
     private void toggleTarjomehShow() {
         // The stored flag is the single source of truth. The toggle icon is redrawn from the new
         // value, in the same way as in loadSettingsIntoViews.
-        if (AppPreferences.getTarjomehShowStatus(getContext())) {
-            AppPreferences.setTarjomehShowStatus(getContext(), false);
+        if (AppPreferences.getGalretiaTarjomehShowStatus(getContext())) {
+            AppPreferences.setGalretiaTarjomehShowStatus(getContext(), false);
             views.txtConfigTarjomehShow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_off, 0, 0, 0);
         } else {
-            AppPreferences.setTarjomehShowStatus(getContext(), true);
+            AppPreferences.setGalretiaTarjomehShowStatus(getContext(), true);
             views.txtConfigTarjomehShow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_on, 0, 0, 0);
         }
     }
@@ -629,11 +623,11 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
         views = new ConfigViews();
 
         new NAppCompatActivity.ViewInjector(this)
-                .prepare()
-                .setLayout(R.layout.activity_config_galretia)
-                .setFullScreen(AppPreferences.getFullScreen(getContext()))
+                .setFeatures()
+                .setLayoutRes(R.layout.activity_config_galretia)
+                .setFullscreen(AppPreferences.getFullScreen(getContext()))
                 .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
-                .bindViews(views)
+                .setTarget(views)
                 .inject();
 
 

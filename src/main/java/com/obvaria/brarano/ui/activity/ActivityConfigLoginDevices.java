@@ -68,7 +68,7 @@ public class ActivityConfigLoginDevices extends ActivityEnhanced {
             @Override
             public void onWarning(final String token) {
                 hideLoading();
-                if (!StringUtils.isEmpty(token)) {
+                if (!StringUtils.isEmptyOrNull(token)) {
                     // Posted so the toast, the token write and the activity switch all run on the
                     // shared handler.
                     ApplicationLoader.getHandler().post(new Runnable() {
@@ -142,12 +142,12 @@ public class ActivityConfigLoginDevices extends ActivityEnhanced {
     }
 
     private void onSubscribeClick(View view) {
-        // Allowed when count <= getDeviceCount(). For example, a limit of 2 with 2 devices
+        // Allowed when count <= getVer(). For example, a limit of 2 with 2 devices
         // submits, while 3 devices shows the error with "2". deviceSettings must be non-null here.
-        if (devices != null && devices.size() <= deviceSettings.getDeviceCount()) {
+        if (devices != null && devices.size() <= deviceSettings.getVer()) {
             submitLogin();
         } else {
-            ToastUtils.showErrorText(getContext(), getString(R.string.device_count_valid_err, String.valueOf(deviceSettings.getDeviceCount())));
+            ToastUtils.showErrorText(getContext(), getString(R.string.device_count_valid_err, String.valueOf(deviceSettings.getVer())));
         }
     }
 
@@ -192,9 +192,9 @@ public class ActivityConfigLoginDevices extends ActivityEnhanced {
         // so it may already be replaced when the settings constructor throws.
         if (bundle != null && bundle.containsKey("json")) {
             String jsonStr = bundle.getString("json");
-            if (!StringUtils.isEmpty(jsonStr))
+            if (!StringUtils.isEmptyOrNull(jsonStr))
                 try {
-                    DebugLog.log("deviceJsn " + jsonStr);
+                    DebugLog.print("deviceJsn " + jsonStr);
                     devices = new AccountResponseParser(getContext()).parseDevices(new JSONObject(jsonStr));
                     deviceSettings = new DeviceSettings(jsonStr);
                 } catch (Exception e) {

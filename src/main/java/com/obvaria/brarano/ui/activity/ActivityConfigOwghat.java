@@ -27,7 +27,7 @@ import action.LocationCallback;
 import app.model4.City;
 import app.prefs.AppPreferences;
 import app.prefs.PrayerSchedule;
-import app.service.GpsBinder;
+import services.GPSTrackerBinder;
 import app.util2.DebugLog;
 import app.util2.NetworkUtil;
 import app.util2.PermissionHelper;
@@ -38,7 +38,7 @@ import info.bramevik.framework.activity.NAppCompatActivity;
 
 import java.util.ArrayList;
 
-public class ActivityConfigOwghat extends NAppCompatActivity implements PermissionHelper.PermissionCallback2
+public class ActivityConfigOwghat extends NAppCompatActivity implements PermissionHelper.PermissionCallback
 {
   private ConfigViews views;
   private String province = "";
@@ -919,7 +919,7 @@ public class ActivityConfigOwghat extends NAppCompatActivity implements Permissi
     public final void onServiceConnected(ComponentName arg0, IBinder service)
     {
       DebugLog.print("onServiceConnected");
-      gpsTracker = ((GpsBinder) service).tracker;
+      gpsTracker = ((GPSTrackerBinder) service).tracker;
       serviceBound = true;
     }
 

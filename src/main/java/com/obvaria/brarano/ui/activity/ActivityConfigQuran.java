@@ -227,9 +227,9 @@ public class ActivityConfigQuran extends NAppCompatActivity {
             selected = 0;
         } else if (AppPreferences.getTypeFaceArabi(getContext()).toLowerCase().contains("lotusbold")) {
             selected = 1;
-        } else if (AppPreferences.getGalretiaTypeFaceArabi(getContext()).toLowerCase().contains("iransans")) {
+        } else if (AppPreferences.getTypeFaceArabi(getContext()).toLowerCase().contains("iransans")) {
             selected = 2;
-        } else if (AppPreferences.getGalretiaTypeFaceArabi(getContext()).toLowerCase().contains("nabi")) {
+        } else if (AppPreferences.getTypeFaceArabi(getContext()).toLowerCase().contains("nabi")) {
             selected = 3;
         }
         new SelectOptionsDialog(getActivity())
@@ -341,7 +341,7 @@ public class ActivityConfigQuran extends NAppCompatActivity {
         items.add(new SelectOptionsDialog.OptionItem(getTafsirName(0), null));
         // When the list is limited, only tafsir 0 is offered. Items are added in id order because
         // the chosen index is saved as the id.
-        if (!AppConfig.getInstance().isTafsirListLimited(getContext())) {
+        if (!AppConfig.getInstance().isLimited(getContext())) {
             items.add(new SelectOptionsDialog.OptionItem(getTafsirName(1), null));
             items.add(new SelectOptionsDialog.OptionItem(getTafsirName(2), null));
             items.add(new SelectOptionsDialog.OptionItem(getTafsirName(3), null));
@@ -430,7 +430,6 @@ public class ActivityConfigQuran extends NAppCompatActivity {
         items.add(new SelectOptionsDialog.OptionItem(getTranslateName(13), null));
         items.add(new SelectOptionsDialog.OptionItem(getTranslateName(14), null));
         SelectOptionsDialog.OptionItem item15 = new SelectOptionsDialog.OptionItem(getTranslateName(15), null);
-        items.add(item15);
         items.add(item15);
         // The stored translation id and the dialog index are the same number, and the names come
         // from translateNames in that order.
@@ -879,7 +878,7 @@ public class ActivityConfigQuran extends NAppCompatActivity {
                 AppPreferences.setFontColorErabs(getContext(), getContext().getResources().getColor(R.color.md_red_500));
                 AppPreferences.setFontSizeArabi(getContext(), 0);
                 updateArabicSample();
-                views.sbConfigQuranArabicFontSize.setProgress(AppPreferences.getFontSizeArabi(getContext()) - 20);
+                views.sbConfigQuranArabicFontSize.setProgress(ViewUtils.pxToDp(getContext(), AppPreferences.getFontSizeArabi(getContext())) - 16);
             }
         });
         views.txtConfigQuranFarsiReset.setOnClickListener(new View.OnClickListener() {
@@ -890,7 +889,7 @@ public class ActivityConfigQuran extends NAppCompatActivity {
                 AppPreferences.setFontColorFarsi(getContext(), getContext().getResources().getColor(R.color.md_grey_700));
                 AppPreferences.setFontSizeFarsi(getContext(), 0);
                 updateFarsiSample();
-                views.sbConfigFarsiFontSize.setProgress(AppPreferences.getFontSizeFarsi(getContext()) - 20);
+                views.sbConfigFarsiFontSize.setProgress(ViewUtils.pxToDp(getContext(), AppPreferences.getFontSizeFarsi(getContext())) - 16);
             }
         });
     }

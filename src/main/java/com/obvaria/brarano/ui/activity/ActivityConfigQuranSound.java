@@ -306,6 +306,7 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
                                 return;
                             }
                         }
+                        views.txtSelectQuriValue.setText(list.get(selectedIndex).nameFa);
                         AppPreferences.setReciterId(getContext(), list.get(selectedIndex).id);
                     }
                 }).show();

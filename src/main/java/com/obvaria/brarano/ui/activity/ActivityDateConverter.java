@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import app.calendar.CalendarUtils;
 import calendar.DateDifference;
-import calendar.GregorianDate;
+import app.calendar.GregorianDate;
 import app.calendar.HijriDate;
 
 import com.obvaria.brarano.ui.customview.SelectOptionsDialog;
 import com.obvaria.brarano.ui.customview.SelectOptionsDialog.OptionItem;
 import com.negahetazheco.brarano.R;
 
-import dateinfo.PersianDate;
+import persiancalendar.PersianDate;
 
 import info.bramevik.framework.activity.NAppCompatActivity;
 
@@ -107,6 +107,8 @@ private void setupActionBar() {
 }
 //----------------------------------------------------------------------------------------------------------
 private void updateJdn(){
+    // A day kept from a longer month, or Feb 29 after a year change, moves to the month's last day.
+    day = Math.min(day, daysInMonth());
     if (calendarType == 0) {
         currentJdn = new CalendarUtils(year, month, day).getJulianDay();
     } else if(calendarType == 1) {
@@ -114,6 +116,21 @@ private void updateJdn(){
     } else {
         currentJdn = new GregorianDate(year, month, day).getJulianDay();
     }
+}
+//----------------------------------------------------------------------------------------------------------
+/**
+ * Days in the picked month. Calendar 0: months 1–6 have 31 days, 7–11 have 30 and 12 has 29, or 30
+ * in a leap year. Calendar 1: always 30. Calendar 2: 30 for months 4, 6, 9 and 11, February 28 or
+ * 29, and 31 for the rest.
+ */
+private int daysInMonth() {
+    if (calendarType == 0)
+        return month <= 6 ? 31 : month <= 11 || new CalendarUtils(year, 12, 1).isLeapYear() ? 30 : 29;
+    if (calendarType == 1)
+        return 30;
+    if (month == 2)
+        return new GregorianDate(year, 1, 1).isLeapYear() ? 29 : 28;
+    return month == 4 || month == 6 || month == 9 || month == 11 ? 30 : 31;
 }
 //----------------------------------------------------------------------------------------------------------
 private void refreshUi(){
@@ -282,16 +299,7 @@ private void showConvertedDate(String dateString, String[] yearItems, TextView t
 private void showDayPicker() {
     final ArrayList<OptionItem> dayItems = new ArrayList<>();
 
-    // Day counts per month. Calendar 0 gives months 1–6 31 days, months 7–11 30 days and month 12
-    // 29 days, because the break at 30 comes before the one at 31. Calendar 1 always gives 30
-    // days. Calendar 2 gives 30 days for months 2, 4, 6, 9 and 11, and 31 for the rest.
-    for (int i = 1; i <= 31; i++) {
-        if (calendarType == 0 && month >= 7 && i == 31) break;
-        if (calendarType == 0 && month == 12 && i == 31 - 1) break;
-        if (calendarType == 1 && i == 31) break;
-        if (calendarType == 2 && (month == 2 || month == 4 || month == 6 || month == 9 || month == 11) && i == 31)
-            break;
-
+    for (int i = 1; i <= daysInMonth(); i++) {
         dayItems.add(new OptionItem(String.valueOf(i), null));
     }
 

@@ -38,7 +38,7 @@ import app.model4.IntTriple;
 
 import app.prefs.AppPreferences;
 
-import queue.DownloadQueueStore;
+import download.DownloadHelper;
 
 import app.quran.data.Reciter;
 
@@ -109,7 +109,7 @@ public class ActivityDownload extends NAppCompatActivity {
 
         TokenStore token = TokenStore.getInstance(getContext());
         // Ads are requested only when there is no token or the stored expiry has passed.
-        boolean isFree = (StringUtils.isNullOrEmpty(token.getToken()) || ExpireStore.getInstance(getContext()).isExpired());
+        boolean isFree = (StringUtils.isEmptyOrNull(token.getToken()) || ExpireStore.getInstance(getContext()).isExpired());
         if(isFree) {
             new AdManager(getContext(), new DeviceIdProvider(getContext()).getDeviceId(false))
                     .setBannerEnabled(DebugLog.debugEnabled)
@@ -257,7 +257,7 @@ public class ActivityDownload extends NAppCompatActivity {
 
         // Counted on every resume rather than in onCreate, so the number reflects queue changes
         // made in other screens.
-        ArrayList<IntTriple> queueList = DownloadQueueStore.getQueueItems(getContext());
+        ArrayList<IntTriple> queueList = DownloadHelper.getQueue(getContext());
         views.tvDownloadQueueFrom.setText(getString(R.string.from_queue).replace("num", String.valueOf(queueList.size())));
 
     }

@@ -115,7 +115,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                             // Each path is built from currentQari's folder at confirm time, so it
                             // must be the same reciter whose list filled items.
                             for (int selectedRow : selectedIndices) {
-                                filePath = new StoragePaths().getBasePath(getContext()) + currentQari.getFolder() + "/" + items.get(selectedRow).getDetail();
+                                filePath = new StoragePaths().getGalretiaFolder(getContext()) + currentQari.getFolder() + "/" + items.get(selectedRow).getDetail();
                                 FileUtils.deleteFile(filePath);
                             }
                             ToastUtils.showSuccess(getContext(), R.string.delete_files_success);
@@ -173,7 +173,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                     // Each selected item is queued under the current reciter's id. With nothing
                     // selected, the queue screen still opens with autoStart set.
                     for (int position : selectedIndices) {
-                        DownloadHelper.enqueue(getContext(), DownloadHelper.DEFAULT_TYPE, currentQari.getId(), items.get(position).getId());
+                        DownloadHelper.addToQueue(getContext(), DownloadHelper.TYPE_GALRETIA, currentQari.getId(), items.get(position).getId());
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("autoStart", true);
@@ -234,7 +234,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
             }
             views.ckbSelectAll.setChecked(allSelected);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // The "num" placeholder in the string resource is replaced with the count. For example, 3
         // selected items put "3" where "num" stood.
         views.tvSelectedItem.setText(getString(R.string.select_item).replace("num", String.valueOf(selectedCount)));
@@ -267,7 +267,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                             // ".mp3". The same name is stored as the item's detail, and
                             // deleteSelectedFiles rebuilds the path from that detail, so both
                             // places must build paths the same way.
-                            filePath = new StoragePaths().getBasePath(getContext()) + currentQari.getFolder() + "/" + itemList.get(i).getWordTexts()[itemList.get(i).getPosition()] + ".mp3";
+                            filePath = new StoragePaths().getGalretiaFolder(getContext()) + currentQari.getFolder() + "/" + itemList.get(i).getWordTexts()[itemList.get(i).getPosition()] + ".mp3";
                             Objects.requireNonNull(AppConfig.getInstance());
                             // The last argument records whether the file already exists on disk.
                             // Download mode selects only items whose isEnabled() is false, and
@@ -275,7 +275,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                             items.add(new Item(itemList.get(i).getNumber(), itemList.get(i).getName(), itemList.get(i).getWordTexts()[itemList.get(i).getPosition()] + ".mp3", FileUtils.fileExists(filePath)));
                         }
                     }
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     hideLoading();
                 }
             }, 1000L);
@@ -321,7 +321,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
         }
         // This runs after downloadMode has been flipped, so the adapter gets the new mode.
         adapter.setSingleSelect(downloadMode);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         views.tvSelectedItem.setText(getString(R.string.select_item).replace("num", String.valueOf(selectedCount)));
     }
     private void showQariDialog(int position) {
@@ -335,7 +335,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                 if (bmp == null)
                     bmp = ViewUtils.loadBitmapFromAssets(getContext(), "reciter/a105.png");
                 drawable = new BitmapDrawable(getContext().getResources(), bmp);
-                items.add(new SelectOptionsDialog.OptionItem(qariList.get(index).getName(), drawable));
+                items.add(new SelectOptionsDialog.OptionItem(qariList.get(index).getTitle(), drawable));
             }
         }
 
@@ -385,8 +385,8 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
         super.onCreate(savedInstanceState);
         views = new ViewHolder();
         new NAppCompatActivity.ViewInjector(this)
-                .init().setLayout(R.layout.activity_download_detail_galretia).setFullScreen(AppPreferences.getFullScreen(getContext())).setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
-                .setViewHolder(this.views).build();
+                .setFeatures().setLayoutRes(R.layout.activity_download_detail_galretia).setFullscreen(AppPreferences.getFullScreen(getContext())).setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
+                .setTarget(this.views).inject();
         setActionBarTitle(getString(R.string.galretia));
         setupBackButton();
 
@@ -417,7 +417,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
 
                 DownloadDetailAdapter.DownloadListener listener = new DownloadDetailAdapter.DownloadListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onIndexChange(int position) {
                         if (position >= 0 && items != null && items.size() > 0) {
                             Item item = items.get(position);
 
@@ -446,7 +446,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                                     }
                                     items.get(position).setSelected(!item.isSelected());
 
-                                    adapter.refresh();
+                                    adapter.notifyDataSetChanged();
 
                                     views.tvSelectedItem.setText(getString(R.string.select_item).replace("num", String.valueOf(selectedCount)));
                                 }

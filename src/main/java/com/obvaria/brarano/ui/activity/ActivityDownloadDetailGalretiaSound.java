@@ -16,7 +16,7 @@ import com.obvaria.brarano.core.ApplicationLoader;
 import com.obvaria.brarano.ui.customview.GridLayoutManagerRtl;
 import com.obvaria.brarano.ui.customview.InfoDialog;
 import com.negahetazheco.brarano.R;
-import download.DownloadQueue;
+import download.DownloadHelper;
 import app.model4.Item;
 import app.model3.Chapter;
 import app.model3.Chapter2;
@@ -122,7 +122,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
                             // then the chapter folder, then "/", then the file name. A position
                             // whose chapter lookup returns null is skipped and nothing is deleted
                             // for it.
-                            FileUtils.deleteFile(new StoragePaths().getBasePath(ActivityDownloadDetailGalretiaSound.this.getContext()) + sureSel.getFolderName() + "/" + ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(pos)).getDetail());
+                            FileUtils.deleteFile(new StoragePaths().getGalretiaFolder(ActivityDownloadDetailGalretiaSound.this.getContext()) + sureSel.getFolder() + "/" + ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(pos)).getDetail());
                         }
                     }
                     ToastUtils.showSuccess(ActivityDownloadDetailGalretiaSound.this.getContext(), com.negahetazheco.brarano.R.string.delete_files_success);
@@ -167,10 +167,10 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
                     for (j = 0; j < subDetails.size(); j = j + 1) {
                         // The last argument is whether the file exists. With base path "B", folder
                         // "f" and text "t", the file checked is "B" + "f/t.mp3".
-                        ActivityDownloadDetailGalretiaSound.this.items.add(new Item(currentChapter.getNumber(),subDetails.get(j).getPosition(),subDetails.get(j).getDetail(), currentChapter.getWordTexts()[j]+ ".mp3" , FileUtils.fileExists(new StoragePaths().getBasePath(ActivityDownloadDetailGalretiaSound.this.getContext()) + subDetails.get(j).getFolderName() + "/" +currentChapter.getWordTexts()[j]+".mp3")));
+                        ActivityDownloadDetailGalretiaSound.this.items.add(new Item(currentChapter.getNumber(),subDetails.get(j).getId(),subDetails.get(j).getTitle(), currentChapter.getWordTexts()[j]+ ".mp3" , FileUtils.fileExists(new StoragePaths().getGalretiaFolder(ActivityDownloadDetailGalretiaSound.this.getContext()) + subDetails.get(j).getFolder() + "/" +currentChapter.getWordTexts()[j]+".mp3")));
                     }
                 }
-	            ActivityDownloadDetailGalretiaSound.this.adapter.refreshItems();
+	            ActivityDownloadDetailGalretiaSound.this.adapter.notifyDataSetChanged();
 	            ActivityDownloadDetailGalretiaSound.this.hideLoading();
 	        }
 	    }, 1000);
@@ -206,7 +206,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
                     while (it.hasNext()) {
                         int index = ((Integer) it.next()).intValue();
                         DebugLog.print(((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getPosition() + " -- " + ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getId());
-                        DownloadQueue.enqueue(ActivityDownloadDetailGalretiaSound.this.getContext(), DownloadQueue.TYPE_SOUND, ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getPosition(),((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getId());
+                        DownloadHelper.addToQueue(ActivityDownloadDetailGalretiaSound.this.getContext(), DownloadHelper.TYPE_GALRETIA, ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getPosition(),((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getId());
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("autoStart", true);
@@ -277,7 +277,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
             }
             views.ckbSelectAll.setChecked(this.allSelected);
         }
-        this.adapter.refreshItems();
+        this.adapter.notifyDataSetChanged();
         views.tvSelectedItem.setText(getString(R.string.select_item).replace("num", String.valueOf(this.selectedCount)));
     }
 
@@ -317,7 +317,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
         }
         // The adapter's selection mode follows downloadMode: single select while downloading.
         this.adapter.setSingleSelect(this.downloadMode);
-        this.adapter.refreshItems();
+        this.adapter.notifyDataSetChanged();
         views.tvSelectedItem.setText(getString(R.string.select_item).replace("num", String.valueOf(this.selectedCount)));
     }
 
@@ -371,7 +371,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
             if (currentChapter!=null && currentChapter.getFavorite()){
 	            loadItems();
 	            views.tvSelectedItem.setText(getContext().getResources().getString(R.string.select_item).replace("num", String.valueOf(this.selectedCount)));
-	            DownloadDetailAdapter.IndexListener listener = new DownloadDetailAdapter.IndexListener() {
+	            DownloadDetailAdapter.DownloadListener listener = new DownloadDetailAdapter.DownloadListener() {
 	                @Override
 	                public void onIndexChange(int index) {
 	                    // Ignores negative indexes and taps on an empty list. The index must still
@@ -399,7 +399,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
 	                                ActivityDownloadDetailGalretiaSound.this.selectedCount++;
 	                            }
 	                            ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).setSelected(!((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).isSelected());
-	                            ActivityDownloadDetailGalretiaSound.this.adapter.refreshItems();
+	                            ActivityDownloadDetailGalretiaSound.this.adapter.notifyDataSetChanged();
 	                            views.tvSelectedItem.setText(ActivityDownloadDetailGalretiaSound.this.getString(R.string.select_item).replace("num", String.valueOf(ActivityDownloadDetailGalretiaSound.this.selectedCount)));
 	                        }
 	                    }
@@ -419,7 +419,8 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
     public void onResume() {
         super.onResume();
         // Files may have been downloaded or deleted elsewhere, so existence is rechecked on every
-        // resume.
-        loadItems();
+        // resume. Without audio there is no adapter and nothing to check.
+        if (adapter != null)
+            loadItems();
     }
 }

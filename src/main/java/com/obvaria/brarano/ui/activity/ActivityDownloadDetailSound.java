@@ -35,7 +35,7 @@ import app.text.AyahInfo;
 import listeners.ListListener;
 import app.model4.Option;
 import app.prefs.AppPreferences;
-import storage.StoragePaths;
+import path.StoragePaths;
 import storage.prefs.ExpireStore;
 import app.util2.ActivityUtils;
 import app.util2.DebugLog;
@@ -656,7 +656,7 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
         showLoading();
 
         // Types 1 to 3 each take their reciter from their own preference, their folder from their
-        // own storage path, and their own download type. Any other value only sets TYPE_DEFAULT.
+        // own storage path, and their own download type. Any other value only sets TYPE_GALRETIA.
         if (type == 1) {
             qari = Reciter.getReciter(getContext(), AppPreferences.getReciterId(getContext()));
             folderPath = new StoragePaths().getQuranSoundPath(getContext());
@@ -673,7 +673,7 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
 
             storageType = DownloadHelper.TYPE_TAFSIR;
         } else
-            storageType = DownloadHelper.TYPE_DEFAULT;
+            storageType = DownloadHelper.TYPE_GALRETIA;
 
         binding.tvSelectQari.setText(qari.nameFa);
 

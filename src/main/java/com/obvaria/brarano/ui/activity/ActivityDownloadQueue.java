@@ -26,7 +26,7 @@ import app.ads.AdListener;
 import app.ads.AdManager;
 import app.ads.BannerItem;
 import app.device.DeviceIdProvider;
-import download.DownloadQueueStore;
+import download.DownloadHelper;
 import app.model3.Chapter;
 import app.model3.Chapter2;
 import app.model4.IntTriple;
@@ -88,8 +88,9 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
             // it is.
             if (queueItems != null && queueItems.size() > 0) {
                 refreshView();
-                // Both flags are needed. autoStart comes from the launching intent's extra.
-                // startRequested only becomes true in onWarning, just before bindService.
+                // Both flags are needed. autoStart comes from the launching intent's extra and
+                // runs the start flow from onCreate; startRequested becomes true in onWarning,
+                // just before bindService.
                 if (autoStart && startRequested)
                     startDownload();
             }
@@ -169,7 +170,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
         StringBuilder title = new StringBuilder();
         if (queueItems != null) {
             IntTriple queueItem = queueItems.get(0);
-            if (!queueItem.getFirst().equals(DownloadQueueStore.TYPE_GALRETIA)) {
+            if (!queueItem.getFirst().equals(DownloadHelper.TYPE_GALRETIA)) {
                 Reciter reciter = Reciter.getReciter(getContext(),
                         queueItem.getSecond());
                 AyahInfo sura = SurahQuery.getSurah(getContext(),
@@ -258,7 +259,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
      * The flag is static, so it is shared by every instance of this activity. It is true only
      * between onResume and onPause.
      */
-    public static boolean isResumed() {
+    public static boolean isQueueResumed() {
         return resumed;
     }
 
@@ -357,7 +358,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
                                 // adapter at the same index, so that list positions and adapter
                                 // positions stay aligned.
                                 IntTriple queueItem = queueItems.get(index);
-                                DownloadQueueStore.removeFromQueue(getContext(),
+                                DownloadHelper.removeFromQueue(getContext(),
                                         queueItem.getFirst(),
                                         queueItem.getSecond(),
                                         queueItem.getThird());
@@ -403,19 +404,19 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
             DownloadTask downloadStructure = new DownloadTask();
             // 2: Set Download Structure
             downloadStructure.setIndex(0);
-            if (!queuItem.getFirst().equals(DownloadQueueStore.TYPE_GALRETIA)) {
+            if (!queuItem.getFirst().equals(DownloadHelper.TYPE_GALRETIA)) {
                 Reciter reciter = Reciter.getReciter(getContext(),
                         queuItem.getSecond());
                 // The folder stays "" when the type matches none of the three Quran types.
                 // ensureDirectory and the file paths below then work from that empty prefix.
                 String folder = "";
-                if (queuItem.getFirst().equals(DownloadQueueStore.TYPE_QURAN_1)) {
+                if (queuItem.getFirst().equals(DownloadHelper.TYPE_QURAN)) {
                     folder = new StoragePaths().getQuranFolder1(getContext())
                             + reciter.folder;
-                } else if (queuItem.getFirst().equals(DownloadQueueStore.TYPE_QURAN_2)) {
+                } else if (queuItem.getFirst().equals(DownloadHelper.TYPE_TARJOMEH)) {
                     folder = new StoragePaths().getQuranFolder2(getContext())
                             + reciter.folder;
-                } else if (queuItem.getFirst().equals(DownloadQueueStore.TYPE_QURAN_3)) {
+                } else if (queuItem.getFirst().equals(DownloadHelper.TYPE_TAFSIR)) {
                     folder = new StoragePaths().getQuranFolder3(getContext())
                             + reciter.folder;
                 }
@@ -453,7 +454,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
                 Chapter2 chapter = MadahDao.findChapter(getContext(),
                         queuItem.getSecond());
                 if (chapter != null) {
-                    String folder = new StoragePaths().getGalretiaFolder(getContext()) + chapter.getFileName();
+                    String folder = new StoragePaths().getGalretiaFolder(getContext()) + chapter.getFolder();
                     Chapter item = ItemDao.findByMember(getContext(),
                             queuItem.getThird(), queuItem.getSecond());
                     FileUtils.ensureDirectory(folder);
@@ -483,7 +484,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
             }
 
             // An empty or unset list means this item has nothing to fetch. It is removed only from
-            // the in-memory list and the adapter here, not from DownloadQueueStore. The recursion
+            // the in-memory list and the adapter here, not from DownloadHelper. The recursion
             // uses one call per such item.
             if (downloadStructure.getFilePaths() == null
                     || downloadStructure.getFilePaths().size() <= 0) {
@@ -547,7 +548,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
 
         // The configuration is reloaded only when the expiry store reports expired.
         if (ExpireStore.getInstance(getContext()).isExpired())
-            AppConfig.getInstance().load(getContext());
+            AppConfig.getInstance().handleExpiration(getContext());
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("autoStart"))
@@ -556,7 +557,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
         // Content is shown first so the views below can be filled. The real empty or content
         // choice is made at the end of onCreate.
         setEmptyState(false);
-        queueItems = DownloadQueueStore.getQueue(getContext());
+        queueItems = DownloadHelper.getQueue(getContext());
         if (queueItems != null)
             views.tvDownloadQueueNum.setText(getString(R.string.download_queue,
                     String.valueOf(queueItems.size())));
@@ -583,7 +584,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
                         if (position >= 0 && queueItems != null && position
                                 < queueItems.size()) {
                             IntTriple queueItem = queueItems.get(position);
-                            DownloadQueueStore.removeFromQueue(getContext(),
+                            DownloadHelper.removeFromQueue(getContext(),
                                     queueItem.getFirst(),
                                     queueItem.getSecond(),
                                     queueItem.getThird());
@@ -629,15 +630,13 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
             public void onClick(View view) {
                 stopDownload2();
                 setEmptyState(true);
-                // Clearing waits 500 ms after stopping. clearQueue is passed only the first item's
-                // type.
+                // Clearing waits 500 ms after stopping. clearQueue is called for each item's type.
                 ApplicationLoader.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (queueItems != null) {
-                            IntTriple queueItem = queueItems.get(0);
-                            DownloadQueueStore.clearQueue(getContext(),
-                                    queueItem.getFirst());
+                            for (IntTriple queueItem : queueItems)
+                                DownloadHelper.clearQueue(getContext(), queueItem.getFirst());
                             queueItems.clear();
                             queueAdapter.clearItems();
                         }
@@ -649,7 +648,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
         // onWarning("OK") is the signal to proceed. From API 26 on, a service started with
         // startForegroundService must move itself to the foreground shortly after it starts.
         permissionRequester = new WarningCallback() {
-            public void onDenied(String message) {
+            public void onError(String message) {
                 ToastUtils.showToast(getActivity(), R.string.err_primition);
             }
 
@@ -673,6 +672,8 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
 
         if (queueItems != null && !queueItems.isEmpty())
             loadBanner();
+        if (autoStart)
+            requestNotificationPermission();
 
         setEmptyState(queueItems == null || queueItems.isEmpty());
     }

@@ -141,36 +141,36 @@ public class ActivityEnhanced extends NAppCompatActivity {
      */
     protected void showStatusDialog(int count, String summary, String title, String packageName) {
         final UpdateAppDialog dialogStatus = new UpdateAppDialog(this, 0);
-        dialogStatus.messageView.setText(summary);
+        dialogStatus.descView.setText(summary);
         dialogStatus.setCancelable(false);
 
         switch (count) {
             case 3:
-                dialogStatus.goToAppBtn.setText(R.string.menu_exit_app);
+                dialogStatus.goToAppButton.setText(R.string.menu_exit_app);
                 break;
             case 4:
-                dialogStatus.goToAppBtn.setText(R.string.menu_exit_app);
+                dialogStatus.goToAppButton.setText(R.string.menu_exit_app);
                 // INVISIBLE keeps the buttons' space in the layout. Only the empty checks below
                 // use GONE.
                 dialogStatus.typeDirectButton.setVisibility(View.INVISIBLE);
-                dialogStatus.typeGooglePlayButton.setVisibility(View.INVISIBLE);
+                dialogStatus.typeMarketButton.setVisibility(View.INVISIBLE);
                 break;
             case 5:
                 dialogStatus.titleView.setVisibility(View.GONE);
-                dialogStatus.goToAppBtn.setText(R.string.menu_exit_app);
+                dialogStatus.goToAppButton.setText(R.string.menu_exit_app);
                 dialogStatus.typeDirectButton.setVisibility(View.INVISIBLE);
-                dialogStatus.typeGooglePlayButton.setVisibility(View.INVISIBLE);
+                dialogStatus.typeMarketButton.setVisibility(View.INVISIBLE);
                 break;
         }
         // This runs after the switch, so an empty packageName removes the button for every count.
         // For counts 4 and 5 a non-empty one gets its text but stays invisible.
         if (StringUtils.isEmptyOrNull(packageName))
-            dialogStatus.typeGooglePlayButton.setVisibility(View.GONE);
+            dialogStatus.typeMarketButton.setVisibility(View.GONE);
         else
-            dialogStatus.typeGooglePlayButton.setText(getString(R.string.app_status_downloadFromMarket).replace("market", MarketHelper.getMarketLabel(getContext())));
+            dialogStatus.typeMarketButton.setText(getString(R.string.app_status_downloadFromMarket).replace("market", MarketHelper.getMarketLabel(getContext())));
         if (StringUtils.isEmptyOrNull(title))
             dialogStatus.typeDirectButton.setVisibility(View.GONE);
-        dialogStatus.typeGooglePlayButton.setOnClickListener(new View.OnClickListener() {
+        dialogStatus.typeMarketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MarketHelper.openDetails(getActivity(),packageName);
@@ -185,7 +185,7 @@ public class ActivityEnhanced extends NAppCompatActivity {
                 finish();
             }
         });
-        dialogStatus.goToAppBtn.setOnClickListener(new View.OnClickListener() {
+        dialogStatus.goToAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogStatus.dismiss();

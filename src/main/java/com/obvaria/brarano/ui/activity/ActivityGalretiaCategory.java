@@ -292,7 +292,7 @@ public class ActivityGalretiaCategory extends NAppCompatActivity {
     private void setupSubCategoryList() {
         GalretiaListAdapter.GalretiaRowListener galretiaListener = new GalretiaListAdapter.GalretiaRowListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemTouch(View view, int position) {
                 // Positions are bounds-checked because items is cleared and refilled whenever
                 // showCategory runs.
                 if (position >= 0 && items != null && position < items.size()) {
@@ -452,11 +452,11 @@ public class ActivityGalretiaCategory extends NAppCompatActivity {
         SqliteHelperCloser.closeHelper(QuranDatabaseHelper.getInstance(this),
                 "ActivityGalretiaCaregory- NDataBaseHelperGalretia");
 
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. That case is logged, and the field is cleared either way.
+        // Unregistered from the LocalBroadcastManager it was registered with; the field is
+        // cleared either way.
         if (categoryReceiver != null) {
             try {
-                unregisterReceiver(categoryReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(categoryReceiver);
             } catch (IllegalArgumentException e) {
                 DebugLog.print("Receiver was not registered or already unregistered.");
             }

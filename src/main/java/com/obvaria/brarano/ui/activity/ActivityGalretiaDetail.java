@@ -306,9 +306,9 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
             }
         }
 
-        // The page buttons are hidden every time the header is refreshed.
-        views.imgPagePrev.setVisibility(View.GONE);
-        views.imgPageNext.setVisibility(View.GONE);
+        // The page buttons show only while paging is enabled.
+        views.imgPagePrev.setVisibility(pagingEnabled ? View.VISIBLE : View.GONE);
+        views.imgPageNext.setVisibility(pagingEnabled ? View.VISIBLE : View.GONE);
         setHelpTooltips();
     }
     private void scrollToPosition() {
@@ -316,7 +316,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
         // 100 ms later. Any exception from that delayed scroll is dropped.
         views.lstGalretiaDetail.getLayoutManager().A1(this.position);
         ApplicationLoader
-                .b()
+                .getHandler()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -400,7 +400,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                 .setQariSelected(index)
                 .setListener(new QuranSettingsDialog.SettingsListener() {
                     @Override
-                    public void onQariChanged(int index) {
+                    public void onQariSelected(int index) {
                         // Changing the option moves the chapter's position and stops playback, so
                         // the next play starts from the new selection.
                         if (chapter != null && index <= chapter.getWordOffsets().length) {
@@ -410,7 +410,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                     }
 
                     @Override
-                    public void onChange() {
+                    public void onSettingsChanged() {
                         stopPlayback();
                         adapter.notifyDataSetChanged();
                     }
@@ -425,7 +425,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                         stopPlayback();
                         loadItems();
                         ApplicationLoader
-                                .b()
+                                .getHandler()
                                 .postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -436,7 +436,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                     }
 
                     @Override
-                    public void onDisplayRowClick() {
+                    public void onDisplaySettingsClick() {
                         Intent intent = new Intent(getActivity(), ActivityConfigGalretia.class);
                         intent.putExtra("itemid", itemId);
                         // Both settings screens use request code 2. onActivityResult reloads on
@@ -445,7 +445,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                     }
 
                     @Override
-                    public void onSoundRowClick() {
+                    public void onSoundSettingsClick() {
                         Intent intent = new Intent(getActivity(), ActivityConfigGalretiaSound.class);
                         intent.putExtra("itemid", itemId);
                         startActivityForResult(intent, 2);
@@ -463,7 +463,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
         // The first scroll starts 1000 ms after the toast. The target is always the last row, and
         // the speed comes from the auto-scroll preference.
         ApplicationLoader
-                .b()
+                .getHandler()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -637,11 +637,11 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                                     // The shared text is the chapter name, a blank line and the
                                     // line text. When the translation preference is on, another
                                     // blank line and getLanguage() follow.
-                                    String share = AppPreferences.getTarjomehShowStatus(getContext()) ? chapter.getName() + "\n\n" + item.getName() + " \n\n" + item.getLanguage() : chapter.getName() + "\n\n" + item.getName();
+                                    String share = AppPreferences.getGalretiaTarjomehShowStatus(getContext()) ? chapter.getName() + "\n\n" + item.getName() + " \n\n" + item.getLanguage() : chapter.getName() + "\n\n" + item.getName();
                                     DialogHelper.shareText(getContext(), "share", share);
                                     break;
                                 case 1:
-                                    String copy = AppPreferences.getTarjomehShowStatus(getContext()) ? chapter.getName() + "\n\n" + item.getName() + " \n\n" + item.getLanguage() : chapter.getName() + "\n\n" + item.getName();
+                                    String copy = AppPreferences.getGalretiaTarjomehShowStatus(getContext()) ? chapter.getName() + "\n\n" + item.getName() + " \n\n" + item.getLanguage() : chapter.getName() + "\n\n" + item.getName();
                                     DialogHelper.copyText(getContext(), "copy", copy);
                                     ToastUtils.showInfoToast(getContext(), R.string.copy_text_done);
                                     break;
@@ -685,7 +685,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                 views.lstGalretiaDetail.setAnimation(animation);
                 ApplicationLoader
-                        .b()
+                        .getHandler()
                         .postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -714,7 +714,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                 this.loadItems();
                 this.updateSurahHeader();
                 ApplicationLoader
-                        .b()
+                        .getHandler()
                         .postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -724,7 +724,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_right);
                 views.lstGalretiaDetail.setAnimation(animation);
                 ApplicationLoader
-                        .b()
+                        .getHandler()
                         .postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -764,7 +764,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
         applyListMargins();
     }
     private void applyTheme() {
-        if (AppPreferences.isNightMode(getContext())) {
+        if (AppPreferences.getNightMode(getContext())) {
             views.llContentBody.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tahzib_hashiye_2_night));
             // Night mode uses a plain color for flMain, while day mode uses a drawable. The
             // adapter is notified afterwards so rows pick up the theme.
@@ -856,7 +856,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
             stopAutoScroll(false);
             toggleFullScreen();
             ApplicationLoader
-                    .b()
+                    .getHandler()
                     .postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -921,13 +921,13 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
 
         final GalretiaDetailAdapter.DetailListener listener = new GalretiaDetailAdapter.DetailListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemTouch(View view, int position) {
                 DebugLog.print("onSingleClick: " + position);
                 toggleFullScreen();
             }
 
             @Override
-            public void onItemDoubleClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 DebugLog.print("onDoubleClick: " + position);
                 toggleFullScreen();
             }

@@ -358,7 +358,7 @@ public class ActivityGalretiaList extends NAppCompatActivity {
 
         GalretiaAdapter.GalretiaItemListener galretiaListener = new GalretiaAdapter.GalretiaItemListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemTouch(View view, int position) {
                 if (position >= 0 && position < items.size()) {
                     // revision 1 == prayer row (open detail);
                     // any other value == category to drill into.

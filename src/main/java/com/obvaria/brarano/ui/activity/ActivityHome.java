@@ -37,8 +37,8 @@ import adinfo.AdInfo;
 import app.text.AyahInfo;
 import app.text.AyahText;
 import app.bookmark.BookmarkStore;
-import broadcast.BroadcastManager;
-import calendar.CalendarModel;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import calendarcore.CalendarHandler;
 import callback.MessageCallback;
 import config.AppConfig;
 import config.BackgroundExecutor;
@@ -47,7 +47,7 @@ import converter.DateConverter;
 import app.calendar.CalendarEntry;
 import app.calendar.CalendarUtils;
 import app.calendar.HijriDate;
-import app.calendar.PersianDate;
+import app.calendar.GregorianDate;
 import app.device.DeviceIdProvider;
 import app.device.DeviceInfo;
 import app.quran.settings2.PlaySoundRangeDialog;
@@ -104,7 +104,7 @@ public class ActivityHome  extends ActivityEnhanced {
     private HomeViews views;
     private PersianCalendarView calendarView;
     private CardAnimator updateChecker;
-    private CalendarModel calendarModel;
+    private CalendarHandler calendarModel;
 
     private final ArrayList<MenuItem> shortcuts = new ArrayList<>();
     private SoundPlayer audioPlayer = new SoundPlayer(getContext());
@@ -480,7 +480,7 @@ public class ActivityHome  extends ActivityEnhanced {
         refreshEvents();
         showEvents(today);
 
-        calendarModel.setOnDayClickListener(d -> onDayClicked(d));
+        calendarModel.setOnDayClickedListener(d -> onDayClicked(d));
         calendarModel.setOnMonthChangedListener(d -> onMonthChanged(d));
     }
 
@@ -617,7 +617,7 @@ public class ActivityHome  extends ActivityEnhanced {
                 .replace("month", hijrid.getMonthName())
                 .replace("year", String.valueOf(hijrid.getYear())));
 
-        PersianDate englishDate = new PersianDate(today.getJulianDay());
+        GregorianDate englishDate = new GregorianDate(today.getJulianDay());
         views.tvCurrentDateEnglish.setText(getString(R.string.date_text)
                 .replace("day", String.valueOf(englishDate.getDay()))
                 .replace("month", englishDate.getEnglishMonthName())
@@ -921,7 +921,7 @@ public class ActivityHome  extends ActivityEnhanced {
                 .setKeepScreenOn(AppPreferences.getScreenOn(getContext())).setTarget(views).inject();
 
         if (ExpireStore.getInstance(getContext()).isExpired())
-            AppConfig.getInstance().initialize(getContext());
+            AppConfig.getInstance().handleExpiration(getContext());
 
         new File(new StoragePaths().getRootDir(getContext())).mkdirs();
         new File(new StoragePaths().getImagesDir(getContext())).mkdirs();
@@ -935,6 +935,7 @@ public class ActivityHome  extends ActivityEnhanced {
         if (AppPreferences.getShowOwghatHome(getContext())) {
             views.cvOwghat.setVisibility(View.VISIBLE);
             views.imgOwghatMore.setOnClickListener(v -> onOwghatMoreClick(v));
+            views.cvOwghat.setOnClickListener(v -> ActivityUtils.startActivity(getActivity(), ActivityOwghat.class));
 
             try {
                 PrayerSchedule schedule = new PrayerSchedule(getContext(), "");
@@ -1254,7 +1255,7 @@ public class ActivityHome  extends ActivityEnhanced {
         intent.putExtra("type", "subCat");
         intent.putExtra("parent", 3);
 
-        BroadcastManager.getInstance(getContext()).send(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     private void openZiyarat(View v) {
@@ -1264,7 +1265,7 @@ public class ActivityHome  extends ActivityEnhanced {
         intent.putExtra("type", "subCat");
         intent.putExtra("parent", 11);
 
-        BroadcastManager.getInstance(getContext()).send(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     private void openSearch(View v) {

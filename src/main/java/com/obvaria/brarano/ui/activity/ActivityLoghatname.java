@@ -172,7 +172,7 @@ public class ActivityLoghatname extends NAppCompatActivity {
 
         smoothScroller = new AutoScroller(getContext()) {
             @Override
-            protected int getScrollDuration() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };

@@ -270,11 +270,11 @@ public class ActivityLogin extends ActivityEnhanced {
                         public void run() {
                             // Only non-empty server values overwrite the fields, so blank data
                             // leaves what is already shown.
-                            if (!TextUtils.isEmpty(credentialPair.getAuthEntry()))
-                                views.edtProfileAuthEntry.setText(credentialPair.getAuthEntry());
+                            if (!TextUtils.isEmpty(credentialPair.getPassword()))
+                                views.edtProfileAuthEntry.setText(credentialPair.getPassword());
 
-                            if (!TextUtils.isEmpty(credentialPair.getName()))
-                                views.edtProfileName.setText(credentialPair.getName());
+                            if (!TextUtils.isEmpty(credentialPair.getUsername()))
+                                views.edtProfileName.setText(credentialPair.getUsername());
                         }
                     });
                 }
@@ -338,7 +338,7 @@ public class ActivityLogin extends ActivityEnhanced {
 
                         Bundle bundle = new Bundle();
                         // The device screen reads this value under the "json" key.
-                        bundle.putString("json", deviceSettings.getToken());
+                        bundle.putString("json", deviceSettings.getText());
 
                         ActivityUtils.startActivityWithExtras(getActivity(), ActivityConfigLoginDevices.class, bundle, true);
                     }
@@ -404,7 +404,7 @@ public class ActivityLogin extends ActivityEnhanced {
                     } else if (deviceSettings != null) {
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("json", deviceSettings.getToken());
+                        bundle.putString("json", deviceSettings.getText());
                         ActivityUtils.startActivityWithExtras(getActivity(), ActivityConfigLoginDevices.class, bundle, true);
                     }
 
@@ -568,7 +568,8 @@ public class ActivityLogin extends ActivityEnhanced {
                         submitAuthEntry();
                         break;
                     case stepOtp:
-                        loginWithOtp();
+                        // After the timer ran out the code field is locked and the button asks for a new code.
+                        if (views.edtDialogCode.isEnabled()) loginWithOtp(); else requestOtp();
                         break;
                     case stepLogin:
                         loginWithPassword();
@@ -637,14 +638,6 @@ public class ActivityLogin extends ActivityEnhanced {
             activity.views.tvDialogCodeTime.setText("00:00");
             activity.views.edtDialogCode.setEnabled(false);
             activity.views.btnPositive.setText(R.string.recive_code_again);
-            // This replaces the step dispatcher set in bindListeners. From now on the positive
-            // button only asks for a new code.
-            activity.views.btnPositive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    activity.requestOtp();
-                }
-            });
         }
     }
 
@@ -741,11 +734,11 @@ public class ActivityLogin extends ActivityEnhanced {
         NAppCompatActivity.ViewInjector viewInjector = new NAppCompatActivity.ViewInjector(this);
 
         viewInjector.withDefaults()
-                .setLayout(R.layout.activity_login)
-                .setFullScreen(AppPreferences.getFullScreen(getContext()))
+                .setLayoutRes(R.layout.activity_login)
+                .setFullscreen(AppPreferences.getFullScreen(getContext()))
                 .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
-                .bindViews(views)
-                .apply();
+                .setTarget(views)
+                .inject();
 
         // A non-empty stored token means the user is already signed in. The screen then edits the
         // profile instead of running the login steps.

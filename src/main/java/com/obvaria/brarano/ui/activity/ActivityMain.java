@@ -38,10 +38,9 @@ import java.util.Objects;
 
 import action.SuccessCallback;
 import config.AppConfig;
-import galretia.GalretiaDatabaseHelper;
 import app.prefs.AppPreferences;
 import app.database2.QuranDataDatabaseHelper;
-import quran.QuranDatabaseHelper;
+import app.database2.QuranDatabaseHelper;
 import app.database2.TranslateTafsirDatabaseHelper;
 import app.garmevik.ServerResponseParser;
 import storage.prefs.TokenStore;
@@ -58,7 +57,7 @@ import app.util2.ViewUtils;
  * Main screen. It hosts five child activities in a TabHost and runs the first-launch font setup,
  * the database upgrades, the rating and comment prompts and the notification permission request.
  */
-public class ActivityMain extends ActivityEnhanced implements PermissionHelper.PermissionCallback2 {
+public class ActivityMain extends ActivityEnhanced implements PermissionHelper.PermissionCallback {
 
     private ImageView supportIcon;
     private TextView newsText;
@@ -156,7 +155,7 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
             qddb.upgradeIfNeeded(4);
             qddb.close();
 
-            GalretiaDatabaseHelper mdb = GalretiaDatabaseHelper.getInstance(this);
+            app.quran.QuranDatabaseHelper mdb = app.quran.QuranDatabaseHelper.getInstance(this);
             Objects.requireNonNull(AppConfig.getConfig());
             mdb.upgradeIfNeeded(186);
             mdb.close();
@@ -307,8 +306,8 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
             e.printStackTrace();
         }
 
-        ViewUtils.setTextSize(arabicTv, AppPreferences.getDefaultFontSizeArabi(getContext()));
-        ViewUtils.setTextSize(farsiTv, AppPreferences.getDefaultFontSizeFarsi(getContext()));
+        ViewUtils.setTextSize(arabicTv, AppPreferences.getFontSizeArabiDefault(getContext()));
+        ViewUtils.setTextSize(farsiTv, AppPreferences.getFontSizeFarsiDefault(getContext()));
         arabicSeekBar.setMax(34);
         // The bar covers toProgress values 16..50. Progress 0..34 maps to them by adding 16, and
         // the same offset is used when reading the bar back.

@@ -10,10 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.MarkPagerAdapter;
 import database.SqliteHelperCloser;
-import galretia.GalretiaDatabaseHelper;
 import app.prefs.AppPreferences;
 import app.database2.QuranDataDatabaseHelper;
-import quran.QuranDatabaseHelper;
+import app.database2.QuranDatabaseHelper;
 import app.util2.DebugLog;
 
 import com.negahetazheco.brarano.R;
@@ -100,7 +99,7 @@ public class ActivityMark extends NFragmentActivity {
                 "ActivityMark- NDataBaseHelperQuran");
         SqliteHelperCloser.closeHelper(QuranDataDatabaseHelper.getInstance(this),
                 "ActivityMark- NDataBaseHelperQuranData");
-        SqliteHelperCloser.closeHelper(GalretiaDatabaseHelper.getInstance(this),
+        SqliteHelperCloser.closeHelper(app.quran.QuranDatabaseHelper.getInstance(this),
                 "ActivityMark- NDataBaseHelperGalretia");
 
         super.onDestroy();

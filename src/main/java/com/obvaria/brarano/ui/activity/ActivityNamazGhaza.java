@@ -8,10 +8,16 @@ import android.widget.TextView;
 import app.prefs.AppPreferences;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.negahetazheco.brarano.R;
-
-import h2.h_2;
 
 import info.bramevik.framework.activity.NAppCompatActivity;
 
@@ -85,15 +91,15 @@ public class ActivityNamazGhaza extends NAppCompatActivity {
         // for chart
         views.barChart.setDrawBarShadow(false);
         views.barChart.setDrawValueAboveBar(true);
-        views.barChart.getDescription().g(false);
+        views.barChart.getDescription().setEnabled(false);
         views.barChart.setPinchZoom(false);
         views.barChart.setDoubleTapToZoomEnabled(false);
-        h_2 xAxis = views.barChart.getXAxis();
+        XAxis xAxis = views.barChart.getXAxis();
         // Maps bar positions 0 to 7 to the title of the matching counter, in the same order as
         // counts. Any other position gets an empty label.
-        xAxis.F(new j2.e_2() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float v) {
+            public String getFormattedValue(float v) {
                 String title = "";
                 switch ((int)v) {
                     case 0:
@@ -124,10 +130,10 @@ public class ActivityNamazGhaza extends NAppCompatActivity {
                 return title;
             }
         });
-        xAxis.J(h_2.a_2.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        views.barChart.getAxisLeft().C(0);
-        views.barChart.getAxisRight().g(false);
+        views.barChart.getAxisLeft().setAxisMinimum(0);
+        views.barChart.getAxisRight().setEnabled(false);
 
         // load counts from storage
         loadCounts();
@@ -395,35 +401,35 @@ public class ActivityNamazGhaza extends NAppCompatActivity {
         // If the chart already has data sets, they are reused by index and no new data object is
         // built. This relies on the existing data holding at least as many sets as counts has
         // entries.
-        if ((views.barChart.getData() != null) && (((i2.a_2)views.barChart.getData()).f() > 0)) {
+        if ((views.barChart.getData() != null) && (((BarData)views.barChart.getData()).getDataSetCount() > 0)) {
             // update
             for (int i=0; i < dataset.size(); i++) {
-                i2.b_2 set = (i2.b_2) ((i2.a_2)views.barChart.getData()).e(i);
-                set.V0(0);
-                set.c1(dataset.get(i));
+                BarDataSet set = (BarDataSet) ((BarData)views.barChart.getData()).getDataSetByIndex(i);
+                set.removeEntry(0);
+                set.setValues(dataset.get(i));
             }
 
-            ((i2.a_2)views.barChart.getData()).s();
-            views.barChart.s();
+            ((BarData)views.barChart.getData()).notifyDataChanged();
+            views.barChart.notifyDataSetChanged();
         } else {
             // new
-            ArrayList<i2.e_2<BarEntry>> dataSetList = new ArrayList<>();
+            ArrayList<DataSet<BarEntry>> dataSetList = new ArrayList<>();
             for (int i = 0; i < dataset.size(); i++) {
-                i2.e_2<BarEntry> set = new i2.b_2(dataset.get(i), "");
+                DataSet<BarEntry> set = new BarDataSet(dataset.get(i), "");
                 // Colors repeat every four counters. For example, index 4 (esha) is green like
                 // index 0 (sobh), and index 7 is blue like index 3.
                 switch (i % 4) {
                     case 0:
-                        set.X0(getContext().getResources().getColor(R.color.md_green_600));
+                        set.setColor(getContext().getResources().getColor(R.color.md_green_600));
                         break;
                     case 1:
-                        set.X0(getContext().getResources().getColor(R.color.md_orange_600));
+                        set.setColor(getContext().getResources().getColor(R.color.md_orange_600));
                         break;
                     case 2:
-                        set.X0(getContext().getResources().getColor(R.color.md_red_600));
+                        set.setColor(getContext().getResources().getColor(R.color.md_red_600));
                         break;
                     case 3:
-                        set.X0(getContext().getResources().getColor(R.color.md_blue_600));
+                        set.setColor(getContext().getResources().getColor(R.color.md_blue_600));
                         break;
                 }
 
@@ -432,17 +438,17 @@ public class ActivityNamazGhaza extends NAppCompatActivity {
 
             // The first build takes exactly eight sets, so it needs counts to have at least eight
             // entries. Extra entries are built but left out of the chart data.
-            i2.i_2<m2.a_2> data = new i2.a_2(
-                (m2.a_2) dataSetList.get(0),
-                (m2.a_2) dataSetList.get(1),
-                (m2.a_2) dataSetList.get(2),
-                (m2.a_2) dataSetList.get(3),
-                (m2.a_2) dataSetList.get(4),
-                (m2.a_2) dataSetList.get(5),
-                (m2.a_2) dataSetList.get(6),
-                (m2.a_2) dataSetList.get(7)
+            ChartData<IBarDataSet> data = new BarData(
+                (IBarDataSet) dataSetList.get(0),
+                (IBarDataSet) dataSetList.get(1),
+                (IBarDataSet) dataSetList.get(2),
+                (IBarDataSet) dataSetList.get(3),
+                (IBarDataSet) dataSetList.get(4),
+                (IBarDataSet) dataSetList.get(5),
+                (IBarDataSet) dataSetList.get(6),
+                (IBarDataSet) dataSetList.get(7)
             );
-            data.t(new j2.d_2());
+            data.setValueFormatter(new DefaultValueFormatter());
 
             views.barChart.setData(data);
         }

@@ -198,7 +198,7 @@ public class ActivityPardakhtCafebazaar extends Activity {
 	};
 	private void consumePurchase(String payToken, String token, String signature,String purchaseData) {
 		try {
-			Purchase mPurchase = new Purchase(token, signature, purchaseData);
+			Purchase mPurchase = new Purchase(BillingHelper.ITEM_TYPE_INAPP, purchaseData, signature);
 			mHelper.consumeAsync(mPurchase, new ConsumeCallback(this, payToken));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,7 +29,7 @@ import app.util2.ViewUtils;
 
 import market.MarketHelper;
 
-import zc.AdResult;
+import billing.AdResult;
 
 public class ActivityPardakhtMyket extends Activity {
 
@@ -121,7 +121,7 @@ public class ActivityPardakhtMyket extends Activity {
         try {
 
             Purchase purchaseTemp = new Purchase(mItemType, mJsonData, mSignature);
-            billingHelper.consumeAsync(purchaseTemp, new ConsumeCallback(this, mToken));
+            billingHelper.consumeAsync(purchaseTemp, new MyketConsumeCallback(this, mToken));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ import app.util2.ToastUtils;
 import app.billing.ProductInfo;
 
 import qb.ProductAdapter;
-import rb.PaymentCallback;
+import payment.callback.DownloadCallback;
 
 import action.OnIndexChangeListener;
 
@@ -163,9 +163,9 @@ public class ActivityPayment extends ActivityEnhanced {
 
         showLoading();
 
-        PaymentCallback callbackSelf = new PaymentCallback() {
+        DownloadCallback callbackSelf = new DownloadCallback() {
             @Override
-            public void onSuccess(DownloadInfo downloadInfo, ArrayList<ProductInfo> products, String image) {
+            public void onCostLoaded(DownloadInfo downloadInfo, ArrayList<ProductInfo> products, String image) {
                 showContent();
                 if (downloadInfo != null && downloadInfo.getStatusCode() >= 0) {
                     if ("balance".equals(paymentType)){

@@ -34,7 +34,7 @@ import app.util2.ToastUtils;
 import app.util2.ViewUtils;
 import action.SuccessCallback;
 import action.WarningCallback;
-import callback.PaymentCallback;
+import payment.callback.PurchaseCallback;
 import market.MarketHelper;
 import payment.PaymentService;
 import storage.prefs.ExpireStore;
@@ -331,8 +331,8 @@ public class ActivityPaymentBasket extends ActivityEnhanced {
 
     private void payOnline() {
         showLoading();
-        views.btnPardakht.logError();
-        PaymentCallback callBack = new PaymentCallback() {
+        views.btnPardakht.showLoading();
+        PurchaseCallback callBack = new PurchaseCallback() {
             @Override
             public void onError(String message) {
                 new InfoDialog(getActivity())
@@ -344,7 +344,7 @@ public class ActivityPaymentBasket extends ActivityEnhanced {
             }
 
             @Override
-            public void onSuccess(final BillingResult result) {
+            public void onPurchaseResult(final BillingResult result) {
                 // A success without a token cannot be followed up, so it is treated as a data
                 // error and nothing else happens.
                 if (result == null || StringUtils.isEmptyOrNull(result.getToken())) {
@@ -397,14 +397,14 @@ public class ActivityPaymentBasket extends ActivityEnhanced {
         // Without a network, only a toast is shown and the screen stays as it is.
         if (NetworkUtil.isNetworkConnected(getContext())) {
             showLoading();
-            PaymentCallback callBack = new PaymentCallback() {
+            PurchaseCallback callBack = new PurchaseCallback() {
                 @Override
                 public void onError(String message) {
                     showErrorResult(StringUtils.isEmptyOrNull(message) ? getString(R.string.err_geting_data) : message);
                 }
 
                 @Override
-                public void onSuccess(BillingResult result) {
+                public void onPurchaseResult(BillingResult result) {
                     // The result's code is stored as the new expiry time before the success panel
                     // is shown.
                     ExpireStore.getInstance(getContext()).setExpireTime(result.getCode());
@@ -428,14 +428,14 @@ public class ActivityPaymentBasket extends ActivityEnhanced {
         DebugLog.print("complateToServer start ");
         if (NetworkUtil.isNetworkConnected(getContext())) {
             showLoading();
-            PaymentCallback callBack = new PaymentCallback() {
+            PurchaseCallback callBack = new PurchaseCallback() {
                 @Override
                 public void onError(String message) {
                     showErrorResult(StringUtils.isEmptyOrNull(message) ? getString(R.string.err_geting_data) : message);
                 }
 
                 @Override
-                public void onSuccess(BillingResult data) {
+                public void onPurchaseResult(BillingResult data) {
                     ToastUtils.showSuccessToast(getContext(), R.string.premiumActive);
 
                     showSuccessResult(data);
@@ -454,7 +454,7 @@ public class ActivityPaymentBasket extends ActivityEnhanced {
      */
     private void applyDiscountCode(String code) {
         views.tvDiscountCode.setVisibility(View.GONE);
-        views.btnPardakht.logError();
+        views.btnPardakht.showLoading();
 
         WarningCallback callBack = new WarningCallback() {
             @Override
@@ -589,14 +589,14 @@ public class ActivityPaymentBasket extends ActivityEnhanced {
         DebugLog.print("payByBalance start ");
         if (NetworkUtil.isNetworkConnected(getContext())) {
             showLoading();
-            PaymentCallback callBack = new PaymentCallback() {
+            PurchaseCallback callBack = new PurchaseCallback() {
                 @Override
                 public void onError(String message) {
                     showErrorResult(StringUtils.isEmptyOrNull(message) ? getString(R.string.err_geting_data) : message);
                 }
 
                 @Override
-                public void onSuccess(BillingResult result) {
+                public void onPurchaseResult(BillingResult result) {
                     ToastUtils.showSuccessToast(getContext(), R.string.premiumActive);
 
                     showSuccessResult(result);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.PurchaseDetails;
 import paymentadapter.PaymentHistoryAdapter;
-import paymentcallback.PaymentHistoryCallback;
+import payment.callback.PaymentHistoryCallback;
 import app.prefs.AppPreferences;
 import app.util2.DebugLog;
 import app.util2.NetworkUtil;
@@ -89,7 +89,7 @@ public class ActivityPaymentHistory extends ActivityEnhanced {
       // create callback
       PaymentHistoryCallback callback = new PaymentHistoryCallback() {
         @Override
-        public void onLoaded(ArrayList<PurchaseDetails> data) {
+        public void onHistoryLoaded(ArrayList<PurchaseDetails> data) {
           showContent();
           payments.clear();
           // A null result leaves the list empty rather than keeping the old entries.

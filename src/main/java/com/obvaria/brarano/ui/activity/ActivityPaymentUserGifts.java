@@ -69,7 +69,7 @@ public class ActivityPaymentUserGifts extends ActivityEnhanced {
     // init list of gifts
     CombinedResultHandler gvClick = new CombinedResultHandler() {
       @Override
-      public void onClick(int position) {
+      public void onIndexChange(int position) {
         DebugLog.print("onClick " + position);
         // Positions outside the list are ignored. A gift's priority value is used as the id sent
         // to getGiftStat.
@@ -80,7 +80,7 @@ public class ActivityPaymentUserGifts extends ActivityEnhanced {
         }
       }
       @Override
-      public void onLongClick(View view, int position) {
+      public void onItemLongClick(View view, int position) {
         DebugLog.print("onLongClick " + position);
         if (position >= 0 && position < gifts.size()) {
           ConfigModel gift = gifts.get(position);

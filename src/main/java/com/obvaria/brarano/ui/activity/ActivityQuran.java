@@ -470,7 +470,7 @@ public class ActivityQuran extends NAppCompatActivity {
             @Override
             public Boolean canPlay(WordEntry ayahWord) {
                 if (ayahWord != null) {
-                    if (player.getMode().equals("QURAN") && (ayahWord.line == 30 || ayahWord.ayah == 1)
+                    if (player.getMode().equals("QURAN") && (ayahWord.juz == 30 || ayahWord.sure == 1)
                             || !ExpireStore.getInstance(getContext()).isExpired()) {
                         return true;
                     }
@@ -956,7 +956,7 @@ public class ActivityQuran extends NAppCompatActivity {
 
         ayahs.clear();
         loadAyesFromDb(defaultSurAye);
-        ayeAdapter.refresh();
+        ayeAdapter.notifyDataSetChanged();
         handler.postDelayed(() -> scrollToCurrentAyeLater(), 200);
 
         BookmarkHelper.setBookmarkIcon(getContext(), 5, views.imgTopMenuBookmark, currentPage);
@@ -1160,7 +1160,7 @@ public class ActivityQuran extends NAppCompatActivity {
             views.imgPageNext.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.next_on));
             views.imgPagePrev.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.prev_on));
         }
-        ayeAdapter.refresh();
+        ayeAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1414,7 +1414,7 @@ public class ActivityQuran extends NAppCompatActivity {
                     @Override
                     public void onDisplayChanged() {
                         stopPlayback();
-                        ayeAdapter.refresh();
+                        ayeAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -1513,11 +1513,11 @@ public class ActivityQuran extends NAppCompatActivity {
                                     if (ayahText.isFavorite(getContext(), 1)) {
                                         BookmarkStore.removeBookmark(getContext(), 1, ayahText.fileName);
                                         ToastUtils.showInfoRes(getContext(), R.string.bookmark_aye_remove);
-                                        ayeAdapter.refresh();
+                                        ayeAdapter.notifyDataSetChanged();
                                     } else {
                                         BookmarkStore.addBookmark(getContext(), 1, ayahText.fileName, 0);
                                         ToastUtils.showInfoRes(getContext(), R.string.bookmark_aye_add);
-                                        ayeAdapter.refresh();
+                                        ayeAdapter.notifyDataSetChanged();
                                     }
                                     break;
                                 case 4: // Notes
@@ -1575,8 +1575,8 @@ public class ActivityQuran extends NAppCompatActivity {
         TextView txtBtnClear = (TextView) dialog.findViewById(R.id.txtBtnClear);
         EditText edtDialogValue = (EditText) dialog.findViewById(R.id.edtDialogValue);
         txtDialogTitle.setText(getString(R.string.notebook) + " - " + getString(R.string.aye) + ayahText.verse);
-        DebugLog.print("haveNote: " + ayahs.get(position).hasNote(getContext()));
-        if (ayahs.get(position).hasNote(getContext())) {
+        DebugLog.print("haveNote: " + ayahs.get(position).hasAudio(getContext()));
+        if (ayahs.get(position).hasAudio(getContext())) {
             edtDialogValue.setText(NoteQuery.getNoteText(getContext(), ayahText.fileName));
             edtDialogValue.setSelection(edtDialogValue.getText().length());
         }
@@ -1604,11 +1604,11 @@ public class ActivityQuran extends NAppCompatActivity {
             // save a non-empty note, or delete an existing one when the text was cleared
             if (NoteQuery.hasNote(getContext(), ayahText.fileName) || edtDialogValue.getText().toString().length() > 0) {
                 if (edtDialogValue.getText().toString().length() > 0) {
-                    NoteQuery.saveNote(getContext(), ayahText.fileName, edtDialogValue.getText().toString().trim());
+                    NoteQuery.addNote(getContext(), ayahText.fileName, edtDialogValue.getText().toString().trim());
                 } else {
                     NoteQuery.deleteNote(getContext(), ayahText.fileName);
                 }
-                ayeAdapter.refresh();
+                ayeAdapter.notifyDataSetChanged();
             }
             dialog.dismiss();
         });

@@ -90,7 +90,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         // The injector fills QuranViews from R.layout.activity_quran_tafsir. Views may only be
         // touched after inject().
         views = new ActivityQuranTafsir.QuranViews();
-        new NAppCompatActivity.Injector(this)
+        new NAppCompatActivity.ViewInjector(this)
                 .setFeatures()
                 .setFullscreen(AppPreferences.getFullScreen(getContext()))
                 .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
@@ -105,7 +105,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         // Construct database file name and full path
         StoragePaths storagePaths = new StoragePaths();
         String databasePath = storagePaths.getDataDirectory(getContext());
-        String databaseFileName = AppConfig.getInstance().buildDatabaseName(getContext(), Boolean.FALSE, AppPreferences.getTafsirId(getContext()));
+        String databaseFileName = AppConfig.getInstance().getDbName(getContext(), Boolean.FALSE, AppPreferences.getTafsirId(getContext()));
         // Full path is data directory + built name + ".neo". onDestroy builds the same name to
         // close the helper, so both places must stay in step.
         String fullPath = databasePath + databaseFileName + ".neo";
@@ -148,6 +148,13 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
             }
             if (bundle.containsKey("aye")) {
                 currentAyeNumber = bundle.getInt("aye");
+            }
+            // An ayah key names the surah and verse; a page alone opens the surah of its first ayah.
+            AyahText aye = bundle.containsKey("surAye") ? AyahRepository.getAyahById(getContext(), bundle.getString("surAye"))
+                    : bundle.containsKey("sure") ? null : AyahRepository.getFirstAyahOnPage(getContext(), currentPage);
+            if (aye != null) {
+                currentSureId = aye.surah;
+                currentAyeNumber = bundle.containsKey("surAye") ? aye.verse : currentAyeNumber;
             }
         }
     }
@@ -214,8 +221,8 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
     }
 
     private void onBookmarkClick(View view) {
-        // Bookmark type 7 is keyed by currentPage. The icon in loadQuran is set with type 9.
-        BookmarkHelper.toggleBookmark(getContext(), 7, views.imgTopMenuBookmark, currentPage);
+        // Bookmark type 9 (tafsir page) is keyed by currentPage, as the icon in loadQuran.
+        BookmarkHelper.toggleBookmark(getContext(), 9, views.imgTopMenuBookmark, currentPage);
     }
 
     private void onMoreActionClick(View view) {
@@ -942,7 +949,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         options.add(new SelectOptionsDialog.OptionItem(getString(R.string.copy), null));
         // The bookmark option exists only with pen status on. That is why case 2 below is
         // reachable only then.
-        if (AppPreferences.isQuranPenStatus(getContext())) {
+        if (AppPreferences.getQuranPenStatus(getContext())) {
             options.add(aye.isFavorite(getContext(), 3) ? new SelectOptionsDialog.OptionItem(getString(R.string.bookmark_remove), null) : new SelectOptionsDialog.OptionItem(getString(R.string.bookmark), null));
         }
 
@@ -1065,7 +1072,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         if (AppPreferences.getPlaySoundManagementInNotification(getContext()))
             NotificationPlaySound.cancelNotification();
         // The name must match the one built in onCreate so the same helper is closed.
-        TafsirDatabaseHelper.getInstance(getContext(), AppConfig.getInstance().buildDatabaseName(getContext(), Boolean.FALSE, AppPreferences.getTafsirId(getContext())) + ".neo").close();
+        TafsirDatabaseHelper.getInstance(getContext(), AppConfig.getInstance().getDbName(getContext(), Boolean.FALSE, AppPreferences.getTafsirId(getContext())) + ".neo").close();
         super.onDestroy();
     }
 

@@ -126,12 +126,12 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         v = new Views();
-        new ViewInjector(this).prepare()
-                .setFullScreen(AppPreferences.isFullScreen(getContext()))
-                .setKeepScreenOn(AppPreferences.isKeepScreenOn(getContext()))
-                .setLayout(R.layout.activity_quran_tarjomeh)
-                .bindViews(v)
-                .build();
+        new ViewInjector(this).setFeatures()
+                .setFullscreen(AppPreferences.getFullScreen(getContext()))
+                .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
+                .setLayoutRes(R.layout.activity_quran_tarjomeh)
+                .setTarget(v)
+                .inject();
 
         // Must run before reloadSure, which reads currentSureId and currentAyeId from the extras.
         readIntentExtras();
@@ -250,8 +250,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 if (status && player.getState().equals("STOP")) {
                     DebugLog.print("changeBottomMenuPlay");
 
-                    if (AppPreferences.isRepeatEnabled(getContext()))
-                        v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatCount(getContext()))));
+                    if (AppPreferences.getRepeatAyeSoundStatus(getContext()))
+                        v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatAyeSound(getContext()))));
                     else
                         v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_zero));
                 }
@@ -275,21 +275,21 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         // chosen through currentPosition here.
         AyahText aye = items.get((currentPosition > 0) && (currentPosition < items.size()) ? currentPosition : newPosition);
         currentPage = aye.page;
-        updateSureDetail(aye.surAye);
+        updateSureDetail(aye.fileName);
         for (int i = 0; i < v.lstAyeList.getChildCount(); i++) {
             row = v.lstAyeList.getChildAt(i);
             if (activePos == i) {
                 if (AppPreferences.isNightMode(getContext()))
                     row.setBackgroundColor(getContext().getResources().getColor(R.color.md_brown_400));
-                else if (AppPreferences.getViewType(getContext()) == 1)
-                    row.setBackgroundColor(AppPreferences.getThemeColor(getContext(), 3));
+                else if (AppPreferences.getQuranTheme(getContext()) == 1)
+                    row.setBackgroundColor(AppPreferences.getRowBackgroundColor(getContext(), 3));
                 else
                     row.setBackgroundColor(getContext().getResources().getColor(R.color.column_2));
             } else {
                 int colorResId;
                 if (AppPreferences.isNightMode(getContext()))
                     colorResId = (i % 2 == 0) ? R.color.md_black_1000 : R.color.md_grey_900;
-                else if (AppPreferences.getViewType(getContext()) == 1)
+                else if (AppPreferences.getQuranTheme(getContext()) == 1)
                     colorResId = (i % 2 == 0) ? R.color.column_4 : R.color.column_5;
                 else
                     colorResId = (i % 2 == 0) ? R.color.column_3 : R.color.column_1;
@@ -310,17 +310,17 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 // findAyePosition returns 0 for an unknown key, so the detail bar then shows the
                 // first row's values.
                 int i = findAyePosition(suraye);
-                v.txtQuranSureDetailJuz.setText(String.format("%s %s", getString(R.string.juz), ViewUtils.formatNumber(items.get(i).juz)));
-                v.txtQuranSureDetailHezb.setText(String.format("%s %s", getString(R.string.hezb), ViewUtils.formatNumber(items.get(i).hezb)));
+                v.txtQuranSureDetailJuz.setText(String.format("%s %s", getString(R.string.juz), ViewUtils.formatNumber(items.get(i).ayah)));
+                v.txtQuranSureDetailHezb.setText(String.format("%s %s", getString(R.string.hezb), ViewUtils.formatNumber(items.get(i).juz)));
                 // Header rows carry aye number 0 and are shown as aye 1.
-                v.txtQuranSureDetailAye.setText(String.format("%s %s", getString(R.string.aye), ViewUtils.formatNumber(items.get(i).ayeNumber == 0 ? 1 : items.get(i).ayeNumber)));
+                v.txtQuranSureDetailAye.setText(String.format("%s %s", getString(R.string.aye), ViewUtils.formatNumber(items.get(i).verse == 0 ? 1 : items.get(i).verse)));
                 v.txtQuranSureDetailPage.setText(String.format("%s %s", getString(R.string.page), ViewUtils.formatNumber(items.get(i).page)));
                 // The sure record is queried again only when the sure changes.
-                if (items.get(i).sureId != currentSureId) {
-                    currentSureId = items.get(i).sureId;
-                    sureInfo = SurahQuery.getSure(getContext(), currentSureId);
+                if (items.get(i).surah != currentSureId) {
+                    currentSureId = items.get(i).surah;
+                    sureInfo = SurahQuery.getSurah(getContext(), currentSureId);
                 }
-                v.txtTopMenuSureName.setText(ViewUtils.formatNumber(sureInfo.number) + "- " + sureInfo.getName() + " (" + ViewUtils.formatNumber(sureInfo.getAyeCount()) + ")");
+                v.txtTopMenuSureName.setText(ViewUtils.formatNumber(sureInfo.surah) + "- " + sureInfo.getText() + " (" + ViewUtils.formatNumber(sureInfo.getPage()) + ")");
             }
         }, 1000);
 
@@ -338,7 +338,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 .setItems(items1)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setShowCancelButton(true)
+                .setInstantSelect(false)
                 .setRtl(true)
                 .setCornerRadius(30)
                 .setGravity(0)
@@ -346,7 +346,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 .setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_dialog_grey_50))
                 .setTextColor(R.color.text_primary)
                 .setDividerColor(R.color.gray_light)
-                .setOnItemSelectListener(new SelectOptionsDialog.OnItemSelectListener() {
+                .setOnSelectListener(new SelectOptionsDialog.OnItemSelectListener() {
                     @Override
                     public void onSelect(int position) {
                         Intent intent;
@@ -369,7 +369,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                     intent = new Intent(getActivity(), ActivityConfigQuran.class);
                                     intent.putExtra("currentSureId", currentSureId);
                                     intent.putExtra("currentPage", currentPage);
-                                    intent.putExtra("currentSurAye", items.get(currentPosition).surAye);
+                                    intent.putExtra("currentSurAye", items.get(currentPosition).fileName);
                                     // Request code 2 is handled in onActivityResult, which reads
                                     // the sure, page and aye keys back.
                                     startActivityForResult(intent, 2);
@@ -380,7 +380,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                     intent = new Intent(getActivity(), ActivityConfigQuranSound.class);
                                     intent.putExtra("currentSureId", currentSureId);
                                     intent.putExtra("currentPage", currentPage);
-                                    intent.putExtra("currentSurAye", items.get(currentPosition).surAye);
+                                    intent.putExtra("currentSurAye", items.get(currentPosition).fileName);
                                     startActivityForResult(intent, 2);
                                 }
                                 break;
@@ -391,16 +391,16 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
     private void showGotoAyeDialog() {
         new GotoPageDialog(this)
-                .setTitle(getString(R.string.goto_aye).replace("x", "(" + sureInfo.getAyeCount() + "-1)"))
-                .setMax(sureInfo.getAyeCount())
-                .setValue(items.get(currentPosition).ayeNumber == 0 ? 1 : items.get(currentPosition).ayeNumber)
+                .setTitle(getString(R.string.goto_aye).replace("x", "(" + sureInfo.getPage() + "-1)"))
+                .setMaxPage(sureInfo.getPage())
+                .setPage(items.get(currentPosition).verse == 0 ? 1 : items.get(currentPosition).verse)
                 .setListener(new GotoPageDialog.OnPageSelectedListener() {
                     @Override
                     public void onPageSelected(int aye) {
                         stopPlayer();
                         // Looks up the picked aye only to learn its page. currentSureId stays the
                         // same.
-                        AyahText aye1 = AyahRepository.getAye(getContext(), aye, currentSureId);
+                        AyahText aye1 = AyahRepository.getAyahByNumber(getContext(), aye, currentSureId);
                         currentPage = aye1.page;
                         // Cleared so reloadSure does not scroll to an aye carried over from the
                         // intent. scrollToAye below sets the position instead.
@@ -415,18 +415,18 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void showGotoHezbDialog() {
         new GotoPageDialog(this)
                 .setTitle(getString(R.string.goto_hezb).replace("x", "(120-1)"))
-                .setMax(120)
-                .setValue(items.get(currentPosition).hezb)
+                .setMaxPage(120)
+                .setPage(items.get(currentPosition).juz)
                 .setListener(new GotoPageDialog.OnPageSelectedListener() {
                     @Override
                     public void onPageSelected(int hezb) {
                         stopPlayer();
-                        AyahText aye = AyahRepository.getHezbStart(getContext(), hezb);
+                        AyahText aye = AyahRepository.getFirstAyahOfHizb(getContext(), hezb);
                         currentPage = aye.page;
-                        currentSureId = aye.sureId;
+                        currentSureId = aye.surah;
                         currentAyeId = 0;
                         reloadSure();
-                        scrollToAye(aye.ayeNumber);
+                        scrollToAye(aye.verse);
                     }
                 })
                 .show();
@@ -435,18 +435,18 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void showGotoJuzDialog() {
         new GotoPageDialog(this)
                 .setTitle(getString(R.string.goto_juz).replace("x", "(30-1)"))
-                .setMax(30)
-                .setValue(items.get(currentPosition).juz)
+                .setMaxPage(30)
+                .setPage(items.get(currentPosition).ayah)
                 .setListener(new GotoPageDialog.OnPageSelectedListener() {
                     @Override
                     public void onPageSelected(int juz) {
                         stopPlayer();
-                        AyahText aye = AyahRepository.getJuzStart(getContext(), juz);
+                        AyahText aye = AyahRepository.getFirstAyahOfJuz(getContext(), juz);
                         currentPage = aye.page;
-                        currentSureId = aye.sureId;
+                        currentSureId = aye.surah;
                         currentAyeId = 0;
                         reloadSure();
-                        scrollToAye(aye.ayeNumber);
+                        scrollToAye(aye.verse);
                     }
                 })
                 .show();
@@ -455,8 +455,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void showGotoPageDialog() {
         new GotoPageDialog(this)
                 .setTitle(getString(R.string.goto_page).replace("x", "(604-1)"))
-                .setMax(604)
-                .setValue(currentPage)
+                .setMaxPage(604)
+                .setPage(currentPage)
                 .setListener(new GotoPageDialog.OnPageSelectedListener() {
                     @Override
                     public void onPageSelected(int page) {
@@ -465,17 +465,17 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         // In paging mode 1, only currentPage changes and the current sure is
                         // reloaded. Other modes jump to the sure and aye that start the chosen
                         // page.
-                        if (AppPreferences.getPagingMode(getContext()) == 1) {
+                        if (AppPreferences.getQuranViewType(getContext()) == 1) {
                             currentPage = page;
                             currentAyeId = 0;
                             reloadSure();
                         } else {
-                            AyahText aye = AyahRepository.getPageStart(getContext(), page);
+                            AyahText aye = AyahRepository.getFirstAyahOnPage(getContext(), page);
                             currentPage = aye.page;
-                            currentSureId = aye.sureId;
+                            currentSureId = aye.surah;
                             currentAyeId = 0;
                             reloadSure();
-                            scrollToAye(aye.ayeNumber);
+                            scrollToAye(aye.verse);
                         }
                     }
                 })
@@ -495,9 +495,9 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
             // The bookmark entry is added last and only when bookmarks are enabled. Case 3 below
             // can then only be selected when it exists.
-            if (AppPreferences.isBookmarkEnabled(getContext())) {
+            if (AppPreferences.getNeshaneShowStatus(getContext())) {
                 // Aye bookmarks use category 2 in BookmarkStore.
-                items1.add(item.isBookmarked(getContext(), 2) ?
+                items1.add(item.isFavorite(getContext(), 2) ?
                         new SelectOptionsDialog.OptionItem(getString(R.string.bookmark_remove), null)
                         : new SelectOptionsDialog.OptionItem(getString(R.string.bookmark), null));
             }
@@ -510,35 +510,35 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                     .setDividerColor(R.color.gray_light)
                     .setCanceledOnTouchOutside(true)
                     .setShowIcons(false)
-                    .setShowCancelButton(false)
+                    .setInstantSelect(true)
                     .setRtl(true)
-                    .setOnItemSelectListener(new SelectOptionsDialog.OnItemSelectListener() {
+                    .setOnSelectListener(new SelectOptionsDialog.OnItemSelectListener() {
                         @Override
                         public void onSelect(int i) {
                             switch (i) {
                                 case 0:
                                     // Share
-                                    DialogHelper.shareText(getContext(), "share", "\u0633\u0648\u0631\u0647 " + sureInfo.getName() + " ( \u0622\u06cc\u0647 " + item.ayeNumber + ")"
-                                            + "\n\n" + item.text + " (" + item.ayeNumber + ")");
+                                    DialogHelper.shareText(getContext(), "share", "\u0633\u0648\u0631\u0647 " + sureInfo.getText() + " ( \u0622\u06cc\u0647 " + item.verse + ")"
+                                            + "\n\n" + item.text + " (" + item.verse + ")");
                                     break;
                                 case 1:
                                     shareAyeSound(item);
                                     break;
                                 case 2:
                                     // Copy
-                                    DialogHelper.copyToClipboard(getContext(), "copy", "\u0633\u0648\u0631\u0647 " + sureInfo.getName() + " ( \u0622\u06cc\u0647 " + item.ayeNumber + ")"
-                                            + "\n\n" + item.text + " (" + item.ayeNumber + ")");
+                                    DialogHelper.copyToClipboard(getContext(), "copy", "\u0633\u0648\u0631\u0647 " + sureInfo.getText() + " ( \u0622\u06cc\u0647 " + item.verse + ")"
+                                            + "\n\n" + item.text + " (" + item.verse + ")");
                                     ToastUtils.show(getContext(), R.string.copy_text_done);
                                     break;
                                 case 3:
                                     // Toggle bookmark
-                                    if (item.isBookmarked(getContext(), 2)) {
-                                        BookmarkStore.remove(getContext(), 2, item.surAye);
+                                    if (item.isFavorite(getContext(), 2)) {
+                                        BookmarkStore.removeBookmark(getContext(), 2, item.fileName);
                                         ToastUtils.show(getContext(), R.string.bookmark_aye_remove);
                                         // Re-renders all rows so the bookmark mark updates.
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        BookmarkStore.add(getContext(), 2, item.surAye, 0);
+                                        BookmarkStore.addBookmark(getContext(), 2, item.fileName, 0);
                                         ToastUtils.show(getContext(), R.string.bookmark_aye_add);
                                         adapter.notifyDataSetChanged();
                                     }
@@ -552,7 +552,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
     private void loadSureAyat() {
         DebugLog.print("currentPositionAye4 " + currentPosition);
-        ArrayList<AyahText> list = AyahRepository.getSureAyat(getContext(), currentSureId);
+        ArrayList<AyahText> list = AyahRepository.getAllAyahsOfSurah(getContext(), currentSureId);
         // A null or empty result leaves items empty, and currentPosition and currentPage
         // unchanged.
         if (list != null && list.size() > 0) {
@@ -563,9 +563,9 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         }
 
         // The sure record is loaded even when no ayat were found.
-        sureInfo = SurahQuery.getSure(getContext(), currentSureId);
-        v.txtTopMenuSureName.setText(String.valueOf(SurahQuery.names[sureInfo.number]));
-        v.txtTopMenuSureName.setText(ViewUtils.formatNumber(sureInfo.number) + "- " + sureInfo.getName() + " (" + ViewUtils.formatNumber(sureInfo.getAyeCount()) + ")");
+        sureInfo = SurahQuery.getSurah(getContext(), currentSureId);
+        v.txtTopMenuSureName.setText(String.valueOf(SurahQuery.CHAR_TABLE[sureInfo.surah]));
+        v.txtTopMenuSureName.setText(ViewUtils.formatNumber(sureInfo.surah) + "- " + sureInfo.getText() + " (" + ViewUtils.formatNumber(sureInfo.getPage()) + ")");
     }
 
     /**
@@ -574,7 +574,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
      */
     private int findAyePosition(String suraye) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).surAye.equals(suraye)) {
+            if (items.get(i).fileName.equals(suraye)) {
                 return i;
             }
         }
@@ -591,21 +591,21 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
             // When full screen is the saved preference, the window flag is left set for good, and
             // only the menus toggle.
-            if (!AppPreferences.isFullScreen(getContext())) {
+            if (!AppPreferences.getFullScreen(getContext())) {
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);
             }
             // toggleMenu's return value becomes the menu's tracked visibility.
-            topMenuVisible = BookmarkHelper.toggleMenu(getContext(), v.llQuranTopMenu, false, true);
-            bottomMenuVisible = BookmarkHelper.toggleMenu(getContext(), v.llQuranBottomMenu, false, false);
+            topMenuVisible = BookmarkHelper.slideView(getContext(), v.llQuranTopMenu, false, true);
+            bottomMenuVisible = BookmarkHelper.slideView(getContext(), v.llQuranBottomMenu, false, false);
             v.llQuranSureDetail.setVisibility(View.VISIBLE);
         } else {
-            if (!AppPreferences.isFullScreen(getContext())) {
+            if (!AppPreferences.getFullScreen(getContext())) {
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);
             }
-            topMenuVisible = BookmarkHelper.toggleMenu(getContext(), v.llQuranTopMenu, true, true);
-            bottomMenuVisible = BookmarkHelper.toggleMenu(getContext(), v.llQuranBottomMenu, true, false);
+            topMenuVisible = BookmarkHelper.slideView(getContext(), v.llQuranTopMenu, true, true);
+            bottomMenuVisible = BookmarkHelper.slideView(getContext(), v.llQuranBottomMenu, true, false);
             v.llQuranSureDetail.setVisibility(View.GONE);
         }
         // Flipped after the menus change, so updateMargins sees the new state.
@@ -617,7 +617,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         if (AppPreferences.isNightMode(getContext())) {//if night mode
             // View type 1 leaves llContentBody's background alone, because applyFontSettings
             // clears it for that type.
-            if (AppPreferences.getViewType(getContext()) != 1)
+            if (AppPreferences.getQuranTheme(getContext()) != 1)
                 v.llContentBody.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tahzib_hashiye_2_night));
             v.flMain.setBackgroundColor(getContext().getResources().getColor(R.color.md_grey_900));
             v.llTopMenu.setBackgroundColor(getContext().getResources().getColor(R.color.top_menu_bg_night));
@@ -626,7 +626,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             v.imgPageNext.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.next_off));
             v.imgPagePrev.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.prev_off));
         } else {//if not night mode
-            if (AppPreferences.getViewType(getContext()) != 1)
+            if (AppPreferences.getQuranTheme(getContext()) != 1)
                 v.llContentBody.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tahzib_hashiye_2));
             v.flMain.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_aye_row1));
             v.llTopMenu.setBackgroundColor(getContext().getResources().getColor(R.color.top_menu_bg));
@@ -726,7 +726,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                     if (items != null && newPosition > 0 && newPosition < items.size()) {
                         AyahText aye = items.get(newPosition);
                         currentPage = aye.page;
-                        updateSureDetail(aye.surAye);
+                        updateSureDetail(aye.fileName);
                     }
             }
         }, 1000);
@@ -739,6 +739,13 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             if (extras.containsKey("page")) currentPage = extras.getInt("page");
             if (extras.containsKey("sure")) currentSureId = extras.getInt("sure");
             if (extras.containsKey("aye")) currentAyeId = extras.getInt("aye");
+            // An ayah key names the surah and verse; a page alone opens the surah of its first ayah.
+            AyahText aye = extras.containsKey("surAye") ? AyahRepository.getAyahById(getContext(), extras.getString("surAye"))
+                    : extras.containsKey("sure") ? null : AyahRepository.getFirstAyahOnPage(getContext(), currentPage);
+            if (aye != null) {
+                currentSureId = aye.surah;
+                currentAyeId = extras.containsKey("surAye") ? aye.verse : currentAyeId;
+            }
         }
     }
 
@@ -750,19 +757,19 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void onContentClick(View view) {
         // In full screen, toggleFullScreen owns the menus, so taps on the content are ignored.
         if (!isFullScreen) {
-            bottomMenuVisible = BookmarkHelper.toggleMenu(getContext(), v.llQuranBottomMenu, bottomMenuVisible, false);
+            bottomMenuVisible = BookmarkHelper.slideView(getContext(), v.llQuranBottomMenu, bottomMenuVisible, false);
             updateMargins();
         }
     }
 
     private void onRepeatClick(View view) {
         // Flips the stored repeat flag and shows either the count or the zero label.
-        if (AppPreferences.isRepeatEnabled(getContext())) {
-            AppPreferences.setRepeatEnabled(getContext(), false);
+        if (AppPreferences.getRepeatAyeSoundStatus(getContext())) {
+            AppPreferences.setRepeatAyeSoundStatus(getContext(), false);
             v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_zero));
         } else {
-            AppPreferences.setRepeatEnabled(getContext(), true);
-            v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatCount(getContext()))));
+            AppPreferences.setRepeatAyeSoundStatus(getContext(), true);
+            v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatAyeSound(getContext()))));
         }
     }
 
@@ -781,10 +788,10 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void onPlayClick(View view) {
         // Auto-scroll is stopped first, so it does not move the list under the playback highlight.
         stopAutoScroll(false);
-        String aye = items.get(currentPosition).surAye;
+        String aye = items.get(currentPosition).fileName;
         DebugLog.print("txtBottomMenuPlayayeNum " + aye);
         // A row with aye number 0 whose key contains "000" plays from position 0.
-        if (items.get(currentPosition).ayeNumber == 0 && aye.contains("000"))
+        if (items.get(currentPosition).verse == 0 && aye.contains("000"))
             currentPosition = 0;
         if (player != null) {
             if (player.getState().equals("PLAY")) {
@@ -795,8 +802,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 updatePlayButton(false);
             } else {
                 updatePlayButton(false);
-                VolumeHelper.setVolume(getContext(), AppPreferences.getVolume(getContext()));
-                player.play(items.get(currentPosition).surAye, currentPage);
+                VolumeHelper.setVolume(getContext(), AppPreferences.getLoudness(getContext()));
+                player.playAye(items.get(currentPosition).fileName, currentPage);
             }
         }
     }
@@ -855,7 +862,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         // on every reload, until a navigation path sets it to 0 before calling reloadSure.
         if (currentAyeId > 0) scrollToAye(currentAyeId);
         else ApplicationLoader.getHandler().postDelayed(() -> scrollToCurrentAye(), 200L);
-        BookmarkHelper.updateBookmarkIcon(getContext(), 7, v.imgTopMenuBookmark, currentPage);
+        BookmarkHelper.setBookmarkIcon(getContext(), 7, v.imgTopMenuBookmark, currentPage);
         updatePageButtons();
         applyTheme();
 
@@ -899,7 +906,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 // Also reached when the failure comes from play itself, so the button is reset to
                 // play first.
                 stopPlayer();
-                if (!StringUtils.isEmpty(error))
+                if (!StringUtils.isEmptyOrNull(error))
                     ToastUtils.showErrorMessage(getContext(), error);
                 else
                     ToastUtils.showError(getContext(), R.string.err_unknown);
@@ -923,9 +930,9 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             public void onTitleChanged(String i, String title) {
                 DebugLog.print("onStateChange: " + i);
                 if ("PLAY".equals(i) || "PAUSE".equals(i)) {
-                    if (AppPreferences.isNotificationEnabled(getContext())) {
-                        String text = sureInfo.getName() + " - " + items.get(currentPosition).ayeNumber;
-                        NotificationPlaySound.show(getActivity(), 3, text, title);
+                    if (AppPreferences.getPlaySoundManagementInNotification(getContext())) {
+                        String text = sureInfo.getText() + " - " + items.get(currentPosition).verse;
+                        NotificationPlaySound.showNotification(getActivity(), 3, text, title);
                     }
                     // "PAUSE" shows the play icon and "PLAY" shows the pause icon. Any other state
                     // shows the play icon.
@@ -936,10 +943,10 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
             @Override
             public Boolean canPlay(WordEntry i) {
-                DebugLog.print("navigation " + i.title);
+                DebugLog.print("navigation " + i.text);
                 DebugLog.print("navigation " + i.sure);
                 // Juz 30 and the first sure are always playable
-                if (player.getType().equals("QURAN") && (i.juz == 30 || i.sure == 1)
+                if (player.getMode().equals("QURAN") && (i.juz == 30 || i.sure == 1)
                         || !ExpireStore.getInstance(getContext()).isExpired())
                     return true;
                 showActivationDialog();
@@ -948,20 +955,20 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
             @Override
             public void onStateChanged(int i, String b) {
-                DebugLog.print("onAyeChange: " + items.get(currentPosition).surAye + " - suraye: " + b + " - page:" + i + " - currentPositionAye: " + currentPosition);
+                DebugLog.print("onAyeChange: " + items.get(currentPosition).fileName + " - suraye: " + b + " - page:" + i + " - currentPositionAye: " + currentPosition);
 
                 // A new aye restarts the repeat count, so the label goes back to the full count.
-                if (!items.get(currentPosition).surAye.equals(b))
-                    v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatCount(getContext()))));
+                if (!items.get(currentPosition).fileName.equals(b))
+                    v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatAyeSound(getContext()))));
 
                 currentPage = i;
                 // b is the sure/aye key of the aye now playing, and i is its page.
-                AyahText aye = AyahRepository.getBySurAye(getContext(), b);
-                DebugLog.print("currentSureId: " + currentSureId + " - suraye: " + b + " - aye.sure:" + aye.sureId);
+                AyahText aye = AyahRepository.getAyahById(getContext(), b);
+                DebugLog.print("currentSureId: " + currentSureId + " - suraye: " + b + " - aye.sure:" + aye.surah);
                 // When playback crosses into another sure, it is reloaded and the row is
                 // highlighted after a 500 ms layout delay.
-                if (currentSureId != aye.sureId) {
-                    currentSureId = aye.sureId;
+                if (currentSureId != aye.surah) {
+                    currentSureId = aye.surah;
                     reloadSure();
                     ApplicationLoader.getHandler().postDelayed(new Runnable() {
                         @Override
@@ -975,8 +982,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                 View row = container.getChildAt(0);
                                 if (AppPreferences.isNightMode(getContext()))
                                     row.setBackgroundColor(getContext().getResources().getColor(R.color.md_brown_400));
-                                else if (AppPreferences.getViewType(getContext()) == 1)
-                                    row.setBackgroundColor(AppPreferences.getThemeColor(getContext(), 3));
+                                else if (AppPreferences.getQuranTheme(getContext()) == 1)
+                                    row.setBackgroundColor(AppPreferences.getRowBackgroundColor(getContext(), 3));
                                 else
                                     row.setBackgroundColor(getContext().getResources().getColor(R.color.column_2));
                             }
@@ -992,7 +999,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             @Override
             public void onSeek(int repeat) {
                 DebugLog.print("onRepeatChange: " + repeat);
-                if (AppPreferences.isRepeatEnabled(getContext()))
+                if (AppPreferences.getRepeatAyeSoundStatus(getContext()))
                     v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(repeat)));
             }
 
@@ -1002,7 +1009,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 // Sound mode 0 follows playback into the new sure. Mode 1 stops and plays the list
                 // again from position 0. Any other mode stops.
                 if (currentSureId != i2) {
-                    if (AppPreferences.getSoundMode(getContext()) == 0) {//auto
+                    if (AppPreferences.getPlaySoundMode(getContext()) == 0) {//auto
                         currentPage = i;
                         currentSureId = i2;
                         reloadSure();
@@ -1015,7 +1022,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                             }
                         }, 500);
                     } else {
-                        if (AppPreferences.getSoundMode(getContext()) == 1) {//list
+                        if (AppPreferences.getPlaySoundMode(getContext()) == 1) {//list
                             stopPlayer();
                             ApplicationLoader.getHandler().postDelayed(new Runnable() {
                                 @Override
@@ -1026,7 +1033,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                     currentPosition = 0;
                                     onAyeChange();
                                     scrollToCurrentAye();
-                                    player.play(items.get(currentPosition).surAye, currentPage);
+                                    player.playAye(items.get(currentPosition).fileName, currentPage);
                                 }
                             }, 500);
                         } else {
@@ -1048,7 +1055,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 // Same branching as onStart, except that in mode 0 only the row is highlighted and
                 // the list is not scrolled.
                 if (currentSureId != i2) {
-                    if (AppPreferences.getSoundMode(getContext()) == 0) {//auto
+                    if (AppPreferences.getPlaySoundMode(getContext()) == 0) {//auto
                         currentPage = i;
                         currentSureId = i2;
                         reloadSure();
@@ -1061,8 +1068,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                     View row = container.getChildAt(0);
                                     if (AppPreferences.isNightMode(getContext()))
                                         row.setBackgroundColor(getContext().getResources().getColor(R.color.md_brown_400));
-                                    else if (AppPreferences.getViewType(getContext()) == 1)
-                                        row.setBackgroundColor(AppPreferences.getThemeColor(getContext(), 3));
+                                    else if (AppPreferences.getQuranTheme(getContext()) == 1)
+                                        row.setBackgroundColor(AppPreferences.getRowBackgroundColor(getContext(), 3));
                                     else
                                         row.setBackgroundColor(getContext().getResources().getColor(R.color.column_2));
                                 }
@@ -1070,7 +1077,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         }, 500);
 
                     } else {
-                        if (AppPreferences.getSoundMode(getContext()) == 1) {//list
+                        if (AppPreferences.getPlaySoundMode(getContext()) == 1) {//list
                             stopPlayer();
                             ApplicationLoader.getHandler().postDelayed(new Runnable() {
                                 @Override
@@ -1081,13 +1088,13 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                         View row = container.getChildAt(0);
                                         if (AppPreferences.isNightMode(getContext()))
                                             row.setBackgroundColor(getContext().getResources().getColor(R.color.md_brown_400));
-                                        else if (AppPreferences.getViewType(getContext()) == 1)
-                                            row.setBackgroundColor(AppPreferences.getThemeColor(getContext(), 3));
+                                        else if (AppPreferences.getQuranTheme(getContext()) == 1)
+                                            row.setBackgroundColor(AppPreferences.getRowBackgroundColor(getContext(), 3));
                                         else
                                             row.setBackgroundColor(getContext().getResources().getColor(R.color.column_2));
                                     }
-                                    VolumeHelper.setVolume(getContext(), AppPreferences.getVolume(getContext()));
-                                    player.play(items.get(currentPosition).surAye, currentPage);
+                                    VolumeHelper.setVolume(getContext(), AppPreferences.getLoudness(getContext()));
+                                    player.playAye(items.get(currentPosition).fileName, currentPage);
                                 }
                             }, 500);
                         } else {
@@ -1188,7 +1195,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
         return new AdEventListener() {
             @Override
-            public void onSajdeClick(int position) {
+            public void onItemExpanded(int position) {
                 new InfoDialog(getActivity())
                         .setTitleRes(R.string.sejde_zekr)
                         .setMessageRes(R.string.sejde_desc)
@@ -1197,22 +1204,22 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             }
 
             @Override
-            public void onHeaderClick(int position) {
+            public void onItemRemoved(int position) {
 
             }
 
             @Override
-            public void onItemDoubleClick(View postView, int position) {
+            public void onItemClick(View postView, int position) {
                 toggleFullScreen();
             }
 
             @Override
-            public void onNextPage(int position) {
+            public void onItemDismissed(int position) {
                 gotoPageNext();
             }
 
             @Override
-            public void onPrevPage(int position) {
+            public void onItemSelected(int position) {
                 gotoPagePrev();
             }
 
@@ -1223,9 +1230,9 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             }
 
             @Override
-            public void onItemClick(View postView, int position) {
+            public void onItemTouch(View postView, int position) {
                 // Taps do nothing unless play-on-click is enabled.
-                if (AppPreferences.isPlayOnClick(getContext())) {
+                if (AppPreferences.getQuranPenStatus(getContext())) {
                     // Tapping the highlighted row toggles pause and resume. Tapping another row
                     // moves the highlight and starts that aye.
                     if (currentPosition == position) {
@@ -1237,7 +1244,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                 player.resume();
                                 updatePlayButton(false);
                             } else {
-                                player.play(items.get(currentPosition).surAye, currentPage);
+                                player.playAye(items.get(currentPosition).fileName, currentPage);
                                 updatePlayButton(false);
                             }
                         }
@@ -1246,7 +1253,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         if (player != null) {
                             if (player.getState().equals("PLAY"))
                                 player.pause();
-                            player.play(items.get(currentPosition).surAye, currentPage);
+                            player.playAye(items.get(currentPosition).fileName, currentPage);
                         }
                     }
                 }
@@ -1256,7 +1263,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
     private void applyFontSettings() {
 
-        if (AppPreferences.getViewType(getContext()) == 1) {
+        if (AppPreferences.getQuranTheme(getContext()) == 1) {
             // View type 1 drops the framed background and all padding.
             v.llContentBody.setBackgroundResource(0);
             v.llContentBody.setPadding(0, 0, 0, 0);
@@ -1275,8 +1282,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
      */
 
     private void updateRepeatText() {
-        if (AppPreferences.isRepeatEnabled(getContext())) {
-            v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatCount(getContext()))));
+        if (AppPreferences.getRepeatAyeSoundStatus(getContext())) {
+            v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatAyeSound(getContext()))));
         } else
             v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_zero));
 
@@ -1286,7 +1293,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
 
     private void scrollToCurrentAye() {
         // Paging mode 2 calls A1 on the layout manager before the smooth scroll.
-        if (AppPreferences.getPagingMode(getContext()) == 2)
+        if (AppPreferences.getQuranViewType(getContext()) == 2)
             v.lstAyeList.getLayoutManager().A1(currentPosition);
         // The smooth scroll is posted 100 ms later, and any exception is dropped.
         ApplicationLoader.getHandler().postDelayed(new Runnable() {
@@ -1305,7 +1312,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void scrollToAye(int ayeId) {
         // When no row has that aye number, currentPosition keeps its old value.
         for (int i = 0; i < items.size(); i++)
-            if (items.get(i).ayeNumber == ayeId) {
+            if (items.get(i).verse == ayeId) {
                 currentPosition = i;
                 break;
             }
@@ -1334,7 +1341,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             lstAyeMargins.setMargins(0, 0, 0, ViewUtils.dipToPixels(getContext(), 35));
             clPagingMargins.setMargins(0, 0, 0, ViewUtils.dipToPixels(getContext(), 85));
         } else {
-            if (AppPreferences.getViewType(getContext()) != 1 && isFullScreen)
+            if (AppPreferences.getQuranTheme(getContext()) != 1 && isFullScreen)
                 lstAyeMargins.setMargins(0, 0, 0, ViewUtils.dipToPixels(getContext(), 10));
             else
                 lstAyeMargins.setMargins(0, 0, 0, ViewUtils.dipToPixels(getContext(), 10));
@@ -1347,16 +1354,16 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void updatePageButtons() {
         // Mode 1 limits pages to 1 through 604, and mode 2 limits sures to 1 through 114. Any
         // other mode hides both arrows.
-        if ((AppPreferences.getPagingMode(getContext()) == 1 &&
+        if ((AppPreferences.getQuranViewType(getContext()) == 1 &&
                 currentPage < 604)//page mode & not last page
-                || (AppPreferences.getPagingMode(getContext()) == 2 &&
+                || (AppPreferences.getQuranViewType(getContext()) == 2 &&
                 currentSureId < 114))//sure mode & not last sure
             v.imgPageNext.setVisibility(View.VISIBLE);
         else
             v.imgPageNext.setVisibility(View.GONE);
 
-        if ((AppPreferences.getPagingMode(getContext()) == 1 && currentPage > 1)
-                || (AppPreferences.getPagingMode(getContext()) == 2 && currentSureId > 1))
+        if ((AppPreferences.getQuranViewType(getContext()) == 1 && currentPage > 1)
+                || (AppPreferences.getQuranViewType(getContext()) == 2 && currentSureId > 1))
             v.imgPagePrev.setVisibility(View.VISIBLE);
         else
             v.imgPagePrev.setVisibility(View.GONE);
@@ -1370,8 +1377,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             // The file path is the sound folder, then the reciter folder, then "/", then the
             // sure/aye key and ".mp3". For example, folder "a" and key "001002" give soundPath +
             // "a/001002.mp3".
-            String dir = storage.getSoundPath(getContext()) + reciter.folder + "/" + aye.surAye + ".mp3";
-            if (FileUtils.exists(dir))
+            String dir = storage.getSoundPath(getContext()) + reciter.folder + "/" + aye.fileName + ".mp3";
+            if (FileUtils.fileExists(dir))
                 DialogHelper.shareFile(this, dir, null);
             else
                 ToastUtils.showError(getContext(), R.string.err_file_not_found);
@@ -1385,13 +1392,13 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         new InfoDialog(this)
                 .setTitle(getString(R.string.app_name))
                 .setCancelable(false)
-                .setShowCancel(true)
-                .setShowConfirm(true)
+                .setShowNegative(true)
+                .setShowPositive(true)
                 .setMessage(getString(R.string.msg_active_app_quran))
                 .setListener(new InfoDialog.InfoListener() {
                     @Override
                     public void onSuccess() {
-                        ActivityUtils.open(getActivity(), ActivityPayment.class, false);
+                        ActivityUtils.startActivityAndFinish(getActivity(), ActivityPayment.class, false);
                     }
 
                     @Override
@@ -1411,7 +1418,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         if (aries.size() > 0)
             for (int i = 0; i < aries.size(); i++) {
                 BitmapDrawable image = null;
-                if (!StringUtils.isEmpty(aries.get(i).image)) {
+                if (!StringUtils.isEmptyOrNull(aries.get(i).image)) {
                     if (aries.get(i).image != null) {
                         Bitmap b = ViewUtils.loadAssetBitmap(getContext(), "reciter/" + aries.get(i).image + ".png");
                         // A reciter whose image asset cannot be loaded gets the reciter/a105.png
@@ -1424,27 +1431,27 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                 // The reciter with id 36 is never locked. All others are locked once ExpireStore
                 // reports expiry.
                 boolean isLocked = aries.get(i).id == 36 ? false : ExpireStore.getInstance(getContext()).isExpired();
-                items1.add(new QuranSettingsDialog.SoundOption(aries.get(i).id, aries.get(i).name, image, isLocked, false));
+                items1.add(new QuranSettingsDialog.SoundOption(aries.get(i).id, aries.get(i).nameFa, image, isLocked, false));
             }
         int selectedAry = AppPreferences.getReciterId(getContext());
         for (int i = 0; i < aries.size(); i++) {
             if (aries.get(i).id == selectedAry) {
-                // Converts the stored reciter id into its index in the list for setSelected.
+                // Converts the stored reciter id into its index in the list for setQariPosition.
                 selectedAry = i;
                 items1.get(i).selected = true;
                 break;
             }
         }
         new QuranSettingsDialog(getActivity(), 2)
-                .setItems(items1)
-                .setSelected(selectedAry)
+                .setQariOptions(items1)
+                .setQariPosition(selectedAry)
                 .setListener(new QuranSettingsDialog.SettingsListener() {
                     @Override
                     public void onDisplaySettingsClick() {
                         Intent intent = new Intent(getActivity(), ActivityConfigQuran.class);
                         intent.putExtra("currentSureId", currentSureId);
                         intent.putExtra("currentPage", currentPage);
-                        intent.putExtra("currentSurAye", items.get(currentPosition).surAye);
+                        intent.putExtra("currentSurAye", items.get(currentPosition).fileName);
                         startActivityForResult(intent, 2);
                     }
 
@@ -1453,7 +1460,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         Intent intent = new Intent(getActivity(), ActivityConfigQuranSound.class);
                         intent.putExtra("currentSureId", currentSureId);
                         intent.putExtra("currentPage", currentPage);
-                        intent.putExtra("currentSurAye", items.get(currentPosition).surAye);
+                        intent.putExtra("currentSurAye", items.get(currentPosition).fileName);
                         startActivityForResult(intent, 2);
                     }
 
@@ -1517,12 +1524,12 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         }
                     }, 300);
 
-                    if (AppPreferences.isRepeatEnabled(getContext()))
-                        v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatCount(getContext()))));
+                    if (AppPreferences.getRepeatAyeSoundStatus(getContext()))
+                        v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatAyeSound(getContext()))));
                     else
                         v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_zero));
 
-                    VolumeHelper.setVolume(getContext(), AppPreferences.getVolume(getContext()));
+                    VolumeHelper.setVolume(getContext(), AppPreferences.getLoudness(getContext()));
                     applyFontSettings();
                     applyTheme();
                 } catch (Exception e) {
@@ -1561,16 +1568,16 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             // Saves the highlighted aye as the only entry in bookmark category 8. The index check
             // protects an empty or shrunk list.
             if (items.size() > 0 && currentPosition < items.size()) {
-                BookmarkStore.clear(getContext(), 8);
-                BookmarkStore.add(getContext(), 8, items.get(currentPosition).surAye, 0);
+                BookmarkStore.removeBookmarksByType(getContext(), 8);
+                BookmarkStore.addBookmark(getContext(), 8, items.get(currentPosition).fileName, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // setupPlayer runs in onCreate, so the static player is set by this point.
         player.stop();
-        if (AppPreferences.isNotificationEnabled(getContext()))
-            NotificationPlaySound.cancel();
+        if (AppPreferences.getPlaySoundManagementInNotification(getContext()))
+            NotificationPlaySound.cancelNotification();
         super.onDestroy();
     }
 

@@ -71,12 +71,12 @@ public class ActivityRakatShomar extends NAppCompatActivity implements SensorEve
         views = new ViewHolder();
 
         new NAppCompatActivity.ViewInjector(this)
-                .e()
-                .f(R.layout.activity_rakat_shomar)
-                .c(AppPreferences.getFullScreen(getContext()))
-                .d(AppPreferences.getScreenOn(getContext()))
-                .b(views)
-                .a();
+                .setFeatures()
+                .setLayoutRes(R.layout.activity_rakat_shomar)
+                .setFullscreen(AppPreferences.getFullScreen(getContext()))
+                .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
+                .setTarget(views)
+                .inject();
 
         // initView() and the steps after it read fields of views, which this class never assigns.
         // They must come after the injector chain that views is handed to.

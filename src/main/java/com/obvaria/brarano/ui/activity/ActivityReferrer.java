@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.errors.ErrorMessages;
 import app.referrer.ReferrerService;
-import referrermodel.InfoResult;
-import referrermodel.Referrer;
+import referral.InfoResult;
+import referral.Referrer;
 import app.referrer2.ReferrerAdapter;
 import app.prefs.AppPreferences;
 import app.util2.DebugLog;
@@ -163,7 +163,7 @@ public class ActivityReferrer extends ActivityEnhanced {
     setupBackButton();
     setupReloadButton(new ActionCallback() {
       @Override
-      public void onReload() {
+      public void onAction() {
         // Reload restarts from the code info, which then reloads the list.
         loadCode();
       }

@@ -76,11 +76,11 @@ public class ActivitySearch extends NFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        if (AppPreferences.isKeepScreenOn(getContext())){
+        if (AppPreferences.getScreenOn(getContext())){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        if (AppPreferences.isFullscreen(getContext())){
+        if (AppPreferences.getFullScreen(getContext())){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -102,7 +102,7 @@ public class ActivitySearch extends NFragmentActivity {
         SqliteHelperCloser.closeHelper(
                 TranslateTafsirDatabaseHelper.getInstance(
                         getContext(),
-                        AppConfig.getInstance().getTranslationFileName(
+                        AppConfig.getInstance().getDbName(
                                 getContext(),
                                 true,
                                 AppPreferences.getTarjomehId(getContext())

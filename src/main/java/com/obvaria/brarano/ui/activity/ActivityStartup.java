@@ -72,51 +72,51 @@ public class ActivityStartup extends NAppCompatActivity {
         int dialogType = count;
 
         UpdateAppDialog dialog = new UpdateAppDialog(ActivityStartup.this, 0);
-        dialog.txtDesc.setText(summary);
+        dialog.descView.setText(summary);
         dialog.setCancelable(false);
 
         //for show update dialog
         switch (dialogType) {
             case 3:
-                dialog.btnGoApp.setText(R.string.menu_exit_app);
+                dialog.goToAppButton.setText(R.string.menu_exit_app);
                 break;
 
             case 4:
-                dialog.btnGoApp.setText(R.string.menu_exit_app);
-                dialog.btnDirect.setVisibility(View.INVISIBLE);
-                dialog.btnMarket.setVisibility(View.INVISIBLE);
+                dialog.goToAppButton.setText(R.string.menu_exit_app);
+                dialog.typeDirectButton.setVisibility(View.INVISIBLE);
+                dialog.typeMarketButton.setVisibility(View.INVISIBLE);
                 break;
 
             case 5:
                 dialog.titleView.setVisibility(View.GONE);
-                dialog.btnGoApp.setText(R.string.menu_exit_app);
-                dialog.btnDirect.setVisibility(View.INVISIBLE);
-                dialog.btnMarket.setVisibility(View.INVISIBLE);
+                dialog.goToAppButton.setText(R.string.menu_exit_app);
+                dialog.typeDirectButton.setVisibility(View.INVISIBLE);
+                dialog.typeMarketButton.setVisibility(View.INVISIBLE);
                 break;
         }
 
         //market
         if (StringUtils.isEmptyOrNull(subtitle)) {
-            dialog.btnMarket.setVisibility(View.GONE);
+            dialog.typeMarketButton.setVisibility(View.GONE);
         } else {
-            dialog.btnMarket.setText(
+            dialog.typeMarketButton.setText(
                     getString(R.string.app_status_downloadFromMarket)
                             .replace("market", MarketHelper.getMarketName(getContext()))
             );
         }
 
         if (StringUtils.isEmptyOrNull(title)) {
-            dialog.btnDirect.setVisibility(View.GONE);
+            dialog.typeDirectButton.setVisibility(View.GONE);
         }
 
-        dialog.btnMarket.setOnClickListener(new View.OnClickListener() {
+        dialog.typeMarketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MarketHelper.openAppPage(ActivityStartup.this, subtitle);
             }
         });
 
-        dialog.btnDirect.setOnClickListener(new View.OnClickListener() {
+        dialog.typeDirectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -125,7 +125,7 @@ public class ActivityStartup extends NAppCompatActivity {
             }
         });
 
-        dialog.btnGoApp.setOnClickListener(new View.OnClickListener() {
+        dialog.goToAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -182,8 +182,8 @@ public class ActivityStartup extends NAppCompatActivity {
 
         new ViewInjector(this)
                 .setFeatures()
-                .setFullscreen(AppPreferences.isFullscreen(getContext()))
-                .setKeepScreenOn(AppPreferences.isKeepScreenOn(getContext()))
+                .setFullscreen(AppPreferences.getFullScreen(getContext()))
+                .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
                 .setLayoutRes(R.layout.activity_startup)
                 .setTarget(views)
                 .inject();
@@ -211,8 +211,8 @@ public class ActivityStartup extends NAppCompatActivity {
             AppPreferences.setShowCalendarHome(getContext(), false);
 
             AppPreferences.setShowCalendarNotification(getContext(), false);
-            NotificationCalendar.update(getContext());
-            DailyAlarmScheduler.reschedule(getContext());
+            NotificationCalendar.hideNotification(getContext());
+            DailyAlarmScheduler.cancelDailyAlarm(getContext());
 
             PrefsUtils.putBooleanPref(getContext(), "shcal", true);
         }
@@ -270,7 +270,7 @@ public class ActivityStartup extends NAppCompatActivity {
             splashDelay = 2000;
         }
 
-        DailyAlarmScheduler.schedule(getContext());
+        DailyAlarmScheduler.scheduleDailyAlarm(getContext());
 
         // Without a connection the update check is skipped and ActivityMain opens after the splash
         // delay.

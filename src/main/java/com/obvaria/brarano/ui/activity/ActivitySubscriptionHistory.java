@@ -63,11 +63,11 @@ public class ActivitySubscriptionHistory extends NFragmentActivity {
 
         // Keep-screen-on and fullscreen follow the stored preferences each time the screen is
         // created.
-        if (AppPreferences.isKeepScreenOn(getContext())) {
+        if (AppPreferences.getScreenOn(getContext())) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        if (AppPreferences.isFullscreen(getContext())) {
+        if (AppPreferences.getFullScreen(getContext())) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 

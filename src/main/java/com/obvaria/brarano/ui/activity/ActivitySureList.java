@@ -36,14 +36,14 @@ import app.quran.data.SurahQuery;
 import app.text.AyahInfo;
 import app.text.AyahText;
 import app.bookmark.BookmarkStore;
-import records.Bookmark;
-import database.NDataBaseHelperQuran;
+import request.RequestParams;
+import app.database2.QuranDatabaseHelper;
 import config.AppConfig;
 import listeners.ListListener;
 import listeners.ViewEventListener;
 import action.ActionCallback;
 import database.SqliteHelperCloser;
-import storage.StoragePaths;
+import path.StoragePaths;
 
 /**
  - Display the list of surahs.
@@ -104,7 +104,7 @@ public class ActivitySureList extends NAppCompatActivity
 	
 	/**
 	 * Views must be injected before anything touches them. The list and adapter must exist before
-	 * loadSures, because its callback calls adapter.refresh().
+	 * loadSures, because its callback calls adapter.notifyDataSetChanged().
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -114,7 +114,7 @@ public class ActivitySureList extends NAppCompatActivity
 		
 		//Handle our view
 		ViewInjector injector = new ViewInjector(this);
-		injector.disableTitleBar()
+		injector.setNoTitle()
 				.setLayoutRes(R.layout.activity_sure_list)
 				.setFullscreen(AppPreferences.getFullScreen(getContext()))
 				.setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
@@ -207,7 +207,7 @@ public class ActivitySureList extends NAppCompatActivity
 			}
 			
 			@Override
-			public void onViewItemClick(View view, int position)
+			public void onItemTouch(View view, int position)
 			{
 				DebugLog.print("onClick " + position);
 				
@@ -229,11 +229,11 @@ public class ActivitySureList extends NAppCompatActivity
 				SurahQuery.setFavorite(getContext(), sure.surah, !sure.bookmarked);
 				
 				items.get(position).bookmarked = !sure.bookmarked;
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 			
 			@Override
-			public void onViewMenu(View view, int position)
+			public void onItemLongClick(View view, int position)
 			{
 				DebugLog.print("onLongClick " + position);
 				showItemMenu(view, position);
@@ -307,7 +307,7 @@ public class ActivitySureList extends NAppCompatActivity
 					items.addAll(results);
 				}
 				//sync data with adapter
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -442,10 +442,10 @@ public class ActivitySureList extends NAppCompatActivity
 							case 0: //Last view
 								// A missing bookmark and a bookmark whose ayah no longer resolves
 								// both show the same toast.
-								Bookmark bookmark = BookmarkStore.getLatestBookmark(getContext(), 6);
+								RequestParams bookmark = BookmarkStore.getLatestBookmark(getContext(), 6);
 								if (bookmark != null)
 								{
-									AyahText lastViewed = AyahRepository.getAyahById(getContext(), bookmark.getAyahId());
+									AyahText lastViewed = AyahRepository.getAyahById(getContext(), bookmark.getName());
 									if (lastViewed != null)
 									{
 										Bundle bundle = new Bundle();
@@ -593,7 +593,7 @@ public class ActivitySureList extends NAppCompatActivity
 	protected void onDestroy()
 	{
 		//Close our db
-		NDataBaseHelperQuran quranHelper = NDataBaseHelperQuran.getInstance(this);
+		QuranDatabaseHelper quranHelper = QuranDatabaseHelper.getInstance(this);
 		SqliteHelperCloser.closeHelper(quranHelper, "ActivitySureList- NDataBaseHelperQuran");
 		
 		super.onDestroy();

@@ -21,7 +21,7 @@ import search.EntryQuery;
 import search.LetterRangeQuery;
 import app.model2.LabeledCounter;
 import app.model2.StringPair;
-import database.NDataBaseHelperQuranData;
+import app.database2.QuranDataDatabaseHelper;
 import database.SqliteHelperCloser;
 import entryadapters.CategoryAdapter;
 import entryadapters.TabirkhabAdapter;
@@ -104,7 +104,7 @@ public class ActivityTabirkhab extends NAppCompatActivity
 		
 		//Handle our view
 		ViewInjector injector = new ViewInjector(this);
-		injector.disableTitleBar()
+		injector.setNoTitle()
 				.setLayoutRes(R.layout.activity_tabirkhab)
 				.setFullscreen(AppPreferences.getFullScreen(getContext()))
 				.setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
@@ -264,7 +264,7 @@ public class ActivityTabirkhab extends NAppCompatActivity
 		DebugLog.print("onDestroy ActivityTabirkhab ");
 		
 		//Close the db
-		NDataBaseHelperQuranData helper = NDataBaseHelperQuranData.getInstance(this);
+		QuranDataDatabaseHelper helper = QuranDataDatabaseHelper.getInstance(this);
 		SqliteHelperCloser.closeHelper(helper, "ActivityTabirkhab- NDataBaseHelperQuranData");
 		
 		super.onDestroy();

@@ -146,7 +146,7 @@ public class ActivityTelralorQuranGroup extends NAppCompatActivity {
                 .setDescription(getString(R.string.telralor_quran_group_request_desc).replace("num", ViewUtils.toLocalNumber(604 - item.getBalance())).replace("title", item.getMobile()))
                 .setMaxValue(604 - item.getBalance())
                 .setSelectedValue(1)
-                .setValueListener(new ValuePickerDialog.ValueListener() {
+                .setListener(new ValuePickerDialog.ValueListener() {
                     @Override
                     public void onValueSelected(final int value) {
                         ProgressCallback callback = new ProgressCallback() {

@@ -180,7 +180,7 @@ public class ActivityTelralorQuranGroupSuggestion extends NAppCompatActivity {
 					.setDescription(getString(R.string.telralor_quran_group_request_desc).replace("num", ViewUtils.toPersianDigits(604 - telralor.getBalance())).replace("title", telralor.getMobile()))
 					.setMaxValue(604 - telralor.getBalance())
 					.setSelectedValue(1)
-					.setValueListener(new ValuePickerDialog.ValueListener() {
+					.setListener(new ValuePickerDialog.ValueListener() {
 						@Override
 						public void onValueSelected(final int pages) {
 							ProgressCallback progressCallback = new ProgressCallback() {
@@ -201,7 +201,7 @@ public class ActivityTelralorQuranGroupSuggestion extends NAppCompatActivity {
 											telralorAdapter.refreshItems();
 
 											new InfoDialog(getActivity())
-													.setTitle(R.string.attention)
+													.setTitleRes(R.string.attention)
 													.setMessage(getString(R.string.telralor_quran_subscribe_success).replace("start", ViewUtils.toPersianDigits(start)).replace("end", ViewUtils.toPersianDigits(end)).replace("title", telralor.getMobile()))
 													.setShowPositive(true)
 													.setPositiveText(getString(R.string.view))

@@ -245,13 +245,15 @@ public class ActivityTools extends NAppCompatActivity {
      */
     private void showShortcutMenu(View v, int position) {
         final MenuItem item = shortcuts.get(position);
+        if (item.target == null)
+            return; // no screen to put on the phone's home
         ArrayList<PopupSelectMenu.PopupItem> menu = new ArrayList<PopupSelectMenu.PopupItem>();
         menu.add(new PopupSelectMenu.PopupItem(getString(R.string.shortcut_phone_add), null));
         new PopupSelectMenu(getContext(), v)
                 .setItems(menu)
                 .setOnItemClickListener(new PopupSelectMenu.OnPopupItemClickListener() {
                     @Override
-                    public void onItemClick(int selectedItem) {
+                    public void onItemClick2(int selectedItem) {
                         ShortcutCreator creator = new ShortcutCreator(getActivity(), getContext());
                         // Shortcut 15 needs the same extras onShortcutClick passes for it (itemid
                         // 294, position 3). Keep the two in sync.

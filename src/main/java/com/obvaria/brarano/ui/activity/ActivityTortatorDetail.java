@@ -151,7 +151,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
     private void scrollToPosition(int position) {
         // The first layout-manager call is made before the smooth scroll, and a failing smooth
         // scroll is ignored, so the first call is all that applies then.
-        views.lstTortatorDetail.getLayoutManager().A1(position);
+        views.lstTortatorDetail.getLayoutManager().scrollToPosition(position);
         try {
             scroller.setTargetPosition(position);
             views.lstTortatorDetail.getLayoutManager().startSmoothScroll(scroller);
@@ -179,13 +179,13 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
         new SettingsDialog(getActivity())
                 .setListener(new SettingsDialog.SettingsListener() {
                     @Override
-                    public void onSettingsChanged() {
+                    public void a() {
                         stopPlayer();
                         adapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onNightModeChanged() {
+                    public void b() {
                         applyTheme();
                     }
 
@@ -201,7 +201,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
 
                 new AutoScroller(getContext(), AppPreferences.getAutoScrollSpeed(getContext())) {
                     @Override
-                    protected int A() {
+                    protected int getVerticalSnapPreference() {
                         return -1;
                     }
                 };
@@ -231,7 +231,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) views.lstTortatorDetail.getLayoutManager();
                         // With no layout manager the index is treated as 0, so scrolling is
                         // restarted rather than stopped.
-                        int lastVisibleItemIndex = layoutManager != null ? layoutManager.f2() : 0;
+                        int lastVisibleItemIndex = layoutManager != null ? layoutManager.findLastVisibleItemPosition() : 0;
                         // Stops once the last visible item is the last adapter item, showing the
                         // "deactivated" toast.
                         if (lastVisibleItemIndex >= adapter.getItemCount() - 1) {
@@ -260,7 +260,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
         if (autoScrolling) {
             views.imgTopMenuAutoScroll.setVisibility(View.GONE);
             autoScrolling = false;
-            views.lstTortatorDetail.E1();
+            views.lstTortatorDetail.stopScroll();
             if(showMessage) {
                 ToastUtils.showToast(getContext(), R.string.auto_scroll_deactive);
             }
@@ -762,13 +762,13 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
 
         final TortatorAdapter.TortatorItemListener listener = new TortatorAdapter.TortatorItemListener() {
             @Override
-            public void onLongClick(View v, int position) {
+            public void onItemLongClick(View v, int position) {
                 DebugLog.print("onLongClick: " + position);
                 showItemMenu(items.get(position), position);
             }
 
             @Override
-            public void onSingleClick(View v, int position) {
+            public void onItemTouch(View v, int position) {
                 DebugLog.print("onSingleClick: " + position + " " + currentPosition);
                 Download currentAye = items.get(position);
                 if (currentAye != null && player != null) {
@@ -801,7 +801,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
 
 
             @Override
-            public void onDoubleClick(View v, int position) {
+            public void onItemClick(View v, int position) {
                 DebugLog.print("onDoubleClick: " + position);
                 toggleFullScreen();
             }
@@ -811,7 +811,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
         // auto-scroll preference.
         scroller = new AutoScroller(getContext()) {
             @Override
-            protected int A() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };

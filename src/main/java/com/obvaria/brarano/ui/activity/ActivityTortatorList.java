@@ -267,8 +267,8 @@ public class ActivityTortatorList extends NAppCompatActivity {
                 ApplicationLoader.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // The zip is unpacked into the same base dir it was saved to, using the
-                        // same file name that the downloader and the cancel button use.
+                        // The zip saved in the base dir is unpacked into the database directory,
+                        // where PackagedDatabaseHelper opens it.
                         progressDialog.dismiss();
 
                         try {
@@ -277,7 +277,7 @@ public class ActivityTortatorList extends NAppCompatActivity {
                                     getContext(),
                                     new StoragePaths().getBaseDir(getContext()),
                                     AppConfig.getInstance().getTortatorFileName(),
-                                    new StoragePaths().getBaseDir(getContext())
+                                    new StoragePaths().getDatabaseDirectory(getContext())
                             ).extract();
 
                             // The zip is deleted only after a successful extract. If extraction
@@ -387,8 +387,8 @@ public class ActivityTortatorList extends NAppCompatActivity {
         new ViewInjector(this)
                 .setFeatures()
                 .setLayoutRes(R.layout.activity_tortator_list)
-                .setFullscreen(AppPreferences.isFullscreen(getContext()))
-                .setKeepScreenOn(AppPreferences.isKeepScreenOn(getContext()))
+                .setFullscreen(AppPreferences.getFullScreen(getContext()))
+                .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
                 .setTarget(views)
                 .inject();
 
@@ -396,7 +396,7 @@ public class ActivityTortatorList extends NAppCompatActivity {
 
         TortatorListAdapter.TortatorListItemListener tortatorListItemListener = new TortatorListAdapter.TortatorListItemListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemTouch(View view, int position) {
                 // Ignores positions outside the current items, since the list can be refilled
                 // between layout and click.
                 if (position >= 0 &&

@@ -64,12 +64,12 @@ public class ActivityZekrGroup extends ActivityEnhanced {
 
         new ValuePickerDialog(ActivityZekrGroup.this)
                 .setTitle(R.string.attention)
-                .setMessage(getString(R.string.zekr_group_request_desc,
+                .setDescription(getString(R.string.zekr_group_request_desc,
                         ViewUtils.formatNumber(item.total - item.done),
                         item.category + " - " + item.title))
                 .setMaxValue(item.total - item.done)
                 .setMinValue(1)
-                .setOnValueSelectedListener(count -> {
+                .setListener(count -> {
                     // Both outcomes post to the application handler, so the record insert, list
                     // update, dialog and toast run there rather than on the client's callback
                     // thread.
@@ -95,11 +95,11 @@ public class ActivityZekrGroup extends ActivityEnhanced {
                                     adapter.notifyDataSetChanged();
 
                                     new InfoDialog(getActivity())
-                                            .setTitle(R.string.attention)
+                                            .setTitleRes(R.string.attention)
                                             .setMessage(getString(R.string.telralor_subscribe_success, ViewUtils.formatNumber(done), item.category + " - " + item.title))
                                             .setCancelable(true)
-                                            .setShowCancelButton(true)
-                                            .setConfirmText(getString(R.string.view))
+                                            .setShowPositive(true)
+                                            .setPositiveText(getString(R.string.view))
                                             .setListener(new InfoDialog.InfoListener() {
                                                 @Override
                                                 public void onSuccess() {

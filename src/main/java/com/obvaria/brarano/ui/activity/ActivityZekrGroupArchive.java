@@ -55,7 +55,7 @@ public class ActivityZekrGroupArchive extends NAppCompatActivity {
                             GroupRecord archive = archives.get(position);
 
                             new ConfirmDialog(getActivity())
-                                    .setTitle(R.string.attention)
+                                    .setTitleRes(R.string.attention)
                                     .setMessage(getString(R.string.telralor_delete_desc))
                                     .setListener(new ConfirmDialog.ConfirmListener() {
                                         @Override

@@ -61,7 +61,7 @@ public class ActivityZekrPersonal extends NAppCompatActivity {
                                     PersonalRecord record = personals.get(position);
 
                                     new ConfirmDialog(ActivityZekrPersonal.this)
-                                            .setTitle(R.string.attention)
+                                            .setTitleRes(R.string.attention)
                                             .setMessage(getString(R.string.telralor_delete_desc))
                                             .setListener(new ConfirmDialog.ConfirmListener() {
                                                 @Override

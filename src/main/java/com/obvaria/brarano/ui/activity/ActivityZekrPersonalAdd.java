@@ -120,9 +120,9 @@ public class ActivityZekrPersonalAdd extends NAppCompatActivity
             if (editingZekr != null)
             {
                 views.etZekrPersonalTitle.setText(editingZekr.title);
-                views.etZekrPersonalDesc.setText(editingZekr.description);
+                views.etZekrPersonalDesc.setText(editingZekr.desc);
                 views.etZekrPersonalNumber.setText(String.valueOf(editingZekr.number));
-                views.etZekrPersonalNumberRead.setText(String.valueOf(editingZekr.numberRead));
+                views.etZekrPersonalNumberRead.setText(String.valueOf(editingZekr.numRead));
                 views.cbZekrPersonalVibration.setChecked(editingZekr.vibration);
             }
         }

@@ -182,7 +182,7 @@ public class ActivityZekrShomar extends NAppCompatActivity
                     PersonalRecord zekrPersonal = PersonalRecord.find(getContext(), id);
                     if (zekrPersonal != null)
                     {
-                        this.count = zekrPersonal.numberRead;
+                        this.count = zekrPersonal.numRead;
                         this.vibrateOn = zekrPersonal.vibration;
                         this.id = zekrPersonal.id;
                         this.targetCount = zekrPersonal.number;
@@ -194,7 +194,7 @@ public class ActivityZekrShomar extends NAppCompatActivity
                     GroupRecord zekrGroup = GroupRecord.find(getContext(), id);
                     if (zekrGroup != null)
                     {
-                        this.count = zekrGroup.numberRead;
+                        this.count = zekrGroup.readed;
                         // Group records carry no stored vibration flag, so vibration always starts
                         // on.
                         this.vibrateOn = true;

@@ -2,13 +2,13 @@ package com.obvaria.brarano.ui.activity;
 
 import android.util.Log;
 
-import zc.AdResult;
+import billing.AdResult;
 
 class ConsumeFinishedRunnable implements Runnable {
-    final ConsumeCallback outer;
+    final MyketConsumeCallback outer;
     final AdResult result;
 
-    ConsumeFinishedRunnable(ConsumeCallback outer, AdResult result) {
+    ConsumeFinishedRunnable(MyketConsumeCallback outer, AdResult result) {
         this.outer = outer;
         this.result = result;
     }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import attrs.Styleable;
 import app.util2.NumberUtils;
 
 import com.negahetazheco.brarano.R;
@@ -46,7 +45,7 @@ public class CViewPriceUnit extends LinearLayout {
         // unchanged.
         if (attrs != null) {
             // The indices used below are 0 price text, 1 color, 2 price size and 3 unit text.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.ViewPriceUnit, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ViewPriceUnit, 0, 0);
 
             try {
                 String priceText = a.getString(0);

@@ -9,11 +9,11 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import attrs.Styleable;
 import app.util2.StringUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicatorSpec;
+import com.google.android.material.progressindicator.IndeterminateDrawable;
 import com.negahetazheco.brarano.R;
 
 /**
@@ -46,7 +46,7 @@ public class NButtonWithLoading extends MaterialButton {
         super(context, attrs, defStyleAttr);
         // The attribute indices are 0 use disabled tint (default true), 1 disabled tint color and
         // 2 spinner color.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.NButtonWithLoading, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NButtonWithLoading, defStyleAttr, 0);
         try {
             loadingColor = a.getColor(2, ContextCompat.getColor(context, R.color.brand_accent));
             disabledTint = a.getColor(1, ContextCompat.getColor(context, R.color.md_grey_300));
@@ -84,7 +84,7 @@ public class NButtonWithLoading extends MaterialButton {
                             R.style.Widget_Material3_CircularProgressIndicator_ExtraSmall);
 
             // The spinner drawable is tinted with loadingColor through SRC_IN.
-            final Drawable loading = com.google.android.material.progressindicator.h_2.t(getContext(), spec);
+            final Drawable loading = IndeterminateDrawable.createCircularDrawable(getContext(), spec);
             loading.setColorFilter(loadingColor, PorterDuff.Mode.SRC_IN);
 
             // Text is cleared so only the spinner shows, and the button is disabled to block

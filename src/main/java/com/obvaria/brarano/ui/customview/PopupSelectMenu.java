@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.negahetazheco.brarano.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import app.util2.ViewUtils;
 
@@ -35,7 +35,7 @@ public class PopupSelectMenu {
 
     private int textSize = 0;
     private int selectorRes; //background
-    private ArrayList<PopupItem> items;
+    private List<PopupItem> items;
     private ArrayAdapter adapter = null;
     private int gravity = 0;
 
@@ -58,7 +58,7 @@ public class PopupSelectMenu {
      * @param items آرایه آیتم‌های popup
      * @return همین instance برای chaining
      */
-    public PopupSelectMenu setItems(ArrayList<PopupItem> items) {
+    public PopupSelectMenu setItems(List<PopupItem> items) {
         this.items = items;
         return this;
     }
@@ -173,7 +173,7 @@ public class PopupSelectMenu {
 
     public class PopupAdapter extends ArrayAdapter<PopupItem> {
 
-        public PopupAdapter(ArrayList<PopupItem> items) {
+        public PopupAdapter(List<PopupItem> items) {
             super(context, R.layout.popup_select_options_row, items);
         }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -29,6 +31,7 @@ import com.obvaria.brarano.ui.adapters.SpeedyLinearLayoutManager;
 import com.negahetazheco.brarano.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.util2.StringUtils;
 import app.util2.ViewUtils;
@@ -85,6 +88,8 @@ public class SelectOptionsDialog {
     private int columns = 1;                                  // تعداد ستون‌های لیست
     private boolean bottomSheet = false;                      // نمایش به صورت BottomSheet
     private Drawable background;                              // پس‌زمینه سفارشی
+    private boolean canceledOnTouchOutside = true, rtl = false, fullWidth = false;
+    private int cornerRadius = 0, gravity = 0, dividerColor = 0;
 
     /**
      * سازنده‌ی دیالوگ
@@ -174,8 +179,17 @@ public class SelectOptionsDialog {
 
             llDialogTitle.setVisibility(View.GONE);
         } else {
-            dialog.getWindow().setLayout((int) (metrics.widthPixels * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (metrics.widthPixels * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        if (gravity != 0)
+            dialog.getWindow().setGravity(gravity);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        if (rtl)
+            llDialogRoot.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        if (dividerColor != 0)
+            llDialogTitleLine.setBackgroundColor(ContextCompat.getColor(activity, dividerColor));
+        if (cornerRadius > 0 && background instanceof GradientDrawable)
+            ((GradientDrawable) background.mutate()).setCornerRadius(cornerRadius);
 
         if (background != null)
             llDialogRoot.setBackground(background);
@@ -279,6 +293,45 @@ public class SelectOptionsDialog {
         return this;
     }
 
+    public SelectOptionsDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        return this;
+    }
+
+    public SelectOptionsDialog setRtl(boolean rtl) {
+        this.rtl = rtl;
+        return this;
+    }
+
+    public SelectOptionsDialog setFullWidth(boolean fullWidth) {
+        this.fullWidth = fullWidth;
+        return this;
+    }
+
+    /**
+     * Rounds the corners of a shape background by this many pixels.
+     */
+    public SelectOptionsDialog setCornerRadius(int cornerRadius) {
+        this.cornerRadius = cornerRadius;
+        return this;
+    }
+
+    /**
+     * A Gravity value for the window; 0 keeps it centred.
+     */
+    public SelectOptionsDialog setGravity(int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
+    /**
+     * A colour resource for the line under the title.
+     */
+    public SelectOptionsDialog setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
+        return this;
+    }
+
     /**
      * تعیین امکان بسته شدن دیالوگ
      */
@@ -322,8 +375,8 @@ public class SelectOptionsDialog {
     /**
      * تنظیم لیست گزینه‌ها
      */
-    public SelectOptionsDialog setItems(ArrayList<OptionItem> items) {
-        this.items = items;
+    public SelectOptionsDialog setItems(List<OptionItem> items) {
+        this.items = new ArrayList<>(items);
         return this;
     }
 

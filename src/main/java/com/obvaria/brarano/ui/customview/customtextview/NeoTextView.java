@@ -7,9 +7,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import res.Styleable;
 
 import app.util2.PrefsUtils;
+import com.negahetazheco.brarano.R;
 
 @SuppressLint("AppCompatCustomView")
 public class NeoTextView extends TextView {
@@ -28,7 +28,7 @@ public class NeoTextView extends TextView {
         // Load attributes
         if (attrs != null) {
             final TypedArray attributes = getContext().obtainStyledAttributes(
-                    attrs, Styleable.CustomTextView);
+                    attrs, R.styleable.CustomTextView);
             final String fontName = attributes.getString(0);
             final String spn = attributes.getString(1);
 

@@ -4,13 +4,13 @@ import com.obvaria.brarano.core.ApplicationLoader;
 import com.obvaria.brarano.util.BillingHelper;
 import com.obvaria.brarano.util.Purchase;
 
-import zc.AdResult;
+import billing.AdResult;
 
-class ConsumeCallback implements BillingHelper.ConsumeFinishedListener {
+class MyketConsumeCallback implements BillingHelper.ConsumeFinishedListener {
     final String token;
     final ActivityPardakhtMyket activity;
 
-    ConsumeCallback(ActivityPardakhtMyket activity, String token) {
+    MyketConsumeCallback(ActivityPardakhtMyket activity, String token) {
         this.activity = activity;
         this.token = token;
     }

@@ -1,0 +1,7 @@
+package app.exceptions;
+
+public class InvalidYearException extends RuntimeException {
+    public InvalidYearException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package app.exceptions;
+
+public class MonthOutOfRangeException extends RuntimeException {
+    public MonthOutOfRangeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package calendarlistener;
+
+import app.calendar.CalendarUtils;
+
+public interface OnDayClickedListener {
+    void onDayClicked(CalendarUtils date);
+}

@@ -1,0 +1,7 @@
+package calendarlistener;
+
+import app.calendar.CalendarUtils;
+
+public interface OnDayLongClickedListener {
+    void onDayLongClicked(CalendarUtils date);
+}

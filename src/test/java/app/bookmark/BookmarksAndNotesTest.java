@@ -1,0 +1,56 @@
+package app.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.BookmarkHelper;
+import app.quran.data.NoteQuery;
+
+/** Bookmarks and notes kept in the user database. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksAndNotesTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Test
+    public void pageBookmarkTogglesAndKeepsOnePerType() {
+        ImageView icon = new ImageView(context);
+        BookmarkHelper.toggleBookmark(context, 5, icon, 3);
+        BookmarkHelper.toggleBookmark(context, 5, icon, 4);
+        assertEquals("4", BookmarkStore.getLatestBookmark(context, 5).getName());
+        assertFalse(BookmarkStore.hasBookmark(context, 5, "3"));
+        BookmarkHelper.toggleBookmark(context, 5, icon, 4);
+        assertEquals(null, BookmarkStore.getLatestBookmark(context, 5));
+    }
+
+    @Test
+    public void ayahFavouritesAreAddedAndRemovedByType() {
+        BookmarkStore.addBookmark(context, 1, "112001", 0);
+        BookmarkStore.addBookmark(context, 3, "112002", 0);
+        assertTrue(BookmarkStore.hasBookmark(context, 1, "112001"));
+        assertFalse(BookmarkStore.hasBookmark(context, 1, "112002"));
+        BookmarkStore.removeBookmark(context, 1, "112001");
+        assertEquals(0, BookmarkStore.getBookmarks(context, 1, 1, 0).size());
+        assertEquals(1, BookmarkStore.getBookmarks(context, 3, 1, 0).size());
+    }
+
+    @Test
+    public void editingANoteUpdatesItsOneRow() {
+        NoteQuery.addNote(context, "001002", "first");
+        NoteQuery.addNote(context, "001002", "edited");
+        assertEquals(1, NoteQuery.getNotes(context, 1, 0).size());
+        assertEquals("edited", NoteQuery.getNoteText(context, "001002"));
+        NoteQuery.deleteNote(context, "001002");
+        assertFalse(NoteQuery.hasNote(context, "001002"));
+    }
+}
