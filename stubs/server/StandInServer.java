@@ -107,7 +107,7 @@ public class StandInServer {
         Map<String, Object> j = obj(form.getOrDefault("jsonStr", "").startsWith("{") ? Json.parse(form.get("jsonStr")) : null);
         String token = form.getOrDefault("token", "");
         Map<String, Object> user = devices.containsKey(token) ? users.get(devices.get(token).get("entry")) : null;
-        String id = str(j, "id").isEmpty() ? str(j, "") : str(j, "id");
+        String id = str(j, "id");
         long now = System.currentTimeMillis() / 1000;
         switch (event) {
             case "": {
@@ -188,9 +188,9 @@ public class StandInServer {
             case "khatmquran_get": {
                 List<Map<String, Object>> found = new ArrayList<>();
                 for (Map<String, Object> k : khatms) {
-                    boolean member = user != null && obj(k.get("members")).containsKey(str(user, "entry"));
+                    boolean own = user != null && str(user, "entry").equals(k.get("owner"));
                     if (!str(j, "token").isEmpty() ? str(j, "token").equals(k.get("token"))
-                            : num(j, "suggestion") == 1 ? !member : member) found.add(khatmRow(k, user));
+                            : num(j, "suggestion") != 1 || own) found.add(khatmRow(k, user));
                 }
                 return ok(map("ktml", found));
             }
@@ -238,11 +238,12 @@ public class StandInServer {
                 return ok(map());
             case "pardakht_cost":
                 return ok(map("info", map("entry", entry, "name", user.get("name"), "balance", user.get("balance"),
-                        "expireTimestamp", user.get("expireTimestamp")), "pays", content.get("pays"), "img", ""));
+                        "expireTimestamp", user.get("expireTimestamp")), "pays", content.get(packages(j)), "img", ""));
             case "pardakht_add_cache":
             case "pardakht_add_free": {
                 Map<String, Object> pack = null;
-                for (Object p : list(content.get("pays"))) if (str(obj(p), "sku").equals(str(j, "sku"))) pack = obj(p);
+                for (String kind : new String[]{"pays", "balance"})
+                    for (Object p : list(content.get(kind))) if (str(obj(p), "sku").equals(str(j, "sku"))) pack = obj(p);
                 if (pack == null) return fail("Package not found");
                 if (event.equals("pardakht_add_free") && num(pack, "price") > 0) return fail("This package is not free");
                 Map<String, Object> cache = map("token", "c" + ids.getAndIncrement(), "sku", pack.get("sku"),
@@ -257,7 +258,7 @@ public class StandInServer {
                 if (cache == null) return fail("Purchase not found");
                 if (num(user, "balance") < num(cache, "price")) return fail("Balance is not enough");
                 user.put("balance", num(user, "balance") - num(cache, "price"));
-                list(user.get("balanceHistory")).add(map("title", cache.get("title"), "dateStart", now, "type", 2,
+                list(user.get("balanceHistory")).add(map("title", cache.get("title"), "dateStart", now, "type", 1,
                         "price", cache.get("price")));
                 return ok(pay(user, cache, now));
             }
@@ -271,10 +272,14 @@ public class StandInServer {
             case "pardakht_sub_history": {
                 List<Object> done = new ArrayList<>();
                 for (Map<String, Object> p : pays) if (num(p, "status") == 1) done.add(p);
-                return ok(map("pays", done));
+                return ok(map("pays", page(done, num(j, "page"))));
             }
-            case "pardakht_balance_history":
-                return ok(map("items", user.get("balanceHistory")));
+            case "pardakht_balance_history": { // type 0 all, 1 decrease, 2 increase
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (Map<String, Object> h : list(user.get("balanceHistory")))
+                    if (num(j, "type") == 0 || num(j, "type") == num(h, "type")) items.add(h);
+                return ok(map("items", page(items, num(j, "page"))));
+            }
             case "khatmquran_add": {
                 Map<String, Object> k = map("id", ids.getAndIncrement(), "title", str(j, "title"), "desc", str(j, "desc"),
                         "user", user.get("name"), "owner", entry, "token", "k" + ids.getAndIncrement(),
@@ -381,6 +386,16 @@ public class StandInServer {
                 "balance", user.get("balance"), "msg", "");
     }
 
+    /** The content list of packages that a cost query asks for: balance top-ups or subscriptions. */
+    static String packages(Map<String, Object> j) {
+        return "balance".equals(str(j, "type")) ? "balance" : "pays";
+    }
+
+    /** One page of a history: 30 rows, as the app asks for the next page only past 20. */
+    static <T> List<T> page(List<T> rows, int page) {
+        return rows.subList(Math.min(rows.size(), page * 30), Math.min(rows.size(), page * 30 + 30));
+    }
+
     List<Map<String, Object>> devicesOf(Map<String, Object> user, String current) {
         List<Map<String, Object>> own = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> d : devices.entrySet())
@@ -393,7 +408,7 @@ public class StandInServer {
     Map<String, Object> khatmRow(Map<String, Object> k, Map<String, Object> user) {
         return map("id", k.get("id"), "title", k.get("title"), "desc", k.get("desc"), "user", k.get("user"),
                 "token", k.get("token"), "dateEnd", k.get("dateEnd"), "lastRead", k.get("taken"),
-                "status", num(k, "taken") >= KHATM_PAGES ? 1 : 0,
+                "status", num(k, "taken") >= KHATM_PAGES ? 5 : 2,
                 "isAdmin", user != null && str(user, "entry").equals(k.get("owner")) ? 1 : 0);
     }
 

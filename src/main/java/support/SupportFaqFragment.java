@@ -86,10 +86,10 @@ public class SupportFaqFragment extends Fragment {
 
         if (v != null) {
 
-            // Before attach, the inflated view is dropped and v1()'s result is returned. No views
+            // Before attach, the inflated view is dropped and getView()'s result is returned. No views
             // are bound in that case.
             if (context == null)
-                return v1();
+                return getView();
 
             webView = v.findViewById(R.id.wvSupport);
             reloadLayout = v.findViewById(R.id.LLReload);

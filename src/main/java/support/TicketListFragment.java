@@ -67,7 +67,7 @@ public class TicketListFragment extends Fragment {
     private boolean checkNetwork() {
 
         // When offline it shows the error, and loadTickets returns without loading.
-        if (NetworkUtil.isNetworkAvailable(x())) {
+        if (NetworkUtil.isNetworkAvailable(requireContext())) {
             return true;
         } else {
             showError(getString(R.string.err_connect_to_network));
@@ -102,12 +102,12 @@ public class TicketListFragment extends Fragment {
                     if (data != null)
                         tickets.addAll(data);
 
-                    // With 25 tickets held and 10 arriving, m(25, 10) is called. If the list was
-                    // empty before this page, j() is called instead.
+                    // With 25 tickets held and 10 arriving, notifyItemRangeInserted(25, 10) is called. If
+                    // the list was empty before this page, notifyDataSetChanged() is called instead.
                     if (cnt == 0) {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else if (dt_cnt > 0) {
-                        adapter.m(cnt, dt_cnt);
+                        adapter.notifyItemRangeInserted(cnt, dt_cnt);
                     }
 
                     showList();
@@ -128,7 +128,7 @@ public class TicketListFragment extends Fragment {
             }
         };
 
-        TicketController contrl = new TicketController(x());
+        TicketController contrl = new TicketController(requireContext());
         contrl.loadTicketPage(callback, pageIndex);
     }
 
@@ -145,7 +145,7 @@ public class TicketListFragment extends Fragment {
     }
 
     private void onAddClick(View view) {
-        ActivityUtils.startActivityAndFinish(q(), ActivityTicketAdd.class, Boolean.FALSE);
+        ActivityUtils.startActivityAndFinish(requireActivity(), ActivityTicketAdd.class, Boolean.FALSE);
     }
 
     private void onTicketClick(View view, int position) {
@@ -158,7 +158,7 @@ public class TicketListFragment extends Fragment {
             TicketItem item = tickets.get(position);
             Bundle extras = new Bundle();
             extras.putString("id", item.getId());
-            ActivityUtils.startActivityWithExtras(q(), ActivityTicketDetail.class, extras, Boolean.FALSE);
+            ActivityUtils.startActivityWithExtras(requireActivity(), ActivityTicketDetail.class, extras, Boolean.FALSE);
         }
     }
 
@@ -189,13 +189,13 @@ public class TicketListFragment extends Fragment {
 
     private void setupRecyclerView() {
 
-        adapter = new TicketAdapter(x(), tickets, this::onTicketClick);
-        SpeedyLinearLayoutManager manager = new SpeedyLinearLayoutManager(x());
+        adapter = new TicketAdapter(requireContext(), tickets, this::onTicketClick);
+        SpeedyLinearLayoutManager manager = new SpeedyLinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         RecyclerView.LayoutManager lay = recyclerView.getLayoutManager();
         // With no tickets yet, the argument is -1.
-        Objects.requireNonNull(lay).A1(tickets.size() - 1);
+        Objects.requireNonNull(lay).scrollToPosition(tickets.size() - 1);
 
         // Loads the next page once more than 20 items are present
         scrollListener = new EndlessScrollListener(manager) {
@@ -208,7 +208,7 @@ public class TicketListFragment extends Fragment {
             }
         };
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void showLoading() {
@@ -239,8 +239,8 @@ public class TicketListFragment extends Fragment {
      * Each call reloads from page 0 and replaces the held tickets.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         loadTickets(0);
     }
 
@@ -257,7 +257,7 @@ public class TicketListFragment extends Fragment {
         // Before attach, no views are bound and setupRecyclerView is skipped, so adapter stays
         // null.
         if (context == null)
-            return v1();
+            return getView();
 
         recyclerView = v.findViewById(R.id.rcvTicket);
         loadingLayout = v.findViewById(R.id.llLoading);

@@ -17,8 +17,8 @@ import rc.TicketParser;
 
 import upload.ReportSender;
 
-import uc.TicketCallback;
-import uc.TicketMessagesCallback;
+import callback.TicketCallback;
+import listener.TicketMessagesCallback;
 
 import app.garmevik.ContextHolder;
 
@@ -76,7 +76,7 @@ public class TicketController extends ContextHolder {
                                     // A null parse result is reported with an empty server
                                     // message.
                                     if (parsedResponse != null && parsedResponse.success) {
-                                        callback.onLoaded(new TicketParser(TicketController.this.getContext()).parseTickets(parsedResponse.dataObject));
+                                        callback.onTicketsLoaded(new TicketParser(TicketController.this.getContext()).parseTickets(parsedResponse.dataObject));
                                     } else {
                                         callback.onError(ErrorMessages.getServerErrorText(getContext(), parsedResponse != null ? parsedResponse.message : ""));
 
@@ -129,7 +129,7 @@ public class TicketController extends ContextHolder {
                                     JSONObject responseObject = new JSONObject(response);
                                     ParsedResponse parsedResponse = (new ParsedResponse()).parse(responseObject);
                                     if (parsedResponse != null && parsedResponse.success) {
-                                        callback.onLoaded(new TicketParser(TicketController.this.getContext()).parseMessages(parsedResponse.dataObject));
+                                        callback.onSuccess(new TicketParser(TicketController.this.getContext()).parseMessages(parsedResponse.dataObject));
                                     } else {
                                         callback.onError(ErrorMessages.getServerErrorText(getContext(), parsedResponse != null ? parsedResponse.message : ""));
 

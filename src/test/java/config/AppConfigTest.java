@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.negahetazheco.brarano.R;
 
@@ -23,7 +23,7 @@ import storage.prefs.TokenStore;
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final AppConfig config = AppConfig.getInstance();
 
     @Test

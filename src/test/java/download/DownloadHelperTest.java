@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class DownloadHelperTest {
 
     @Test
     public void keepsEntriesInOrderOnceEachAndRemovesThemByEntryOrType() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         DownloadHelper.addToQueue(context, DownloadHelper.TYPE_QURAN, 36, 1);
         DownloadHelper.addToQueue(context, DownloadHelper.TYPE_GALRETIA, 5, 9);
         DownloadHelper.addToQueue(context, DownloadHelper.TYPE_QURAN, 36, 2);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class DownloadAndPlayPathsTest {
 
     @Test
     public void downloadsLandWhereThePickersAndPlayersLook() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         StoragePaths paths = new StoragePaths();
         assertEquals(paths.getQuranFolder1(context), paths.getQuranSoundPath(context));
         assertEquals(paths.getQuranFolder1(context), paths.getSoundDirectory(context));

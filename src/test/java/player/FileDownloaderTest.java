@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.negahetazheco.brarano.R;
 
@@ -31,7 +31,7 @@ public class FileDownloaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private final CountDownLatch done = new CountDownLatch(1);
 

@@ -1,15 +1,22 @@
 package app.ads;
 
+import com.negahetazheco.brarano.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import ir.meltefen.CustomViewImageLoader;
 
-import t1.d_2;
-
-import z1.a_2;
 
 /**
  * Singleton that loads ad images, animated GIFs included, into a CustomViewImageLoader.
@@ -30,14 +37,14 @@ public class AdImageLoader {
         return instance;
     }
 
-    private a_2<?> buildPlaceholderOptions() {
-        return new z1.g_2()
-                .i(DrawableIds.default_img)
-                .l();
+    private BaseRequestOptions<?> buildPlaceholderOptions() {
+        return new RequestOptions()
+                .placeholder(R.drawable.default_img)
+                .fitCenter();
     }
 
     public void load(Context context, String imageUrl, final CustomViewImageLoader target) {
-        target.c();
+        target.showLoading();
 
         // Case-insensitive suffix test. "A.GIF" counts as animated, but "a.gif?w=2" does not,
         // because the query string comes after the suffix.
@@ -45,44 +52,44 @@ public class AdImageLoader {
 
         // Both outcomes make the same call on the target, so it runs whether the image loads or
         // fails.
-        loadImage(context, imageUrl, target, isGif, new z1.f_2<Object>() {
+        loadImage(context, imageUrl, target, isGif, new RequestListener<Object>() {
             @Override
-            public boolean b(k1.q_2 e, Object model, a2.h_2<Object> glideTarget, boolean isFirstResource) {
-                target.a();
+            public boolean onLoadFailed(GlideException e, Object model, Target<Object> glideTarget, boolean isFirstResource) {
+                target.showPicture();
                 return false;
             }
 
             @Override
-            public boolean a(Object resource, Object model, a2.h_2<Object> glideTarget, i1.a_2 dataSource, boolean isFirstResource) {
-                target.a();
+            public boolean onResourceReady(Object resource, Object model, Target<Object> glideTarget, DataSource dataSource, boolean isFirstResource) {
+                target.showPicture();
                 return false;
             }
         });
     }
 
     private void loadImage(Context context, String url, CustomViewImageLoader target,
-                           boolean isGif, z1.f_2<?> listener) {
+                           boolean isGif, RequestListener<?> listener) {
 
-        a_2<?> placeholder = buildPlaceholderOptions();
+        BaseRequestOptions<?> placeholder = buildPlaceholderOptions();
                 // The listener is cast to the resource type of the chosen branch, so the branch
                 // taken must agree with isGif.
                 if (isGif) {
-                    b_2.t(context)
-                            .o()
-                            .a(placeholder)
-                            .D0(d_2.l())
-                            .A0(url)
-                            .y0((z1.f_2<v1.c_2>) listener)
-                            .w0(target.getImgPicture());
+                    Glide.with(context)
+                            .asGif()
+                            .apply(placeholder)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .load(url)
+                            .listener((RequestListener<GifDrawable>) listener)
+                            .into(target.getImgPicture());
 
                 } else {
-                    b_2.t(context)
-                            .n()
-                            .a(placeholder)
-                            .D0(d_2.l())
-                            .A0(url)
-                            .y0((z1.f_2<Drawable>) listener)
-                            .w0(target.getImgPicture());
+                    Glide.with(context)
+                            .asDrawable()
+                            .apply(placeholder)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .load(url)
+                            .listener((RequestListener<Drawable>) listener)
+                            .into(target.getImgPicture());
                 }
     }
 }

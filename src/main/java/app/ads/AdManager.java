@@ -35,7 +35,7 @@ public class AdManager {
     }
 
     public AdManager setBannerEnabled(boolean enabled) {
-        bannerEnabled = enabled;
+        bannerEnabled = AdSettings.bannerDebug = enabled;
         return this;
     }
 

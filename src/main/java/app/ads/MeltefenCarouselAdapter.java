@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.negahetazheco.brarano.R;
+
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -29,7 +31,7 @@ public class MeltefenCarouselAdapter extends RecyclerView.Adapter<MeltefenCarous
 
     @Override
     public MeltefenCarouselViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.adapter_meltefen, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_meltefen, parent, false);
 
         // Checked when each holder is created, so rows created while only one item existed keep
         // their full width.
@@ -47,14 +49,14 @@ public class MeltefenCarouselAdapter extends RecyclerView.Adapter<MeltefenCarous
 
     @Override
     public void onBindViewHolder(MeltefenCarouselViewHolder holder, int position) {
-        final BannerItem adItem = items.get(holder.k());
+        final BannerItem adItem = items.get(holder.getAdapterPosition());
 
         if (!AdUtils.isEmpty(adItem.getImage())) {
-            AdImageLoader.getInstance().loadImage(context, adItem.getImage(), holder.image);
+            AdImageLoader.getInstance().load(context, adItem.getImage(), holder.image);
         } else {
             // A placeholder drawable keeps the row from appearing empty when an item has no image
             // URL.
-            holder.image.setImageDrawable(this.context.getResources().getDrawable(DrawableIds.default_img));
+            holder.image.setImageDrawable(this.context.getResources().getDrawable(R.drawable.default_img));
         }
 
         // Read at every bind, so a change to popupEnabled applies to rows as they are rebound.
@@ -73,8 +75,8 @@ public class MeltefenCarouselAdapter extends RecyclerView.Adapter<MeltefenCarous
         // caller too.
         items.remove(position);
 
-        n(position);
-        l(position, items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size());
     }
 
     public void setItems(ArrayList<BannerItem> banners) {
@@ -95,8 +97,8 @@ public class MeltefenCarouselAdapter extends RecyclerView.Adapter<MeltefenCarous
         public MeltefenCarouselViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            this.image = itemView.findViewById(IdRes.imgAdapterMeltefen);
-            this.deleteButton = itemView.findViewById(IdRes.llAdapterMeltefenDelete);
+            this.image = itemView.findViewById(R.id.imgAdapterMeltefen);
+            this.deleteButton = itemView.findViewById(R.id.llAdapterMeltefenDelete);
         }
 
     }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.negahetazheco.brarano.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,16 +29,16 @@ public class MeltefenListAdapter extends RecyclerView.Adapter<MeltefenListAdapte
 
     @Override
     public MeltefenViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.adapter_meltefen, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_meltefen, parent, false);
         return new MeltefenViewHolder(view, viewType);
     }
 
     @Override
     public void onBindViewHolder(MeltefenViewHolder holder, int position) {
-        final BannerItem adItem = items.get(holder.k());
+        final BannerItem adItem = items.get(holder.getAdapterPosition());
 
         if (!AdUtils.isEmpty(adItem.getImage())) {
-            AdImageLoader.getInstance().loadImage(context, adItem.getImage(), holder.image);
+            AdImageLoader.getInstance().load(context, adItem.getImage(), holder.image);
         } else {
             // Without an image URL the image view is hidden rather than showing a placeholder.
             holder.image.setVisibility(View.GONE);
@@ -58,8 +60,8 @@ public class MeltefenListAdapter extends RecyclerView.Adapter<MeltefenListAdapte
         // caller too.
         items.remove(position);
 
-        n(position);
-        l(position, items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size());
     }
 
     public void setItems(ArrayList<BannerItem> banners) {
@@ -81,8 +83,8 @@ public class MeltefenListAdapter extends RecyclerView.Adapter<MeltefenListAdapte
         public MeltefenViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            this.image = itemView.findViewById(IdRes.imgAdapterMeltefen);
-            this.deleteButton = itemView.findViewById(IdRes.llAdapterMeltefenDelete);
+            this.image = itemView.findViewById(R.id.imgAdapterMeltefen);
+            this.deleteButton = itemView.findViewById(R.id.llAdapterMeltefenDelete);
         }
 
     }

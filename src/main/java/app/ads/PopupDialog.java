@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.negahetazheco.brarano.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -59,7 +61,7 @@ public class PopupDialog {
     public void show() {
         dialog = new Dialog(activity);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.setContentView(LayoutIds.meltefen_dialog_info);
+        dialog.setContentView(R.layout.meltefen_dialog_info);
         dialog.setCancelable(cancelable);
 
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
@@ -67,11 +69,11 @@ public class PopupDialog {
         int width = (int) (metrics.widthPixels * 0.95);
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView tvAd = dialog.findViewById(IdRes.tvMeltefen);
-        CustomViewImageLoader img = dialog.findViewById(IdRes.imgMeltefen);
+        TextView tvAd = dialog.findViewById(R.id.tvMeltefen);
+        CustomViewImageLoader img = dialog.findViewById(R.id.imgMeltefen);
 
-        LinearLayout llSelect = dialog.findViewById(IdRes.llMeltefenSelect);
-        TextView tvBtnP = dialog.findViewById(IdRes.tvBtnPositive);
+        LinearLayout llSelect = dialog.findViewById(R.id.llMeltefenSelect);
+        TextView tvBtnP = dialog.findViewById(R.id.tvBtnPositive);
 
         if (!AdUtils.isEmpty(popupAd.getImage())) {
             AdImageLoader.getInstance().load(activity, popupAd.getImage(), img);

@@ -121,7 +121,7 @@ public class TelralorApi extends ContextHolder {
                 payload.put("event", "khatmquran_delete");
 
                 JSONObject obj = new JSONObject();
-                obj.put("", String.valueOf(entryId));
+                obj.put("id", String.valueOf(entryId));
 
 
                 payload.put("jsonStr", obj.toString());
@@ -258,7 +258,7 @@ public class TelralorApi extends ContextHolder {
                 payload.put("event", "khatmquran_stat");
 
                 JSONObject obj = new JSONObject();
-                obj.put("", String.valueOf(entryId));
+                obj.put("id", String.valueOf(entryId));
 
 
                 payload.put("jsonStr", obj.toString());
@@ -326,7 +326,7 @@ public class TelralorApi extends ContextHolder {
                 payload.put("event", "khatmquran_subscribe");
 
                 JSONObject obj = new JSONObject();
-                obj.put("", String.valueOf(entryId));
+                obj.put("id", String.valueOf(entryId));
                 obj.put("number", String.valueOf(type));
 
 

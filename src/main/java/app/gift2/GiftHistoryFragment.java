@@ -104,7 +104,7 @@ public class GiftHistoryFragment extends Fragment {
                                 // handler offers the dialog only for active, visible items, so the
                                 // same gift is not offered again.
                                 gifts.get(index).setVisible(false);
-                                giftsAdapter.refresh();
+                                giftsAdapter.notifyDataSetChanged();
                                 ToastUtils.showToastRes(context, R.string.premium_user_gift_free_ok);
                                 showContent();
                             }
@@ -151,7 +151,7 @@ public class GiftHistoryFragment extends Fragment {
                                     // empty.
                                     if (statUsers != null) statUsers.clear();
                                     if (items != null) statUsers.addAll(items);
-                                    statUsersAdapter.refresh();
+                                    statUsersAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -204,7 +204,7 @@ public class GiftHistoryFragment extends Fragment {
                                     allGifts.clear();
                                     allGifts.addAll(items);
 
-                                    giftsAdapter.refresh();
+                                    giftsAdapter.notifyDataSetChanged();
                                 } else
                                     showError(context.getString(R.string.is_empty));
                             } catch (Exception e) {

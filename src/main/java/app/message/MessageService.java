@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.negahetazheco.brarano.R;
 
-import messaging.MessageCallback;
+import callback.MessageCallback;
 
 import java.util.HashMap;
 
@@ -90,9 +90,9 @@ public class MessageService extends ContextHolder {
                                     ParsedResponse parsedResponse = new ParsedResponse().parse(jsonObject);
                                     if (parsedResponse != null) {
                                         if (parsedResponse.success) {
-                                            // The result of parseItem is handed to onResult as is,
+                                            // The result of parseItem is handed to onMessage as is,
                                             // with no null check here.
-                                            callback.onResult(new ItemParser(getContext()).parseItem(parsedResponse.dataObject));
+                                            callback.onMessage(new ItemParser(getContext()).parseItem(parsedResponse.dataObject));
 
                                         } else {
                                             // As elsewhere, "SecurityError" messages become the

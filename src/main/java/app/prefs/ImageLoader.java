@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.obvaria.brarano.utils.CustomViewImageLoader;
+import ir.meltefen.CustomViewImageLoader;
 import com.negahetazheco.brarano.R;
 
 import k1.q_2;
@@ -67,7 +67,7 @@ public class ImageLoader {
                              Object model,
                              h_2<Object> target,
                              boolean isFirstResource) {
-                loader.hideLoading();
+                loader.showPicture();
                 return false;
             }
 
@@ -77,7 +77,7 @@ public class ImageLoader {
                              h_2<Object> target,
                              i1.a_2 dataSource,
                              boolean isFirstResource) {
-                loader.hideLoading();
+                loader.showPicture();
                 return false;
             }
         });

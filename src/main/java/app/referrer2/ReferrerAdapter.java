@@ -41,7 +41,7 @@ public class ReferrerAdapter extends RecyclerView.Adapter<ReferrerAdapter.ViewHo
                 // getDate() is in seconds. 1000L makes the product a long, e.g. 1,700,000,000 s
                 // becomes 1,700,000,000,000 ms without int overflow.
                 PersianDate date = new PersianDate(data.getDate() * 1000L);
-                holder.dateView.setText(date.toDateString());
+                holder.dateView.setText(date.getDateString());
             }
         }
 

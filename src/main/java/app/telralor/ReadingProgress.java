@@ -145,4 +145,45 @@ public class ReadingProgress {
 		return ayah;
 	}
 
+	/*
+	 * Group statistics (khatmquran_stat): the title, the page count, pages read and remaining, the
+	 * start date (author) and end date (name), the member count and the pages read per period.
+	 */
+	private String nameValue;
+	private String author;
+	private int number = 0;
+	private int remain = 0;
+	private int readed = 0;
+	private int user = 0;
+	private int today = 0, yesterday = 0, thisWeek = 0, lastWeek = 0, thisMonth = 0, lastMonth = 0, thisYear = 0, lastYear = 0;
+
+	public void setNameValue(String nameValue) { this.nameValue = nameValue; }
+	public void setNumber(int number) { this.number = number; }
+	public void setRemain(int remain) { this.remain = remain; }
+	public void setReaded(int readed) { this.readed = readed; }
+	public void setDateStart(String dateStart) { this.author = dateStart; }
+	public void setDateEnd(String dateEnd) { this.name = dateEnd; }
+	public void setUser(int user) { this.user = user; }
+	public void setToday(int today) { this.today = today; }
+	public void setYesterday(int yesterday) { this.yesterday = yesterday; }
+	public void setThisWeek(int thisWeek) { this.thisWeek = thisWeek; }
+	public void setLastWeek(int lastWeek) { this.lastWeek = lastWeek; }
+	public void setThisMonth(int thisMonth) { this.thisMonth = thisMonth; }
+	public void setLastMonth(int lastMonth) { this.lastMonth = lastMonth; }
+	public void setThisYear(int thisYear) { this.thisYear = thisYear; }
+	public void setLastYear(int lastYear) { this.lastYear = lastYear; }
+
+	public String getNameValue() { return nameValue; }
+	public String getAuthor() { return author; }
+	public int getCount() { return number; }
+	public int getRemainCount() { return remain; }
+	public int getReadCount() { return readed; }
+	public int getUserCount() { return user; }
+	public int getToday() { return today; }
+	public int getYesterday() { return yesterday; }
+	public int getThisWeek() { return thisWeek; }
+	public int getLastWeek() { return lastWeek; }
+	public int getThisMonth() { return thisMonth; }
+	public int getLastMonth() { return lastMonth; }
+
 }

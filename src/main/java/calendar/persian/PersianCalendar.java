@@ -78,7 +78,7 @@ public class PersianCalendar {
   }
 
   public static int[] fromJulianDay(long dd) {
-    int ymGuess = (int) floor((firstDayOfYear(dd - 1721424L) - 226895L) / 365.242189 + 0.5) + 1;
+    int ymGuess = (int) floor((firstDayOfYear(dd - 1721425L) - 226895L) / 365.242189 + 0.5) + 1;
     long aam = (dd + 1) - toJulianDay(ymGuess, 1, 1);
     int mm = CalendarUtils.monthOfDayOfYear((int) aam);
     int dm = (int) aam - CalendarUtils.daysBeforeMonth(mm);

@@ -1,10 +1,6 @@
 package ir.meltefen;
 
-import adcore.ColorIds;
-import app.ads.DrawableIds;
-import app.ads.IdRes;
-import app.ads.LayoutIds;
-import adcore.StyleableIds;
+import com.negahetazheco.brarano.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -38,10 +34,10 @@ public class CustomViewImageLoader extends FrameLayout {
         if (rootView == null){
             // With a null parent, attachToRoot has no effect. The inflated view is returned and
             // added by hand below.
-            rootView = LayoutInflater.from(context).inflate(LayoutIds.custom_view_image_loader, null,
+            rootView = LayoutInflater.from(context).inflate(R.layout.custom_view_image_loader, null,
                     true);
-            picture = rootView.findViewById(IdRes.imgPicture);
-            loading = rootView.findViewById(IdRes.loading);
+            picture = rootView.findViewById(R.id.imgPicture);
+            loading = rootView.findViewById(R.id.loading);
             addView(rootView);
         }
     }
@@ -60,7 +56,7 @@ public class CustomViewImageLoader extends FrameLayout {
             // INVISIBLE, not GONE, keeps the picture's space in the layout while the spinner
             // shows. The image is reset to the default so the old picture does not show through.
             picture.setVisibility(INVISIBLE);
-            picture.setImageResource(DrawableIds.default_img);
+            picture.setImageResource(R.drawable.default_img);
             loading.setVisibility(VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,19 +106,19 @@ public class CustomViewImageLoader extends FrameLayout {
         this.context = context;
         inflateView(context);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ImageLoader,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageLoader,
                 defStyleAttr, 0);
 
         try {
             // A missing src attribute gives a null drawable and leaves the picture empty. Any
             // failure while loading it is ignored.
             picture.setImageDrawable(typedArray.getDrawable(
-                    StyleableIds.ImageLoader_src));
+                    R.styleable.ImageLoader_src));
         } catch (Exception ignored) {
         }
         // Falls back to the grey colour resource when loading_color is not set.
-        loadingColor = typedArray.getColor(StyleableIds.ImageLoader_loading_color,
-                context.getResources().getColor(ColorIds.nd_grey_400));
+        loadingColor = typedArray.getColor(R.styleable.ImageLoader_loading_color,
+                context.getResources().getColor(R.color.nd_grey_400));
         loading.setColor(loadingColor);
 
 

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ads.BannerItem;
-import adcore.BannerCarouselAdapter;
+import app.ads.MeltefenCarouselAdapter;
 
 public class RecyclerViewHorizonalBanner extends RecyclerView {
 
-    private BannerCarouselAdapter adapter;
+    private MeltefenCarouselAdapter adapter;
     private Handler handler;
     private Runnable autoScrollRunnable;
     private int intervalMillis = 3000;
@@ -28,9 +28,9 @@ public class RecyclerViewHorizonalBanner extends RecyclerView {
     private void setup(Context context) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.F2(true);
+        layoutManager.setReverseLayout(true);
         setLayoutManager(layoutManager);
-        adapter = new BannerCarouselAdapter(context);
+        adapter = new MeltefenCarouselAdapter(context);
         setAdapter(adapter);
         handler = new Handler();
     }
@@ -52,7 +52,7 @@ public class RecyclerViewHorizonalBanner extends RecyclerView {
                     currentPosition = itemCount - 1;
                 }
 
-                y1(currentPosition);
+                smoothScrollToPosition(currentPosition);
                 // Reposts itself, so the loop runs until stopAutoScroll removes it.
                 handler.postDelayed(this, intervalMillis);
             }

@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.BookmarkHelper;
 import app.quran.data.NoteQuery;
@@ -20,7 +19,7 @@ import app.quran.data.NoteQuery;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksAndNotesTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void pageBookmarkTogglesAndKeepsOnePerType() {

@@ -51,10 +51,10 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
 
     @Override
     public void onBindViewHolder(final DownloadHolder holder, int position) {
-        if (items == null || holder.k() >= items.size())
+        if (items == null || holder.getAdapterPosition() >= items.size())
             return;
 
-        final Item item = items.get(holder.k());
+        final Item item = items.get(holder.getAdapterPosition());
         if (item == null) {
             return;
         }
@@ -91,12 +91,12 @@ public class DownloadDetailAdapter extends RecyclerView.Adapter<DownloadDetailAd
             }
         }
 
-        // holder.k() is read at click time; negative values are not reported.
+        // holder.getAdapterPosition() is read at click time; negative values are not reported.
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && holder.k() >= 0) {
-                    listener.onIndexChange(holder.k());
+                if (listener != null && holder.getAdapterPosition() >= 0) {
+                    listener.onIndexChange(holder.getAdapterPosition());
                 }
             }
         });

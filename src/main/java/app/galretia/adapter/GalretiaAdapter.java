@@ -48,10 +48,10 @@ public class GalretiaAdapter extends RecyclerView.Adapter<GalretiaAdapter.Galret
 
     @Override
     public void onBindViewHolder(final GalretiaItemHolder holder, final int position) {
-        if (items == null || holder.k() >= items.size())
+        if (items == null || holder.getAdapterPosition() >= items.size())
             return;
 
-        final Chapter chapter = items.get(holder.k());
+        final Chapter chapter = items.get(holder.getAdapterPosition());
         if (chapter == null)
             return;
 
@@ -86,20 +86,20 @@ public class GalretiaAdapter extends RecyclerView.Adapter<GalretiaAdapter.Galret
 
         holder.nameText.setText(chapter.getName());
 
-        // Row clicks and star clicks read holder.k() at click time. Negative values are not
+        // Row clicks and star clicks read holder.getAdapterPosition() at click time. Negative values are not
         // reported.
         holder.rootLayout.setOnClickListener(v -> onRowClicked(holder, v));
     }
 
     private void onRowClicked(GalretiaItemHolder holder, View v) {
-        if (listener != null && holder.k() >= 0) {
-            listener.onItemTouch(v, holder.k());
+        if (listener != null && holder.getAdapterPosition() >= 0) {
+            listener.onItemTouch(v, holder.getAdapterPosition());
         }
     }
 
     private void onStarClicked(GalretiaItemHolder holder, View v) {
-        if (listener != null && holder.k() >= 0) {
-            listener.onStarClick(v, holder.k());
+        if (listener != null && holder.getAdapterPosition() >= 0) {
+            listener.onStarClick(v, holder.getAdapterPosition());
         }
     }
 

@@ -130,33 +130,33 @@ public class GalretiaDetailAdapter extends RecyclerView.Adapter<GalretiaDetailAd
 
     @Override
     public void onBindViewHolder(final DetailHolder holder, int position) {
-        if (items == null || holder.k() >= items.size())
+        if (items == null || holder.getAdapterPosition() >= items.size())
             return;
 
-        final Translation trs = items.get(holder.k());
+        final Translation trs = items.get(holder.getAdapterPosition());
         if (trs == null)
             return;
 
         // DoubleClickListener separates taps: a single tap calls onItemTouch and a double tap
-        // calls onItemClick. All callbacks read holder.k() at click time and skip negative values.
+        // calls onItemClick. All callbacks read holder.getAdapterPosition() at click time and skip negative values.
         holder.rootLayout.setOnClickListener(new DoubleClickListener() {
             @Override
             public void onDoubleClick(View v) {
-                if (listener != null && holder.k() >= 0)
-                    listener.onItemClick(v, holder.k());
+                if (listener != null && holder.getAdapterPosition() >= 0)
+                    listener.onItemClick(v, holder.getAdapterPosition());
             }
 
             @Override
             public void onSingleClick(View v) {
-                if (listener != null && holder.k() >= 0)
-                    listener.onItemTouch(v, holder.k());
+                if (listener != null && holder.getAdapterPosition() >= 0)
+                    listener.onItemTouch(v, holder.getAdapterPosition());
             }
         });
         holder.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null && holder.k() >= 0)
-                    listener.onItemLongClick(v, holder.k());
+                if (listener != null && holder.getAdapterPosition() >= 0)
+                    listener.onItemLongClick(v, holder.getAdapterPosition());
                 // Returning false reports the long press as not consumed.
                 return false;
             }

@@ -50,11 +50,11 @@ public class GalretiaListAdapter extends RecyclerView.Adapter<GalretiaListAdapte
 
     @Override
     public void onBindViewHolder(final GalretiaRowHolder holder, final int position) {
-        if (items == null || holder.k() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() >= items.size()) {
             return;
         }
 
-        final ItemInfo item = items.get(holder.k());
+        final ItemInfo item = items.get(holder.getAdapterPosition());
         if (item == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class GalretiaListAdapter extends RecyclerView.Adapter<GalretiaListAdapte
             holder.soundIcon.setVisibility(View.GONE);
         }
 
-        // Row clicks and star clicks go to separate callbacks. Both read holder.k() at click time
+        // Row clicks and star clicks go to separate callbacks. Both read holder.getAdapterPosition() at click time
         // and drop negative values.
         holder.rootLayout.setOnClickListener(v -> onRowClicked(holder, v));
 
@@ -114,14 +114,14 @@ public class GalretiaListAdapter extends RecyclerView.Adapter<GalretiaListAdapte
     }
 
     private void onRowClicked(GalretiaRowHolder holder, View v) {
-        if (listener != null && holder.k() >= 0) {
-            listener.onItemTouch(v, holder.k());
+        if (listener != null && holder.getAdapterPosition() >= 0) {
+            listener.onItemTouch(v, holder.getAdapterPosition());
         }
     }
 
     private void onStarClicked(GalretiaRowHolder holder, View v) {
-        if (listener != null && holder.k() >= 0) {
-            listener.onStarClick(v, holder.k());
+        if (listener != null && holder.getAdapterPosition() >= 0) {
+            listener.onStarClick(v, holder.getAdapterPosition());
         }
     }
 

@@ -51,11 +51,11 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<SoundSettingsAdap
     public void onBindViewHolder(final SoundRowHolder holder, final int position) {
         // Out-of-range or null entries return before anything is set, so a recycled row keeps
         // whatever it showed before.
-        if (items == null || holder.k() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() >= items.size()) {
             return;
         }
 
-        final QuranSettingsDialog.OptionItem item = items.get(holder.k());
+        final QuranSettingsDialog.OptionItem item = items.get(holder.getAdapterPosition());
         if (item == null) {
             return;
         }
@@ -98,13 +98,13 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<SoundSettingsAdap
             holder.rowLayout.setLayoutParams(params);
         }
 
-        // The click handler reads holder.k() when the click happens, not the bound position.
+        // The click handler reads holder.getAdapterPosition() when the click happens, not the bound position.
         // Negative values are never passed to the listener.
         holder.selectRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && holder.k() >= 0) {
-                    listener.onItemTouch(v, holder.k());
+                if (listener != null && holder.getAdapterPosition() >= 0) {
+                    listener.onItemTouch(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -128,7 +128,7 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<SoundSettingsAdap
     }
 
     /**
-     * Callers get onItemTouch with the clicked view and the holder.k() value.
+     * Callers get onItemTouch with the clicked view and the holder.getAdapterPosition() value.
      */
     public interface SoundRowListener extends OnItemTouchListener {
     }

@@ -198,17 +198,17 @@ public class QuranSettingsDialog {
                         // Exactly one item ends up selected.
                         for (int i = 0; i < soundOptions.size(); i++)
                             soundOptions.get(i).selected = (i == position);
-                        soundAdapter.j();
+                        soundAdapter.notifyDataSetChanged();
                         if (listener != null) listener.onSettingsChanged();
                     }
                 });
                 LinearLayoutManager linearLayoutManager =
                         new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                linearLayoutManager.E2(true);
+                linearLayoutManager.setReverseLayout(true);
                 rcvPlaySoundComposition.setLayoutManager(linearLayoutManager);
                 rcvPlaySoundComposition.setAdapter(soundAdapter);
                 if (rcvPlaySoundComposition.getLayoutManager() != null)
-                    rcvPlaySoundComposition.getLayoutManager().A1(soundSelected);
+                    rcvPlaySoundComposition.getLayoutManager().scrollToPosition(soundSelected);
             } else {
                 llPlaySoundComposition.setVisibility(View.GONE);
             }
@@ -227,7 +227,7 @@ public class QuranSettingsDialog {
                             AppPreferences.setGalretiaSelection(activity, qariType, position);
                             for (int i = 0; i < qariOptions.size(); i++)
                                 qariOptions.get(i).selected = (i == position);
-                            qariAdapter.j();
+                            qariAdapter.notifyDataSetChanged();
                             if (listener != null) listener.onQariSelected(position);
                         } else {
                             showPaymentPrompt();
@@ -236,11 +236,11 @@ public class QuranSettingsDialog {
                 });
                 LinearLayoutManager linearLayoutManager =
                         new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                linearLayoutManager.E2(true);
+                linearLayoutManager.setReverseLayout(true);
                 rcvQuranQari.setLayoutManager(linearLayoutManager);
                 rcvQuranQari.setAdapter(qariAdapter);
                 if (rcvQuranQari.getLayoutManager() != null)
-                    rcvQuranQari.getLayoutManager().A1(qariSelected);
+                    rcvQuranQari.getLayoutManager().scrollToPosition(qariSelected);
             } else {
                 // Hidden when setQariOptions was never called or was given an empty list.
                 llQuranQari.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class QuranSettingsDialog {
                     if (soundOptions != null && soundOptions.size() > 0) {
                         for (int i = 0; i < soundOptions.size(); i++)
                             soundOptions.get(i).selected = (i == 0);
-                        soundAdapter.j();
+                        soundAdapter.notifyDataSetChanged();
                     }
 
                     // Qari: stores position 0, the scale the player reads, and marks that row.
@@ -353,7 +353,7 @@ public class QuranSettingsDialog {
                         AppPreferences.setGalretiaSelection(activity, qariType, 0);
                         for (int i = 0; i < qariOptions.size(); i++)
                             qariOptions.get(i).selected = (i == 0);
-                        qariAdapter.j();
+                        qariAdapter.notifyDataSetChanged();
                     }
 
                     // Reset sends only onReset; none of the per-setting callbacks fire for it.

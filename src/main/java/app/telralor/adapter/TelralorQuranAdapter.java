@@ -170,6 +170,10 @@ public class TelralorQuranAdapter extends RecyclerView.Adapter<TelralorQuranAdap
         }
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // Requires items to be non-null.

@@ -203,6 +203,10 @@ public class TelralorStatusAdapter extends RecyclerView.Adapter<TelralorStatusAd
         }
     }
 
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // Requires items to be non-null.

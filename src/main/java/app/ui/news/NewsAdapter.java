@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.prefs.ImageLoader;
 
 import com.google.android.material.card.MaterialCardView;
-import com.obvaria.brarano.utils.CustomViewImageLoader;
+import ir.meltefen.CustomViewImageLoader;
 import com.negahetazheco.brarano.R;
 
 import app.util2.StringUtils;
@@ -43,11 +43,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     public void onBindViewHolder(final NewsViewHolder holder, int position) {
         // Binding is skipped when the list is null or k() is at or beyond its end, and likewise
         // for a null entry. The recycled view then keeps its previous content.
-        if (items == null || holder.k() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() >= items.size()) {
             return;
         }
 
-        final Article item1 = items.get(holder.k());
+        final Article item1 = items.get(holder.getAdapterPosition());
         if (item1 == null) {
             return;
         }
@@ -78,8 +78,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && holder.k() >= 0) {
-                    listener.onIndexChange(holder.k());
+                if (listener != null && holder.getAdapterPosition() >= 0) {
+                    listener.onIndexChange(holder.getAdapterPosition());
                 }
             }
         });
@@ -87,8 +87,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null && holder.k() >= 0) {
-                    listener.onShareClicked(holder.k());
+                if (listener != null && holder.getAdapterPosition() >= 0) {
+                    listener.onShareClicked(holder.getAdapterPosition());
                 }
             }
         });
@@ -100,6 +100,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_news, parent, false),
                 viewType);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

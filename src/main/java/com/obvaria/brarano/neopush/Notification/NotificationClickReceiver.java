@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import app.push.MarketHelper;
+import app.ads.AdUtils;
 import app.push.PushConfig;
 
 import java.util.concurrent.Callable;
@@ -147,21 +147,21 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     }
                     case "googleplay": {
                         DebugLog.log(PushConfig.gcmSenderId, "click googleplay");
-                        MarketHelper.openGooglePlay(context, action);
+                        AdUtils.openMarket(context, "GooglePlay", action);
 
 
                         break;
                     }
                     case "bazaar": {
                         DebugLog.log(PushConfig.gcmSenderId, "click bazaar");
-                        MarketHelper.openBazaar(context, action);
+                        AdUtils.openMarket(context, "Cafebazaar", action);
 
                         break;
                     }
                     case "myket": {
                         DebugLog.log(PushConfig.gcmSenderId, "click myket");
 
-                        MarketHelper.openMyket(context, action);
+                        AdUtils.openMarket(context, "Myket", action);
                         break;
                     }
                     case "open_url": {
@@ -172,7 +172,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     }
                     case "launch_application": {
                         Intent launchIntent;
-                        if (!MarketHelper.isPackageInstalled(context, action)) {
+                        if (!AdUtils.isPackageInstalled(context, action)) {
                             launchIntent = new Intent(Intent.ACTION_VIEW);
                             launchIntent.setData(Uri.parse("market://details?id=" + action));
                         } else {
@@ -185,7 +185,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     }
                     case "telegram": {
                         DebugLog.log(PushConfig.gcmSenderId, "click telegram");
-                        if (!MarketHelper.isPackageInstalled(context, "org.telegram.messenger"))
+                        if (!AdUtils.isPackageInstalled(context, "org.telegram.messenger"))
                             break;
                         if (action.startsWith("@"))
                             action = action.substring(1);
@@ -233,7 +233,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                             action = action.substring(1);
                         Uri uri = Uri.parse("http://instagram.com/_u/" + action);
                         Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                        if (MarketHelper.isPackageInstalled(context, "com.instagram.android"))
+                        if (AdUtils.isPackageInstalled(context, "com.instagram.android"))
                             likeIng.setPackage("com.instagram.android");
 
                         likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

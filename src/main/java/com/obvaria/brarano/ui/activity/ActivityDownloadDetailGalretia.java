@@ -366,7 +366,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                         // current selection.
                         currentQari = qariList.get(position);
 
-                        views.tvSelectQari.setText(qariList.get(position).getName());
+                        views.tvSelectQari.setText(qariList.get(position).getTitle());
                         reloadList();
                     }
                 })
@@ -412,7 +412,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
                     }
                 }
 
-                views.tvSelectQari.setText(currentQari.getName());
+                views.tvSelectQari.setText(currentQari.getTitle());
                 views.tvSelectedItem.setText(getContext().getResources().getString(R.string.select_item).replace("num", String.valueOf(selectedCount)));
 
                 DownloadDetailAdapter.DownloadListener listener = new DownloadDetailAdapter.DownloadListener() {

@@ -314,14 +314,14 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
     private void scrollToPosition() {
         // Jumps straight to the position first, then starts a smooth scroll to the same position
         // 100 ms later. Any exception from that delayed scroll is dropped.
-        views.lstGalretiaDetail.getLayoutManager().A1(this.position);
+        views.lstGalretiaDetail.getLayoutManager().scrollToPosition(this.position);
         ApplicationLoader
                 .getHandler()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            smoothScroller.p(position);
+                            smoothScroller.setTargetPosition(position);
                             views.lstGalretiaDetail.getLayoutManager().startSmoothScroll(smoothScroller);
                         } catch (Exception ignored) {}
                     }
@@ -458,7 +458,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
         ToastUtils.showInfoToast(getContext(), R.string.auto_scroll_active);
         autoScroller = new AutoScroller(getContext(), AppPreferences.getAutoScrollSpeed(getContext())) {
             @Override
-            protected int A() { return -1; }
+            protected int getVerticalSnapPreference() { return -1; }
         };
         // The first scroll starts 1000 ms after the toast. The target is always the last row, and
         // the speed comes from the auto-scroll preference.
@@ -468,7 +468,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            autoScroller.p(items.size() - 1);
+                            autoScroller.setTargetPosition(items.size() - 1);
                             views.lstGalretiaDetail.getLayoutManager().startSmoothScroll(autoScroller);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -478,19 +478,19 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
         // Each time scrolling settles while auto-scroll is on, this starts another smooth scroll
         // toward the last row. It stops, with a toast, once the last visible row reaches itemCount
         // - 1. After stopAutoScroll clears autoScrolling, the listener does nothing.
-        views.lstGalretiaDetail.l(new RecyclerView.OnScrollListener() {
+        views.lstGalretiaDetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 DebugLog.print("onScrollStateChanged newState: " + newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && autoScrolling) {
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) views.lstGalretiaDetail.getLayoutManager();
-                    int visbleItems = mLayoutManager != null ? mLayoutManager.f2() : 0;
+                    int visbleItems = mLayoutManager != null ? mLayoutManager.findLastVisibleItemPosition() : 0;
                     if (visbleItems >= adapter.getItemCount() - 1) {
                         stopAutoScroll(true);
                     } else {
                         try {
-                            autoScroller.p(items.size() - 1);
+                            autoScroller.setTargetPosition(items.size() - 1);
                             views.lstGalretiaDetail.getLayoutManager().startSmoothScroll(autoScroller);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -504,7 +504,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
     private void stopAutoScroll(Boolean toast) {
         views.imgTopMenuAutoScroll.setVisibility(View.GONE);
         autoScrolling = false;
-        views.lstGalretiaDetail.E1();
+        views.lstGalretiaDetail.stopScroll();
         if (toast) {
             ToastUtils.showInfoToast(getContext(), R.string.auto_scroll_deactive);
         }
@@ -940,7 +940,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
         };
         this.smoothScroller = new AutoScroller(getContext()) {
             @Override
-            protected int A() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };

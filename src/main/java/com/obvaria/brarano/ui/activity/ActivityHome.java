@@ -56,7 +56,7 @@ import market.MarketHelper;
 import app.model4.MenuItem;
 import app.message.MessageService;
 import news.NewsService;
-import newscallback.NewsListener;
+import listeners.NewsCheckListener;
 import path.StoragePaths;
 import player.SoundPlayer;
 import app.quran.data.AyahRepository;
@@ -86,7 +86,7 @@ import com.obvaria.brarano.ui.customview.InfoDialog;
 import com.obvaria.brarano.ui.customview.LastViewDialog;
 import com.obvaria.brarano.ui.customview.PopupSelectMenu;
 import com.obvaria.brarano.ui.customview.SelectOptionsDialog;
-import com.obvaria.brarano.utils.CustomViewImageLoader;
+import ir.meltefen.CustomViewImageLoader;
 
 import info.bramevik.framework.activity.NAppCompatActivity;
 
@@ -1295,7 +1295,7 @@ public class ActivityHome  extends ActivityEnhanced {
 
         @Override
         public Boolean call() {
-            NewsListener listener = new NewsListener() {
+            NewsCheckListener listener = new NewsCheckListener() {
                 @Override
                 public void onError(String msg) {
                     ApplicationLoader.getHandler().post(new Runnable() {

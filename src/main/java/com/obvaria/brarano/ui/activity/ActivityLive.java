@@ -8,13 +8,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.negahetazheco.brarano.R;
 
-import customtabs.b_2;
-import customtabs.c_2;
-import customtabs.e_2;
-import customtabs.f_2;
-
-import o.m_2;
-import o.n_2;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.browser.trusted.TrustedWebActivityIntent;
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder;
 
 import app.util2.ActivityUtils;
 import app.util2.DebugLog;
@@ -29,7 +28,7 @@ public class ActivityLive extends AppCompatActivity {
     private String browserPackage = "com.android.chrome";
     private String url = "https://live.stream.example";
     private boolean launched = false;
-    c_2 customTabsClient;
+    CustomTabsClient customTabsClient;
 
     @Override
     protected void onResume() {
@@ -42,22 +41,22 @@ public class ActivityLive extends AppCompatActivity {
         DebugLog.print("onResume()");
     }
 
-    private e_2 createServiceConnection(final String url) {
-        return new e_2() {
+    private CustomTabsServiceConnection createServiceConnection(final String url) {
+        return new CustomTabsServiceConnection() {
             @Override
-            public void a(ComponentName name, c_2 client) {
+            public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                 customTabsClient = client;
-                customTabsClient.h(0L);
-                f_2 session = customTabsClient.e(new b_2());
+                customTabsClient.warmup(0L);
+                CustomTabsSession session = customTabsClient.newSession(new CustomTabsCallback());
                 // Without a session nothing is launched.
                 if (session == null) {
                     return;
                 }
-                m_2 intent = new n_2(Uri.parse(url))
-                        .m(getBaseContext().getResources().getColor(R.color.brand_primary))
-                        .h(getBaseContext().getResources().getColor(R.color.brand_primary))
-                        .a(session);
-                startActivity(intent.a());
+                TrustedWebActivityIntent intent = new TrustedWebActivityIntentBuilder(Uri.parse(url))
+                        .setToolbarColor(getBaseContext().getResources().getColor(R.color.brand_primary))
+                        .setNavigationBarColor(getBaseContext().getResources().getColor(R.color.brand_primary))
+                        .build(session);
+                startActivity(intent.getIntent());
             }
 
             @Override
@@ -84,8 +83,8 @@ public class ActivityLive extends AppCompatActivity {
 
         if (ActivityUtils.isPackageInstalled(this, browserPackage)) {
             try {
-                e_2 connection = createServiceConnection(url);
-                c_2.a(this, browserPackage, connection);
+                CustomTabsServiceConnection connection = createServiceConnection(url);
+                CustomTabsClient.bindCustomTabsService(this, browserPackage, connection);
             } catch (Exception e) {
                 ToastUtils.showToast(this, R.string.err_geting_data);
                 e.printStackTrace();

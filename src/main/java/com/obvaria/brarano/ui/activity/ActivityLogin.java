@@ -262,7 +262,7 @@ public class ActivityLogin extends ActivityEnhanced {
         } else {
             TelralorItemCallback c = new TelralorItemCallback() {
                 @Override
-                public void onItemLoaded(CredentialPair credentialPair) {
+                public void onTelralorChanged(CredentialPair credentialPair) {
                     hideLoading();
 
                     ApplicationLoader.getHandler().post(new Runnable() {

@@ -17,7 +17,7 @@ import app.util2.NetworkUtil;
 import app.util2.StringUtils;
 import article.Article;
 import news.NewsService;
-import callback.NewsCallback;
+import listeners.NewsListListener;
 
 import com.obvaria.brarano.core.ApplicationLoader;
 import com.obvaria.brarano.ui.adapters.SpeedyLinearLayoutManager;
@@ -111,7 +111,7 @@ public class ActivityNews extends NAppCompatActivity {
             }
 
             @Override
-            public void onItemClicked(int pos) {
+            public void onIndexChange(int pos) {
                 if ((newsList == null) || (pos < 0) || (pos >= newsList.size())) {
                     return;
                 }
@@ -145,9 +145,9 @@ public class ActivityNews extends NAppCompatActivity {
 
         showLoading();
 
-        NewsCallback callback = new NewsCallback() {
+        NewsListListener callback = new NewsListListener() {
             @Override
-            public void onSuccess(ArrayList<Article> articles) {
+            public void onNewsLoaded(ArrayList<Article> articles) {
                 // The list and adapter are only changed inside a post to the ApplicationLoader
                 // handler, the same handler every view change in this screen goes through.
                 ApplicationLoader.getHandler().post(new Runnable() {

@@ -31,7 +31,7 @@ import app.util2.ToastUtils;
 import article.Article;
 
 import com.negahetazheco.brarano.R;
-import com.obvaria.brarano.utils.CustomViewImageLoader;
+import ir.meltefen.CustomViewImageLoader;
 
 import info.bramevik.framework.activity.NAppCompatActivity;
 

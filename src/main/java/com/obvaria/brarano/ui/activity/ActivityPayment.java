@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvaria.brarano.core.ApplicationLoader;
 import com.obvaria.brarano.ui.adapters.SpeedyLinearLayoutManager;
-import com.obvaria.brarano.utils.CustomViewImageLoader;
+import ir.meltefen.CustomViewImageLoader;
 import com.negahetazheco.brarano.R;
 
 import info.bramevik.framework.activity.NAppCompatActivity;

@@ -168,7 +168,7 @@ public class ActivityTelralorQuranGroup extends NAppCompatActivity {
                                         // Stores the page range start..end returned by the
                                         // subscribe call. This runs on the main handler, like the
                                         // list and dialog updates after it.
-                                        TelralorGroup.insert(getContext(), 1, item.getMobile(), start, end);
+                                        TelralorGroup.insert(getContext(), item.getLevel(), item.getMobile(), start, end);
                                         // Update the local row so the list shows the new total
                                         // without a reload. Example: balance 600 plus 4 picked
                                         // pages gives 604, so the status below becomes 5.

@@ -61,7 +61,7 @@ public class ActivityTelralorQuranGroupArchive extends NAppCompatActivity {
         adapter = new TelralorGroupArchiveAdapter(this, telralorGroups,
                 new TelralorGroupArchiveAdapter.ItemClickListener() {
                     @Override
-                    public void onItemOpen(int position) {
+                    public void onIndexChange(int position) {
                         DebugLog.print("onItemClick position " + position);
                         // A group with status true is finished; tapping it opens nothing.
                         if (!telralorGroups.get(position).status) {

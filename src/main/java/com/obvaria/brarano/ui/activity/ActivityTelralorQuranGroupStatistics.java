@@ -47,7 +47,6 @@ public class ActivityTelralorQuranGroupStatistics extends ActivityEnhanced {
         // Posted to the main handler so the toast and panel change run on the UI thread, whichever
         // thread delivers the callback.
         statLayoutHelper = new AutoScroller(getContext()) {
-            @Override
             protected int getMaxSpeed() {
                 return -1;
             }
@@ -208,7 +207,7 @@ public class ActivityTelralorQuranGroupStatistics extends ActivityEnhanced {
     private LastUserAdapter lastUserAdapter = null;
     private ArrayList<ReadingBookmark> lastUsers = new ArrayList<>();
 
-    private RecyclerView.y_2 statLayoutHelper;
+    private RecyclerView.SmoothScroller statLayoutHelper;
 
     private class StatisticsViews {
         RecyclerView rcvTelralorQuranStatLastUser;

@@ -144,7 +144,7 @@ public class ActivityTelralorQuranGroupSuggestion extends NAppCompatActivity {
 									public void onShare() {
 										// The share link ends with getEmail(), which is why
 										// sharing is only offered when it is non-empty.
-										DialogHelper.copyToClipboard(getContext(), "copy", "https://quran-circle.example/telralor/quran/" + telralor.getEmail());
+										DialogHelper.copyToClipboard(getContext(), "copy", "https://quranapp.example/telralor/quran/" + telralor.getEmail());
 										ToastUtils.showInfoToast(getContext(), R.string.copy_text_done);
 									}
 
@@ -154,7 +154,7 @@ public class ActivityTelralorQuranGroupSuggestion extends NAppCompatActivity {
 									}
 								};
 
-								new ShareLinkDialog(getActivity(), "https://quran-circle.example/telralor/quran/" + telralor.getEmail(), shareListener).show();
+								new ShareLinkDialog(getActivity(), "https://quranapp.example/telralor/quran/" + telralor.getEmail(), shareListener).show();
 								break;
 						}
 
@@ -192,11 +192,11 @@ public class ActivityTelralorQuranGroupSuggestion extends NAppCompatActivity {
 											// The server's assigned range start..end is stored
 											// locally before the list row is updated, and the
 											// dialog offers to open the archive.
-											TelralorGroup.insert(getContext(), 1, telralor.getMobile(), start, end);
+											TelralorGroup.insert(getContext(), telralor.getLevel(), telralor.getMobile(), start, end);
 
 
 											telralorList.get(position).setBalance(telralorList.get(position).getBalance() + pages);
-											telralorList.get(position).setExpireTimestamp(telralorList.get(position).getBalance() + pages >= 604 ? 5 : 2);
+											telralorList.get(position).setExpireTimestamp(telralorList.get(position).getBalance() >= 604 ? 5 : 2);
 
 											telralorAdapter.refreshItems();
 
@@ -336,7 +336,7 @@ public class ActivityTelralorQuranGroupSuggestion extends NAppCompatActivity {
 			}
 
 			@Override
-			public void onSubscribe(int position) {
+			public void onIndexChange(int position) {
 				showSubscribeDialog(position);
 			}
 		});

@@ -220,7 +220,7 @@ public class ActivityTelralorQuranPersonal extends NAppCompatActivity {
                         verse = surah.getPage();
                     }
 
-                    // Reaching verse 6 or later of surah 114 sets status to false, and onItemRead
+                    // Reaching verse 6 or later of surah 114 sets status to false, and onIndexChange
                     // ignores the telralor from then on.
                     if (ayah.surah == 114 && verse >= 6) {
                         PersonalTelralor.updateStatus(getContext(), khatms.get(position).id, Boolean.FALSE);
@@ -323,7 +323,7 @@ public class ActivityTelralorQuranPersonal extends NAppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 3 matches the reader launched from onItemRead. telralorId defaults to 0, which
+        // Request code 3 matches the reader launched from onIndexChange. telralorId defaults to 0, which
         // the check below rejects.
         if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
             try {
@@ -363,7 +363,7 @@ public class ActivityTelralorQuranPersonal extends NAppCompatActivity {
             }
 
             @Override
-            public void onItemRead(int position) {
+            public void onIndexChange(int position) {
                 if (khatms == null || position < 0 || position >= khatms.size()) {
                     return;
                 }

@@ -27,7 +27,7 @@ public class ActivityTicket extends NFragmentActivity {
         SmartTabLayout smartTabLayout = findViewById(R.id.tabs);
 
         viewPager = findViewById(R.id.viewPager);
-        SupportPagerAdapter adapter = new SupportPagerAdapter(getContext(), P());
+        SupportPagerAdapter adapter = new SupportPagerAdapter(getContext(), getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // Opens on the first tab when a network connection is available and on the second tab
         // otherwise, so the adapter's page order must match.

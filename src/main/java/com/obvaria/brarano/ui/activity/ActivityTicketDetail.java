@@ -90,7 +90,11 @@ public class ActivityTicketDetail extends NAppCompatActivity {
     }
 
     private void startCrop(Uri uri) {
-        if (uri != null) {
+        // uCrop 2.2.0's crop screen is built on the old support library; where that is missing the
+        // picked image is checked and sent as it is.
+        if (uri != null && !cropScreenAvailable()) {
+            handleCropResult(new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, uri));
+        } else if (uri != null) {
             try {
                 // Every crop writes the same cache file and overwrites the previous result.
                 Uri destinationUri = Uri.fromFile(new File(new StoragePaths().getCacheDir(getContext()), "SampleCropImage.jpg"));
@@ -100,21 +104,21 @@ public class ActivityTicketDetail extends NAppCompatActivity {
                 UCrop.Options options = new UCrop.Options();
 
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options.f(80);
+                options.setCompressionQuality(80);
                 options.withMaxResultSize(1500, 1500);
 
                 options.setAllowedGestures(1, 1, 1);
-                options.h(false);
-                options.j(false);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
 
                 options.setToolbarTitle(getString(R.string.label_edit_photo));
 
-                options.l(ContextCompat.getColor(this, R.color.text_accent));
-                options.k(ContextCompat.getColor(this, R.color.brand_secondary));
-                options.n(ContextCompat.getColor(this, R.color.md_white_1000));
-                options.i(ContextCompat.getColor(this, R.color.md_black_1000));
-                options.b(ContextCompat.getColor(this, R.color.text_accent));
-                options.g(true);
+                options.setToolbarColor(ContextCompat.getColor(this, R.color.text_accent));
+                options.setStatusBarColor(ContextCompat.getColor(this, R.color.brand_secondary));
+                options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.md_white_1000));
+                options.setLogoColor(ContextCompat.getColor(this, R.color.md_black_1000));
+                options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.text_accent));
+                options.setShowCropGrid(true);
 
                 // The leading 0 makes 3:4 the ratio selected when the crop screen opens.
                 options.setAspectRatioOptions(0, new AspectRatio("3:4", 3, 4), new AspectRatio("1:1", 1, 1), new AspectRatio("3:2", 3, 2), new AspectRatio("4:3", 4, 3));
@@ -124,6 +128,15 @@ public class ActivityTicketDetail extends NAppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static boolean cropScreenAvailable() {
+        try {
+            Class.forName("android.support.v7.app.AppCompatActivity");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 
@@ -153,7 +166,7 @@ public class ActivityTicketDetail extends NAppCompatActivity {
                                 ActivityTicketDetail.this.messages.addAll(messages);
                             }
                             adapter.notifyDataSetChanged();
-                            Objects.requireNonNull(views.rcvSupport.getLayoutManager()).A1(ActivityTicketDetail.this.messages.size() - 1);
+                            Objects.requireNonNull(views.rcvSupport.getLayoutManager()).scrollToPosition(ActivityTicketDetail.this.messages.size() - 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -222,7 +235,7 @@ public class ActivityTicketDetail extends NAppCompatActivity {
                         (int) (calendar.getTimeInMillis() / 1000)));
 
                 adapter.notifyDataSetChanged();
-                Objects.requireNonNull(views.rcvSupport.getLayoutManager()).A1(messages.size() - 1);
+                Objects.requireNonNull(views.rcvSupport.getLayoutManager()).scrollToPosition(messages.size() - 1);
 
                 views.etTicket.setText("");
                 attachmentUri = null;
@@ -284,7 +297,7 @@ public class ActivityTicketDetail extends NAppCompatActivity {
 
         views.rcvSupport.setLayoutManager(layoutManager);
         views.rcvSupport.setAdapter(adapter);
-        Objects.requireNonNull(views.rcvSupport.getLayoutManager()).A1(messages.size() - 1);
+        Objects.requireNonNull(views.rcvSupport.getLayoutManager()).scrollToPosition(messages.size() - 1);
     }
 
     /**

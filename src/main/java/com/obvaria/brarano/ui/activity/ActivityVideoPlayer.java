@@ -18,9 +18,9 @@ import com.negahetazheco.brarano.R;
 
 import guide.GuideLoader;
 
-import l3.j3_2;
-import l3.v_2;
-import l3.x1_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
 import app.util2.DebugLog;
 import app.util2.NetworkUtil;
@@ -34,7 +34,7 @@ import app.util2.ValidationUtils;
 public class ActivityVideoPlayer extends Activity {
 
     private PlayerView playerView;
-    private v_2 player;
+    private ExoPlayer player;
     private LinearLayout closeButton;
     private ProgressBar progressBar;
     private LinearLayout loadingView;
@@ -92,8 +92,8 @@ public class ActivityVideoPlayer extends Activity {
                 } else {
                     // The field now holds the resolved address, replacing the key it held before.
                     url = message;
-                    x1_2 mediaItem = x1_2.e(Uri.parse(url));
-                    player.u(mediaItem);
+                    MediaItem mediaItem = MediaItem.fromUri(Uri.parse(url));
+                    player.setMediaItem(mediaItem);
                     player.prepare();
                     player.play();
                 }
@@ -139,14 +139,14 @@ public class ActivityVideoPlayer extends Activity {
         errorText.setVisibility(View.GONE);
 
         // Built here so the listener and repeat mode below are set before any media is loaded.
-        player = new v_2.b_2(this).e();
+        player = new ExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
         playerView.setUseController(true);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
 
-        player.c(new j3_2.d_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void M(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 DebugLog.print("playbackState " + playbackState);
                 // 3: ready, 2: buffering
                 if (playbackState == 3) {
@@ -169,8 +169,8 @@ public class ActivityVideoPlayer extends Activity {
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(getString(R.string.err_geting_data));
             } else {
-                x1_2 mediaItem = x1_2.e(Uri.parse(url));
-                player.u(mediaItem);
+                MediaItem mediaItem = MediaItem.fromUri(Uri.parse(url));
+                player.setMediaItem(mediaItem);
                 player.prepare();
                 player.play();
             }
