@@ -22,10 +22,10 @@ for aar in "$aars"/*/; do
   args+=(-S "$res")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.negahetazheco.brarano | paste -sd:)
-aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
-  --extra-packages "$extra" -F "$out/resources.ap_"
 python3 "$root/app/mkassets.py" "$main" "$out/assets"
+aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -A "$out/assets" -J "$out/generated-sources/r" \
+  --extra-packages "$extra" -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

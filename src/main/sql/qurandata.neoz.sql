@@ -19,3 +19,7 @@ CREATE TABLE Estekhare (page INTEGER PRIMARY KEY, title TEXT, description TEXT);
 WITH RECURSIVE p(n) AS (SELECT 1 UNION ALL SELECT n + 2 FROM p WHERE n < 603)
 INSERT INTO Estekhare SELECT n, CASE (n / 2) % 4 WHEN 0 THEN 'خوب است' WHEN 1 THEN 'میانه است' WHEN 2 THEN 'بد است' ELSE 'بسیار خوب است' END,
     CASE (n / 2) % 4 WHEN 0 THEN 'انجام این کار خیر است.' WHEN 1 THEN 'در انجام آن شتاب نکنید.' WHEN 2 THEN 'بهتر است از آن بگذرید.' ELSE 'بی‌درنگ انجام دهید.' END FROM p;
+-- Quran khatms: personal ones (sureAye = SSSAAA of the last ayah read; status 1 = active) and the page ranges taken in
+-- group khatms (id_telralor = the server's group id; status 1 = read to the end).
+CREATE TABLE telralorPersonal (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, sureAye TEXT, d_create TEXT, last_date TEXT, status INTEGER DEFAULT 1);
+CREATE TABLE TelralorGroup (id INTEGER PRIMARY KEY AUTOINCREMENT, id_telralor INTEGER, title TEXT, sPage INTEGER, ePage INTEGER, rPage INTEGER DEFAULT 0, status INTEGER DEFAULT 0, d_create TEXT);

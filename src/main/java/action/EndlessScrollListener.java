@@ -52,7 +52,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 	public void onScrolled(RecyclerView view, int dx, int dy)
 	{
 
-		int totalItemCount = layoutManager.Z();
+		int totalItemCount = layoutManager.getItemCount();
 
 		int lastVisibleItemPosition = 0;
 
@@ -60,17 +60,17 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 		// بر پایه نوع ساختار چینش
 		if (layoutManager instanceof StaggeredGridLayoutManager)
 		{
-			int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).k2(null);
+			int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
 			// بزرگترین جایگاه در میان ستون‌ها
 			lastVisibleItemPosition = getLastVisiblePosition(lastVisibleItemPositions);
 		}
 		else if (layoutManager instanceof GridLayoutManager)
 		{
-			lastVisibleItemPosition = ((GridLayoutManager) layoutManager).f2();
+			lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
 		}
 		else if (layoutManager instanceof LinearLayoutManager)
 		{
-			lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).f2();
+			lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 		}
 
 		// اگر تعداد آیتم‌ها کمتر از پیش شده باشد

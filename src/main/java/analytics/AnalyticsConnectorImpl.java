@@ -3,19 +3,17 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.v2_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.connector.internal.b_2;
 import com.google.firebase.analytics.connector.internal.d_2;
 import com.google.firebase.analytics.connector.internal.f_2;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import certificates.Preconditions;
-import core.CollectionConfig;
-import core.DataCollectionEvent;
-import events.EventBus;
-import measurement.MeasurementApi;
 
 public class AnalyticsConnectorImpl implements AnalyticsConnector {
     /**
@@ -23,16 +21,16 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
      * instance.
      */
     private static volatile AnalyticsConnector instance;
-    final MeasurementApi measurement;
+    final AppMeasurementSdk measurement;
     final Map listeners;
 
-    AnalyticsConnectorImpl(MeasurementApi measurementApi) {
+    AnalyticsConnectorImpl(AppMeasurementSdk measurementApi) {
         Preconditions.checkNotNull(measurementApi);
         this.measurement = measurementApi;
         this.listeners = new ConcurrentHashMap();
     }
 
-    public static AnalyticsConnector getInstance(CollectionConfig collectionConfig, Context context, EventBus eventBus) {
+    public static AnalyticsConnector getInstance(FirebaseApp collectionConfig, Context context, Subscriber eventBus) {
         Preconditions.checkNotNull(collectionConfig);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(eventBus);
@@ -45,20 +43,20 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                     Bundle bundle = new Bundle(1);
                     // Only a default config subscribes to data-collection changes and passes the
                     // default flag. Any other config gets an empty bundle.
-                    if (collectionConfig.isDefault()) {
+                    if (collectionConfig.isDefaultApp()) {
                         // Forward data collection changes to the measurement API
-                        eventBus.subscribe(DataCollectionEvent.class, Runnable::run, event -> {
-                            boolean enabled = ((DataCollectionEvent) event.getPayload()).enabled;
+                        eventBus.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
+                            boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                             // Locks on the class so the update waits for an in-progress
                             // getInstance to finish. checkNotNull still fails if the event arrives
                             // before any instance exists.
                             synchronized (AnalyticsConnectorImpl.class) {
-                                ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).measurement.setDataCollectionEnabled(enabled);
+                                ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).measurement.setMeasurementEnabled(enabled);
                             }
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", collectionConfig.isDataCollectionDefaultEnabled());
                     }
-                    instance = new AnalyticsConnectorImpl(v2_2.s(context, null, null, null, bundle).p());
+                    instance = new AnalyticsConnectorImpl(AppMeasurementSdk.getInstance(context, null, null, null, bundle));
                 }
             }
         }
@@ -102,7 +100,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         if (!b_2.f(str) || hasListener(str)) {
             return null;
         }
-        MeasurementApi measurementApi = this.measurement;
+        AppMeasurementSdk measurementApi = this.measurement;
         if ("fiam".equals(str)) {
             baseConnectorListener = new d_2(measurementApi, connectorListener);
         } else {

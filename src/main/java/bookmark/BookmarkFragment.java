@@ -85,7 +85,7 @@ public class BookmarkFragment extends Fragment {
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View r =
 				inflater.inflate(R.layout.fragment_bookmark, container, false);
-		if (context == null) return v1();
+		if (context == null) return getView();
 		bookmarkList =
 				(RecyclerView) r.findViewById(R.id.rvBookmarkList);
 		orderImage =

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import a.a_2;
-import a.b_2;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Holds the service, callback, component and optional session PendingIntent given at construction.
@@ -17,12 +17,12 @@ import a.b_2;
 public final class CustomTabsSession
 {
     private final Object lock = new Object();
-    private final b_2 service;
-    private final a_2 callback;
+    private final ICustomTabsService service;
+    private final ICustomTabsCallback callback;
     private final ComponentName componentName;
     private final PendingIntent sessionPendingIntent;
 
-    CustomTabsSession(b_2 service, a_2 callback, ComponentName componentName, PendingIntent sessionPendingIntent)
+    CustomTabsSession(ICustomTabsService service, ICustomTabsCallback callback, ComponentName componentName, PendingIntent sessionPendingIntent)
     {
         this.service = service;
         this.callback = callback;
@@ -69,7 +69,7 @@ public final class CustomTabsSession
         try
         {
             // A RemoteException is swallowed, so a failed remote call returns false.
-            result = service.m0(callback, uri, durationFlags, newBundle);
+            result = service.receiveFile(callback, uri, durationFlags, newBundle);
         }
         catch (RemoteException e)
         {
@@ -89,7 +89,7 @@ public final class CustomTabsSession
         boolean result = false;
         try
         {
-            result = service.t0(callback, relation, originAsUri, newBundle);
+            result = service.validateRelationship(callback, relation, originAsUri, newBundle);
         }
         catch (RemoteException e)
         {

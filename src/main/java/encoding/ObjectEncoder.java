@@ -1,5 +1,6 @@
 package encoding;
 
+import java.io.IOException;
 import java.io.Writer;
 
 /**
@@ -7,7 +8,7 @@ import java.io.Writer;
  */
 public interface ObjectEncoder {
 
-    void write(Object obj, Writer writer);
+    void write(Object obj, Writer writer) throws IOException;
 
     String encode(Object obj);
 }

@@ -2,7 +2,7 @@ package imagecallback;
 
 import android.graphics.Bitmap;
 
-import image.ImageInfo;
+import app.model4.ImageInfo;
 
 /**
  * Result of an image load: onLoaded gets the bitmap with its info, url and path; onError gets the

@@ -110,7 +110,7 @@ public class FileDownloader {
                                 byteArrayBuffer.write(i);
                                 // Percent from sizes rounded to 0.1 KB, e.g. 51,200 of 102,400
                                 // bytes gives 50.0 / 100.0 KB, so 50.
-                                int round = (int) Math.round(ViewUtils.roundTo(((double) byteArrayBuffer.size()) / 1024.0d, 1) * 100.0d / ViewUtils.roundTo(((double) contentLength) / 1024.0d, 1));
+                                int round = (int) Math.round(ViewUtils.round(((double) byteArrayBuffer.size()) / 1024.0d, 1) * 100.0d / ViewUtils.round(((double) contentLength) / 1024.0d, 1));
                                 // The listener hears only changes of the whole percent, not every
                                 // byte.
                                 if (FileDownloader.this.progress != round) {

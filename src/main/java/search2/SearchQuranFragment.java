@@ -89,7 +89,7 @@ public class SearchQuranFragment extends Fragment {
         bundle.putInt("page", ayahText.page);
         bundle.putInt("sure", ayahText.surah);
         bundle.putString("surAye", ayahText.fileName);
-        ActivityUtils.startActivityWithExtras(q(), ActivityQuran.class, bundle, false);
+        ActivityUtils.startActivityWithExtras(getActivity(), ActivityQuran.class, bundle, false);
     }
 
     /**
@@ -116,7 +116,7 @@ public class SearchQuranFragment extends Fragment {
                     resultText.setText(context.getResources().getString(R.string.search_result).replace("num", String.valueOf(list.size())));
                     // A new adapter is built only when there are hits. The last argument is 1
                     // here, 2 in the translation search and 3 in the tafsir search.
-                    adapter = new SearchQuranAdapter(context, q(), results, like, 1);
+                    adapter = new SearchQuranAdapter(context, getActivity(), results, like, 1);
                     listView.setAdapter(adapter);
                 } else
                     resultText.setText(context.getResources().getString(R.string.search_no_result));
@@ -148,7 +148,7 @@ public class SearchQuranFragment extends Fragment {
         // Without a context no view lookups run, so every view field stays null and no listener is
         // wired.
         if (context == null)
-            return v1();
+            return getView();
         resultText = view.findViewById(R.id.txtSearchQuranResult);
         searchInput = view.findViewById(R.id.etSearchQuranList);
         inputLayout = view.findViewById(R.id.tlSearchQuranList);

@@ -88,12 +88,12 @@ public class SearchTafsirFragment extends Fragment {
         ArrayList<SelectOptionsDialog.OptionItem> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             // When limited, only the first tafsir is offered
-            if (i != 0 && AppConfig.getInstance().isLimited(x()))
+            if (i != 0 && AppConfig.getInstance().isLimited(getContext()))
                 continue;
             items.add(new SelectOptionsDialog.OptionItem(list.get(i), null));
         }
 
-        new SelectOptionsDialog(q())
+        new SelectOptionsDialog(getActivity())
                 .setTitle(context.getString(R.string.select_tafsir))
                 .setItems(items)
                 .setShowIcons(false)
@@ -137,7 +137,7 @@ public class SearchTafsirFragment extends Fragment {
             bundle.putInt("page", ayahText.page);
             bundle.putInt("sure", ayahText.surah);
             bundle.putString("surAye", ayahText.fileName);
-            ActivityUtils.startActivityWithExtras(q(), ActivityQuranTafsir.class, bundle, false);
+            ActivityUtils.startActivityWithExtras(getActivity(), ActivityQuranTafsir.class, bundle, false);
         }
     }
 
@@ -158,7 +158,7 @@ public class SearchTafsirFragment extends Fragment {
                 results.addAll(list);
                 resultText.setText(context.getResources().getString(R.string.search_result).replace("num", String.valueOf(list.size())));
                 // Mode 3 selects the tafsir presentation of the shared adapter.
-                adapter = new SearchQuranAdapter(context, q(), results, like, 3);
+                adapter = new SearchQuranAdapter(context, getActivity(), results, like, 3);
                 listView.setAdapter(adapter);
             } else
                 resultText.setText(context.getResources().getString(R.string.search_no_result));
@@ -245,7 +245,7 @@ public class SearchTafsirFragment extends Fragment {
             // The try sits inside the loop, so a failure for one index skips only that tafsir.
             try {
                 directoryHelper = new StoragePaths();
-                File file = new File(directoryHelper.getRootPath(x()) + fileName + ".neo");
+                File file = new File(directoryHelper.getRootPath(getContext()) + fileName + ".neo");
                 if (file.exists()) {
                     list.add(arrayNameList.get(i));
                     filePathList.add(fileName);

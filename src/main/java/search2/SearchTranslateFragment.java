@@ -88,7 +88,7 @@ public class SearchTranslateFragment extends Fragment {
             items.add(new SelectOptionsDialog.OptionItem(translatorNames.get(i), null));
         }
 
-        new SelectOptionsDialog(q())
+        new SelectOptionsDialog(getActivity())
                 .setTitle(context.getString(R.string.select_translate))
                 .setItems(items)
                 .setShowIcons(false)
@@ -132,7 +132,7 @@ public class SearchTranslateFragment extends Fragment {
             // translation.
             try {
                 StoragePaths directoryHelper = new StoragePaths();
-                File file = new File(directoryHelper.getRootPath(x()) + fileName + ".neo");
+                File file = new File(directoryHelper.getRootPath(getContext()) + fileName + ".neo");
                 if (file.exists()) {
                     translatorNames.add(namesArray.get(i));
                     translatorFiles.add(AppConfig.getInstance().getDbName(context, true, i));
@@ -188,7 +188,7 @@ public class SearchTranslateFragment extends Fragment {
                 results.addAll(list);
                 resultText.setText(context.getResources().getString(R.string.search_result).replace("num", String.valueOf(list.size())));
                 // Mode 2 selects the translation presentation of the shared adapter.
-                adapter = new SearchQuranAdapter(context, q(), results, like, 2);
+                adapter = new SearchQuranAdapter(context, getActivity(), results, like, 2);
                 listView.setAdapter(adapter);
             } else
                 resultText.setText(context.getResources().getString(R.string.search_no_result));
@@ -279,7 +279,7 @@ public class SearchTranslateFragment extends Fragment {
                     bundle.putInt("page", ayahText.page);
                     bundle.putInt("sure", ayahText.surah);
                     bundle.putString("surAye", ayahText.fileName);
-                    ActivityUtils.startActivityWithExtras(q(), ActivityQuran.class, bundle, false);
+                    ActivityUtils.startActivityWithExtras(getActivity(), ActivityQuran.class, bundle, false);
                 }
             }
         });

@@ -1,19 +1,19 @@
 package wrapper;
 
-import d2.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
-import k1.ValueHolder;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ValueWrapper<T> implements ValueHolder<T> {
+public class ValueWrapper<T> implements Resource<T> {
 
     protected final T value;
 
     public ValueWrapper(T value) {
-        this.value = NullChecks.checkNotNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
-    public Class<T> getValueClass() {
+    public Class<T> getResourceClass() {
         // Gives the runtime class of the value, which may be a subclass of T.
         return (Class<T>) this.value.getClass();
     }
@@ -24,7 +24,7 @@ public class ValueWrapper<T> implements ValueHolder<T> {
     }
 
     @Override
-    public void release() {
+    public void recycle() {
     }
 
     @Override

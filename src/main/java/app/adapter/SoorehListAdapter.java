@@ -72,7 +72,7 @@ public class SoorehListAdapter extends RecyclerView.Adapter<SoorehListAdapter.So
 
         // The ayat text shows getPage(), turned into a string and converted by
         // toPersianDigitString.
-        holder.ayatText.setText(ViewUtils.toPersianDigitString(String.valueOf(sure.getPage())));
+        holder.ayatText.setText(ViewUtils.toPersianDigits(String.valueOf(sure.getPage())));
 
         // A filled star means bookmarked. The content description tells accessibility users what a
         // tap will do.

@@ -71,8 +71,8 @@ public class QuranBookmarkFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         reloadBookmarks();
     }
 
@@ -92,7 +92,7 @@ public class QuranBookmarkFragment extends Fragment {
         // Without a context the inflated layout is dropped, and no listeners or adapter are set
         // up.
         if (context == null)
-            return v1();
+            return getView();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rvBookmarkList);
         orderImage = (ImageView) view.findViewById(R.id.imgAdapterBookmarkOrder);
@@ -164,7 +164,7 @@ public class QuranBookmarkFragment extends Fragment {
                 b.putInt("page", ayahText.page);
                 b.putInt("sure", ayahText.surah);
                 b.putString("surAye", ayahText.fileName);
-                ActivityUtils.startActivityWithExtras(q(), ActivityQuran.class, b, false);
+                ActivityUtils.startActivityWithExtras(getActivity(), ActivityQuran.class, b, false);
             }
         };
 
@@ -173,7 +173,7 @@ public class QuranBookmarkFragment extends Fragment {
         if (context != null && recyclerView != null) {
             // bookmark type 1 belongs to the Quran text view
             adapter = new BookmarkAdapter(context, bookmarks, 1, bookmarkListener);
-            recyclerView.setLayoutManager(new SpeedyLinearLayoutManager(x()));
+            recyclerView.setLayoutManager(new SpeedyLinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
             reloadBookmarks();
         }
@@ -198,7 +198,7 @@ public class QuranBookmarkFragment extends Fragment {
         ArrayList<SelectOptionsDialog.OptionItem> lisOptions = new ArrayList<>();
         lisOptions.add(new SelectOptionsDialog.OptionItem(context.getString(R.string.delete), null));
 
-        SelectOptionsDialog selectOptionsDialog = new SelectOptionsDialog(q());
+        SelectOptionsDialog selectOptionsDialog = new SelectOptionsDialog(getActivity());
         selectOptionsDialog
                 .setTitle(context.getString(R.string.options))
                 .setItems(lisOptions)

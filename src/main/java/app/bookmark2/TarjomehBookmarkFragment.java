@@ -71,8 +71,8 @@ public class TarjomehBookmarkFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         reloadBookmarks();
     }
 
@@ -91,7 +91,7 @@ public class TarjomehBookmarkFragment extends Fragment {
         // Without a context the inflated layout is dropped, and no listeners or adapter are set
         // up.
         if (context == null)
-            return v1();
+            return getView();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rvBookmarkList);
         orderImage = (ImageView) view.findViewById(R.id.imgAdapterBookmarkOrder);
@@ -163,7 +163,7 @@ public class TarjomehBookmarkFragment extends Fragment {
                 b.putInt("page", ayahText.page);
                 b.putInt("sure", ayahText.surah);
                 b.putString("surAye", ayahText.fileName);
-                ActivityUtils.startActivityWithExtras(q(), ActivityQuranTarjomeh.class, b, false);
+                ActivityUtils.startActivityWithExtras(getActivity(), ActivityQuranTarjomeh.class, b, false);
             }
         };
 
@@ -172,7 +172,7 @@ public class TarjomehBookmarkFragment extends Fragment {
         if (context != null && recyclerView != null) {
             // bookmark type 2 belongs to the translation view
             adapter = new BookmarkAdapter(context, bookmarks, 2, bookmarkListener);
-            recyclerView.setLayoutManager(new SpeedyLinearLayoutManager(x()));
+            recyclerView.setLayoutManager(new SpeedyLinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
             reloadBookmarks();
         }
@@ -195,7 +195,7 @@ public class TarjomehBookmarkFragment extends Fragment {
         ArrayList<SelectOptionsDialog.OptionItem> lisOptions = new ArrayList<>();
         lisOptions.add(new SelectOptionsDialog.OptionItem(context.getString(R.string.delete), null));
 
-        SelectOptionsDialog selectOptionsDialog = new SelectOptionsDialog(q());
+        SelectOptionsDialog selectOptionsDialog = new SelectOptionsDialog(getActivity());
         selectOptionsDialog
                 .setTitle(context.getString(R.string.options))
                 .setItems(lisOptions)

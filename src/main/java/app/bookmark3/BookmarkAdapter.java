@@ -71,15 +71,15 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
     public void onBindViewHolder(BookmarkViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // The index read from the holder is checked against the list before use. A null list or an
         // out-of-range index leaves the row's views as they were.
-        if (bookmarks != null && holder.k() < bookmarks.size()) {
-            final RequestParams params = bookmarks.get(holder.k());
+        if (bookmarks != null && holder.getAdapterPosition() < bookmarks.size()) {
+            final RequestParams params = bookmarks.get(holder.getAdapterPosition());
             if (params != null) {
                 try {
                     holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.brand_accent), PorterDuff.Mode.SRC_IN);
                     // The date is set only when the token is non-empty. Otherwise the view keeps
                     // whatever text it already had.
                     if (!StringUtils.isEmptyOrNull(params.getToken())) {
-                        holder.dateView.setText(ViewUtils.formatDate(params.getToken()));
+                        holder.dateView.setText(ViewUtils.toPersianDigits(params.getToken()));
                     }
                     // The bookmark's name is used as the ayah id. When no ayah is found, the title
                     // and all listeners below are skipped.

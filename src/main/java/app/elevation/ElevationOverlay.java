@@ -5,11 +5,11 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import theme.ThemeUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
-import attr.ThemeAttrs;
+import com.google.android.material.R;
 
-import color.MaterialAttrs;
+import com.google.android.material.color.MaterialColors;
 
 public class ElevationOverlay {
 
@@ -39,10 +39,10 @@ public class ElevationOverlay {
    */
   public ElevationOverlay(Context context) {
     this(
-        ThemeUtils.resolveBoolean(context, ThemeAttrs.elevationOverlayEnabled, false),
-        MaterialAttrs.resolveColor(context, ThemeAttrs.elevationOverlayColor, 0),
-        MaterialAttrs.resolveColor(context, ThemeAttrs.elevationOverlayAccentColor, 0),
-        MaterialAttrs.resolveColor(context, ThemeAttrs.colorSurface, 0),
+        MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+        MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0),
+        MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+        MaterialColors.getColor(context, R.attr.colorSurface, 0),
         context.getResources().getDisplayMetrics().density);
   }
 
@@ -100,19 +100,19 @@ public class ElevationOverlay {
     // The input alpha is kept here and reapplied in the last step, so the result has the same
     // alpha as the input.
     int backgroundAlpha = Color.alpha(backgroundColor);
-    int backgroundAlphaRemoved = MaterialAttrs.layerWithAlpha(ColorUtils.k(backgroundColor, 255),
+    int backgroundAlphaRemoved = MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 255),
         elevationOverlayColor, overlayAlphaFraction);
 
     // The accent is added only when some overlay is drawn, so a zero fraction never gets an accent
     // tint.
     if (overlayAlphaFraction > 0 && elevationOverlayAccentColor != 0) {
       backgroundAlphaRemoved =
-          MaterialAttrs.layer(
+          MaterialColors.layer(
               backgroundAlphaRemoved,
-              ColorUtils.k(elevationOverlayAccentColor, OVERLAY_ALPHA));
+              ColorUtils.setAlphaComponent(elevationOverlayAccentColor, OVERLAY_ALPHA));
     }
 
-    return ColorUtils.k(backgroundAlphaRemoved, backgroundAlpha);
+    return ColorUtils.setAlphaComponent(backgroundAlphaRemoved, backgroundAlpha);
   }
 
   /**
@@ -147,7 +147,7 @@ public class ElevationOverlay {
   private boolean isSurfaceColor(int color) {
     // The stored surfaceColor is compared as resolved, while the argument is first passed through
     // ColorUtils.k with 255.
-    return ColorUtils.k(color, 255) == surfaceColor;
+    return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
   }
 
   /**

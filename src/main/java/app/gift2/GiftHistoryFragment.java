@@ -79,7 +79,7 @@ public class GiftHistoryFragment extends Fragment {
      */
     private void showFreeGiftDialog(final int giftId, final int index) {
         if (context == null) return;
-        final InfoDialog dialog = new InfoDialog(q());
+        final InfoDialog dialog = new InfoDialog(getActivity());
         dialog.setTitle(context.getString(R.string.premium_user_gift_free))
                 .setCancelable(false)
                 .setShowNegative(true)
@@ -287,8 +287,8 @@ public class GiftHistoryFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class GiftHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_history_gift, container, false);
         // Without a context none of the views below are wired, and root is not returned.
-        if (context == null) return v1();
+        if (context == null) return getView();
 
         contentLayout = root.findViewById(R.id.llContent);
         loadingLayout = root.findViewById(R.id.llLoading);
@@ -314,10 +314,10 @@ public class GiftHistoryFragment extends Fragment {
         reloadButton = root.findViewById(R.id.btnErrorReload);
 
         // Back closes the gift users list first, then the activity.
-        if (q() != null)
-            t1().c().h(q(), new OnBackPressedCallback(true) {
+        if (getActivity() != null)
+            requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), new OnBackPressedCallback(true) {
                 @Override
-                public void d() {
+                public void handleOnBackPressed() {
                     // Only flips the panels back. No request is made, and statUsers keeps its last
                     // contents.
                     if (selectedGiftId > 0) {
@@ -325,7 +325,7 @@ public class GiftHistoryFragment extends Fragment {
                         giftUsersLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
                     } else
-                        t1().finish();
+                        requireActivity().finish();
                 }
             });
 

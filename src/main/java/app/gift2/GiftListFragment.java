@@ -143,7 +143,7 @@ public class GiftListFragment extends Fragment {
                     // login screen.
                     if (StringUtils.isEmptyOrNull(TokenStore.getInstance(context).getToken())) {
                         ToastUtils.showToast(context, R.string.user_token_err);
-                        ActivityUtils.startActivityAndFinish(q(), ActivityLogin.class, false);
+                        ActivityUtils.startActivityAndFinish(getActivity(), ActivityLogin.class, false);
                         dialog.dismiss();
                         return;
                     } else if (finalData.getVisible() && phone.getText().toString().length() < 5) {
@@ -200,7 +200,7 @@ public class GiftListFragment extends Fragment {
                                             // replace() swaps every literal occurrence of
                                             // "rahgiri" and "market" in the template, not just the
                                             // first.
-                                            new ConfirmDialog(q())
+                                            new ConfirmDialog(getActivity())
                                                     .setTitleRes(R.string.premium_gift_app)
                                                     .setMessage(getString(R.string.premium_take_gift_success).replace("rahgiri", sfx).replace("market", mrktname))
                                                     .setListener(new ConfirmDialog.ConfirmListener() {
@@ -258,7 +258,7 @@ public class GiftListFragment extends Fragment {
                                     displayedGifts.addAll(items);
                                     allGifts.clear();
                                     allGifts.addAll(items);
-                                    adapter.j();
+                                    adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -290,7 +290,7 @@ public class GiftListFragment extends Fragment {
     }
 
     private void onLoginClick(View view) {
-        ActivityUtils.startActivityAndFinish(q(), ActivityLogin.class, false);
+        ActivityUtils.startActivityAndFinish(getActivity(), ActivityLogin.class, false);
 
     }
 
@@ -305,7 +305,7 @@ public class GiftListFragment extends Fragment {
             if (allGifts.get(i).getHint().contains(text))
                 displayedGifts.add(allGifts.get(i));
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -351,8 +351,8 @@ public class GiftListFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // errorCard is visible while ExpireStore reports not expired. Gift clicks open the dialog
         // only once it is expired.
         errorCard.setVisibility(!ExpireStore.getInstance(context).isExpired() ? View.VISIBLE : View.GONE);
@@ -381,7 +381,7 @@ public class GiftListFragment extends Fragment {
         // If no context was attached, no view fields are bound and v1() is returned instead of the
         // inflated layout.
         if (context == null)
-            return v1();
+            return getView();
 
         contentLayout = view.findViewById(R.id.llContent);
         loginLayout = view.findViewById(R.id.llLogin);

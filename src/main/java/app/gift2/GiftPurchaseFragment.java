@@ -205,15 +205,15 @@ public class GiftPurchaseFragment extends Fragment {
         productInfo.setPrice(gifts.get(selectedGiftIndex).getCount());
         extras.putString("pay", productInfo.toJson());
 
-        ActivityUtils.startActivityWithExtras(q(), ActivityPaymentBasket.class, extras, false);
+        ActivityUtils.startActivityWithExtras(getActivity(), ActivityPaymentBasket.class, extras, false);
     }
 
     private void onPayClick(View view) {
         DebugLog.print("currentGiftPosition: " + selectedGiftIndex);
         DebugLog.print("currentCountPosition: " + selectedCountIndex);
         // Without a stored token, a dialog offers the login screen instead of the payment dialog.
-        if (StringUtils.isEmptyOrNull(TokenStore.getInstance(q()).getToken())) {
-            final InfoDialog dialog = new InfoDialog(q());
+        if (StringUtils.isEmptyOrNull(TokenStore.getInstance(getActivity()).getToken())) {
+            final InfoDialog dialog = new InfoDialog(getActivity());
             dialog.setTitle(getString(R.string.attention))
                     .setShowNegative(true)
                     .setShowPositive(true)
@@ -225,13 +225,13 @@ public class GiftPurchaseFragment extends Fragment {
             // with value 3 gives "gold_3".
             String sku = gifts.get(selectedGiftIndex).getUrl() + "_" + gifts.get(selectedGiftIndex).getValues().get(selectedCountIndex);
             DebugLog.print("sku: " + sku);
-            final PaymentDialog dialog = new PaymentDialog(q(), (title, desc, pass) -> openPaymentBasket(sku, title, desc, pass));
+            final PaymentDialog dialog = new PaymentDialog(getActivity(), (title, desc, pass) -> openPaymentBasket(sku, title, desc, pass));
             dialog.show();
         }
     }
 
     private void onLoginClick(View view) {
-        ActivityUtils.startActivityAndFinish(q(), ActivityLogin.class, false);
+        ActivityUtils.startActivityAndFinish(getActivity(), ActivityLogin.class, false);
     }
 
     /**
@@ -372,8 +372,8 @@ public class GiftPurchaseFragment extends Fragment {
 
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Without a token, the login panel replaces the content and nothing loads. With a token,
         // loadGifts runs.
         if (StringUtils.isEmptyOrNull(TokenStore.getInstance(context).getToken())) {
@@ -397,7 +397,7 @@ public class GiftPurchaseFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_payment_buy_gift, container, false);
         DebugLog.print("FragmentPaymentBuy onCreateView");
         // Without a context none of the views below are wired, and root is not returned.
-        if (context == null) return v1();
+        if (context == null) return getView();
 
         loginLayout = root.findViewById(R.id.llLogin);
         loginButton = root.findViewById(R.id.btnUserLogin);

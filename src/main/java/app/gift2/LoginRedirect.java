@@ -18,7 +18,7 @@ class LoginRedirect implements InfoDialog.InfoListener {
 
     @Override
     public void onSuccess() {
-        ActivityUtils.startActivity(fragment.q(), ActivityLogin.class);
+        ActivityUtils.startActivity(fragment.getActivity(), ActivityLogin.class);
     }
 
     @Override

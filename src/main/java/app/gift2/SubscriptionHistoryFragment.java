@@ -83,9 +83,9 @@ public class SubscriptionHistoryFragment extends Fragment {
                         // If the list was empty before, the whole adapter is refreshed. Otherwise
                         // a range is inserted, and only when rows arrived.
                         if (lastIndix == 0)
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         else if (itemCount > 0) {
-                            adapter.m(lastIndix, itemCount);
+                            adapter.notifyItemRangeInserted(lastIndix, itemCount);
                         }
                         showContent();
                     }
@@ -154,8 +154,8 @@ public class SubscriptionHistoryFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class SubscriptionHistoryFragment extends Fragment {
 
         // Unlike GiftListFragment, the views are bound before this context check.
         if (context == null)
-            return v1();
+            return getView();
 
         OnIndexChangeListener listener = new OnIndexChangeListener() {
             @Override
@@ -186,7 +186,7 @@ public class SubscriptionHistoryFragment extends Fragment {
             }
         };
         adapter = new SubscriptionHistoryAdapter(context, subscriptions, listener);
-        SpeedyLinearLayoutManager manager = new SpeedyLinearLayoutManager(x());
+        SpeedyLinearLayoutManager manager = new SpeedyLinearLayoutManager(getContext());
         historyRecycler.setLayoutManager(manager);
         historyRecycler.setAdapter(adapter);
         scrollListener = new EndlessScrollListener(manager) {
@@ -198,7 +198,7 @@ public class SubscriptionHistoryFragment extends Fragment {
                     loadHistory(page);
             }
         };
-        historyRecycler.l(scrollListener);
+        historyRecycler.addOnScrollListener(scrollListener);
         errorReloadButton.setOnClickListener(v -> onReloadClick(v));
         // The first page loads as soon as the view is created.
         loadHistory(0);

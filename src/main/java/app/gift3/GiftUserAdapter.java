@@ -37,7 +37,7 @@ public class GiftUserAdapter extends RecyclerView.Adapter<GiftUserAdapter.UserSt
             return;
         }
 
-        holder.n();
+        holder.getLayoutPosition();
 
         final LabelModel model = items.get(position);
         // A null entry also leaves the previous texts of a recycled row in place.

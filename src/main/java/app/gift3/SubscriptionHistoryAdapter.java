@@ -40,11 +40,11 @@ public class SubscriptionHistoryAdapter extends RecyclerView.Adapter<Subscriptio
     @SuppressLint("RecyclerView")
     @Override
     public void onBindViewHolder(SubscriptionViewHolder holder, int position) {
-        if (items == null || holder.k() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() >= items.size()) {
             return;
         }
 
-        final PurchaseItem item = items.get(holder.k());
+        final PurchaseItem item = items.get(holder.getAdapterPosition());
         if (item != null) {
             // Any exception is printed and swallowed; the click listener below is still attached.
             try {

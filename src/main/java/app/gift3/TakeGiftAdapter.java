@@ -42,11 +42,11 @@ public class TakeGiftAdapter extends RecyclerView.Adapter<TakeGiftAdapter.TakeGi
     public void onBindViewHolder(final TakeGiftViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Binding is skipped when the list is null or the holder.k() index is past its end, so the
         // row keeps whatever it showed before.
-        if (gifts == null || holder.k() >= gifts.size()) {
+        if (gifts == null || holder.getAdapterPosition() >= gifts.size()) {
             return;
         }
 
-        final ConfigModel gift = gifts.get(holder.k());
+        final ConfigModel gift = gifts.get(holder.getAdapterPosition());
         if (gift != null) {
             // An exception while filling texts and icons is printed and swallowed; the click
             // listeners below are still attached.

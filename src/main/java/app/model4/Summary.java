@@ -3,7 +3,7 @@ package app.model4;
 public class Summary {
     private String title;
     private String subtitle;
-    private String email;
+    private String summary;
     private int count;
     private int total;
 
@@ -14,8 +14,8 @@ public class Summary {
         return title;
     }
 
-    public String getEmail() {
-        return email;
+    public String getSummary() {
+        return summary;
     }
 
     public String getSubtitle() {
@@ -34,8 +34,8 @@ public class Summary {
         this.title = title;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public void setSubtitle(String subtitle) {

@@ -46,20 +46,20 @@ public class NotificationHelper {
             }
         }
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, "Brarano")
-                        .m(title)
-                        .j(title)
-                        .B(R.drawable.ic_stat_notify_play)
-                        .p(2)
-                        .x(Color.WHITE)
-                        .g("Brarano")
-                        .e(true)
+                        .setContentTitle(title)
+                        .setContentInfo(title)
+                        .setSmallIcon(R.drawable.ic_stat_notify_play)
+                        .setDefaults(2)
+                        .setPriority(NotificationCompat.PRIORITY_LOW)
+                        .setChannelId("Brarano")
+                        .setAutoCancel(true)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // With no big layout, only smallLayout is passed to the builder.
         if (bigLayout == null) {
-            b.o(smallLayout);
+            b.setCustomContentView(smallLayout);
         } else {
-            b.n(bigLayout)
-                    .o(smallLayout);
+            b.setCustomBigContentView(bigLayout)
+                    .setCustomContentView(smallLayout);
         }
         return b;
     }
@@ -97,7 +97,7 @@ public class NotificationHelper {
                             id,
                             intent,
                             (android.os.Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.k(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
                 } catch (JSONException e) {
                     // On a JSONException the notification is still posted, but with no click
                     // intent.
@@ -136,7 +136,7 @@ public class NotificationHelper {
                     default:
                 }
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, (android.os.Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.k(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -154,7 +154,7 @@ public class NotificationHelper {
                 0, intent,
                 (android.os.Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         DebugLog.logErrorWithTag(PushConfig.gcmSenderId, "handling dismiss action for " + id);
-        builder.q(dismissPendingIntent);
+        builder.setDeleteIntent(dismissPendingIntent);
     }
 
     /**
@@ -250,7 +250,7 @@ public class NotificationHelper {
 
             addDismissAction(context, builder, id);
 
-            notificationManager.notify(id, builder.b());
+            notificationManager.notify(id, builder.build());
         } catch (JSONException | InvalidPayloadException e) {
             e.printStackTrace();
         }

@@ -6,12 +6,15 @@ import android.graphics.drawable.Drawable;
 import ir.meltefen.CustomViewImageLoader;
 import com.negahetazheco.brarano.R;
 
-import k1.q_2;
-
-import z1.f_2;
-import z1.g_2;
-
-import a2.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageLoader {
 
@@ -20,10 +23,10 @@ public class ImageLoader {
     private ImageLoader() {
     }
 
-    private z1.a_2<?> placeholderOptions() {
-        return ((g_2) new g_2()
-                .i(R.drawable.ic_default_media))
-                .l();
+    private BaseRequestOptions<?> placeholderOptions() {
+        return new RequestOptions()
+                .placeholder(R.drawable.ic_default_media)
+                .fitCenter();
     }
 
     public static synchronized ImageLoader getInstance() {
@@ -33,25 +36,25 @@ public class ImageLoader {
         return instance;
     }
 
-    private void loadInto(Context context, String url, CustomViewImageLoader loader, boolean isGif, f_2<?> listener) {
-        z1.a_2<?> options = placeholderOptions();
+    private void loadInto(Context context, String url, CustomViewImageLoader loader, boolean isGif, RequestListener<?> listener) {
+        BaseRequestOptions<?> options = placeholderOptions();
 
         if (isGif) {
-            com.bumptech.glide.b_2.t(context)
-                    .o()
-                    .a(options)
-                    .D0(t1.d_2.l())
-                    .A0(url)
-                    .y0((f_2<v1.c_2>) listener)
-                    .w0(loader.getImgPicture());
+            Glide.with(context)
+                    .asGif()
+                    .apply(options)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .load(url)
+                    .listener((RequestListener<GifDrawable>) listener)
+                    .into(loader.getImgPicture());
         } else {
-            com.bumptech.glide.b_2.t(context)
-                    .n()
-                    .a(options)
-                    .D0(t1.d_2.l())
-                    .A0(url)
-                    .y0((f_2<Drawable>) listener)
-                    .w0(loader.getImgPicture());
+            Glide.with(context)
+                    .asDrawable()
+                    .apply(options)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .load(url)
+                    .listener((RequestListener<Drawable>) listener)
+                    .into(loader.getImgPicture());
         }
     }
 
@@ -61,21 +64,21 @@ public class ImageLoader {
 
         boolean isGif = url.toLowerCase().endsWith(".gif");
 
-        loadInto(context, url, loader, isGif, new f_2<Object>() {
+        loadInto(context, url, loader, isGif, new RequestListener<Object>() {
             @Override
-            public boolean b(q_2 e,
+            public boolean onLoadFailed(GlideException e,
                              Object model,
-                             h_2<Object> target,
+                             Target<Object> target,
                              boolean isFirstResource) {
                 loader.showPicture();
                 return false;
             }
 
             @Override
-            public boolean a(Object resource,
+            public boolean onResourceReady(Object resource,
                              Object model,
-                             h_2<Object> target,
-                             i1.a_2 dataSource,
+                             Target<Object> target,
+                             DataSource dataSource,
                              boolean isFirstResource) {
                 loader.showPicture();
                 return false;

@@ -25,7 +25,7 @@ public class PrayerSchedule {
         if (!StringUtils.isEmptyOrNull(timeZone))
             this.timeZone = toGregorian(timeZone);
         else
-            this.timeZone = toGregorian(new CalendarFormatter().getTimeZoneId());
+            this.timeZone = toGregorian(new CalendarFormatter().getDateString());
 
         this.info = AppPreferences.getLocationInfo(context);
     }
@@ -57,9 +57,9 @@ public class PrayerSchedule {
                 String checkStart = AyeTextFormatter.addTimes(start, "01:00");
 
                 String midlyte = AyeTextFormatter.addTimes("24:00", AyeTextFormatter.addTimes(getMaghrib(), "01:00"));
-                midlyte = AyeTextFormatter.subtractTimes(midlyte, checkStart);
+                midlyte = AyeTextFormatter.subtractTimes(checkStart, midlyte);
                 midlyte = AyeTextFormatter.normalizeTime(midlyte);
-                midlyte = AyeTextFormatter.subtractTimes(midlyte, AyeTextFormatter.addTimes(getMaghrib(), "00:00"));
+                midlyte = AyeTextFormatter.addTimes(midlyte, AyeTextFormatter.addTimes(getMaghrib(), "00:00"));
 
                 String[] time = midlyte.split(":");
 

@@ -59,7 +59,7 @@ public class ShortcutCreator {
         }
 
         if (workingShortcutExists) {
-            ToastUtils.showWarning(context, R.string.shortcut_toast_exists);
+            ToastUtils.showToast(context, R.string.shortcut_toast_exists);
             return;
         }
 

@@ -33,8 +33,8 @@ public class ReferrerAdapter extends RecyclerView.Adapter<ReferrerAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         // The index is checked against the current size, so get() cannot throw.
-        if (items != null && holder.k() < items.size()) {
-            final Referrer data = items.get(holder.k());
+        if (items != null && holder.getAdapterPosition() < items.size()) {
+            final Referrer data = items.get(holder.getAdapterPosition());
             if (data != null) {
                 holder.nameView.setText(data.getName());
                 holder.entryView.setText(data.getEntry());

@@ -5,7 +5,13 @@ import android.content.Context;
 import crash.CrashReport;
 import crash.ReportSettings;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.TransportFactory;
 import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.gms.tasks.Task;
 
 import report.CrashReportData;
 
@@ -14,10 +20,6 @@ import serialization.JsonEncoder;
 import settings.SessionProvider;
 
 import java.nio.charset.Charset;
-
-import x2.f_2;
-
-import z2.u_2;
 
 public class CrashlyticsTransport {
   private static final String firstPart =
@@ -30,22 +32,22 @@ public class CrashlyticsTransport {
 
   private final ReportSender reportSender;
 
-  private final x2.e_2<CrashReportData, byte[]> transport;
+  private final Transformer<CrashReportData, byte[]> transport;
 
-  private static final x2.e_2<CrashReportData, byte[]> transformer = (report) -> encodeReport(report);
+  private static final Transformer<CrashReportData, byte[]> transformer = (report) -> encodeReport(report);
 
-  CrashlyticsTransport(ReportSender reportSender, x2.e_2<CrashReportData, byte[]> transform){
+  CrashlyticsTransport(ReportSender reportSender, Transformer<CrashReportData, byte[]> transform){
     this.reportSender = reportSender;
     this.transport = transform;
   }
 
   public static CrashlyticsTransport create(Context context, SessionProvider appIdProvider, ReportSettings reportSettings){
-    u_2.f(context);
+    TransportRuntime.initialize(context);
 
-    x2.g_2 factory = u_2.c().g(new CCTDestination(firstPart, secondPart));
+    TransportFactory factory = TransportRuntime.getInstance().newFactory(new CCTDestination(firstPart, secondPart));
 
-    f_2<CrashReportData> transport = factory.a("FIREBASE_CRASHLYTICS_REPORT",
-            CrashReportData.class, x2.b_2.b("json"), transformer);
+    Transport<CrashReportData> transport = factory.getTransport("FIREBASE_CRASHLYTICS_REPORT",
+            CrashReportData.class, Encoding.of("json"), transformer);
     ReportSender reportSender = new ReportSender(transport, appIdProvider.getSessionProvider(), reportSettings);
     return new CrashlyticsTransport(reportSender, transformer);
 
@@ -71,7 +73,7 @@ public class CrashlyticsTransport {
     return buf.toString();
   }
 
-  public p6.i_2<CrashReport> send(CrashReport report, boolean isDataCollectionDisabled){
-    return reportSender.sendReport(report, isDataCollectionDisabled).a();
+  public Task<CrashReport> send(CrashReport report, boolean isDataCollectionDisabled){
+    return reportSender.sendReport(report, isDataCollectionDisabled).getTask();
   }
 }

@@ -1,28 +1,32 @@
 package http.interceptor;
 
-import ve.s_2;
-import ve.u_2;
-import ve.x_2;
-import ve.z_2;
+import java.io.IOException;
 
-public final class ConnectInterceptor implements s_2 {
-	public final u_2 client;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.RealInterceptorChain;
 
-	public ConnectInterceptor(u_2 client) {
+public final class ConnectInterceptor implements Interceptor {
+	public final OkHttpClient client;
+
+	public ConnectInterceptor(OkHttpClient client) {
 		this.client = client;
 	}
 
 	@Override
-	public z_2 a(s_2.a_2 chain) {
-		// The cast requires chain to be a ze.g_2; any other chain throws ClassCastException.
-		ze.g_2 realChain = (ze.g_2) chain;
-		x_2 request = realChain.e();
-		g_2 streamAllocation = realChain.k();
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		// The cast requires chain to be a RealInterceptorChain; any other chain throws ClassCastException.
+		RealInterceptorChain realChain = (RealInterceptorChain) chain;
+		Request request = realChain.request();
+		StreamAllocation streamAllocation = realChain.streamAllocation();
 
 		// Requests other than GET get the extensive health checks.
-		boolean doExtensiveHealthChecks = !request.f().equals("GET");
+		boolean doExtensiveHealthChecks = !request.method().equals("GET");
 
-		return realChain.j(request, streamAllocation,
-				streamAllocation.i(client, chain, doExtensiveHealthChecks), streamAllocation.d());
+		return realChain.proceed(request, streamAllocation,
+				streamAllocation.newStream(client, doExtensiveHealthChecks), streamAllocation.connection());
 	}
 }

@@ -14,10 +14,11 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLProtocolException;
 import javax.net.ssl.SSLSocket;
 
-import ve.j_2;
+import okhttp3.ConnectionSpec;
+import okhttp3.internal.Internal;
 
 public final class ConnectionSpecSelector {
-	private final List<j_2> connectionSpecs;
+	private final List<ConnectionSpec> connectionSpecs;
 	/**
 	 * This is the index after the last spec returned. Each search starts here, so no spec is
 	 * offered twice.
@@ -26,7 +27,7 @@ public final class ConnectionSpecSelector {
 	private boolean isFallback;
 	private boolean isFallbackPossible;
 
-	public ConnectionSpecSelector(List<j_2> connectionSpecs) {
+	public ConnectionSpecSelector(List<ConnectionSpec> connectionSpecs) {
 		this.connectionSpecs = connectionSpecs;
 	}
 
@@ -34,12 +35,12 @@ public final class ConnectionSpecSelector {
 	 * Configures the supplied {@link SSLSocket} with the next compatible connection spec and
 	 * returns that spec.
 	 */
-	public j_2 selectSpec(SSLSocket sslSocket) throws IOException {
-		j_2 tlsConfiguration = null;
-		// Picks the first spec at or after nextIndex for which c(sslSocket) is true.
+	public ConnectionSpec selectSpec(SSLSocket sslSocket) throws IOException {
+		ConnectionSpec tlsConfiguration = null;
+		// Picks the first spec at or after nextIndex for which isCompatible(sslSocket) is true.
 		for (int i = nextIndex, size = connectionSpecs.size(); i < size; i++) {
-			j_2 connectionSpec = connectionSpecs.get(i);
-			if (connectionSpec.c(sslSocket)) {
+			ConnectionSpec connectionSpec = connectionSpecs.get(i);
+			if (connectionSpec.isCompatible(sslSocket)) {
 				tlsConfiguration = connectionSpec;
 				nextIndex = i + 1;
 				break;
@@ -57,7 +58,7 @@ public final class ConnectionSpecSelector {
 		// Evaluated after nextIndex has advanced, so only specs after the chosen one count.
 		isFallbackPossible = isCompatibleFrom(sslSocket);
 
-		we.a_2.a.c(tlsConfiguration, sslSocket, isFallback);
+		Internal.instance.apply(tlsConfiguration, sslSocket, isFallback);
 
 		return tlsConfiguration;
 	}
@@ -108,7 +109,7 @@ public final class ConnectionSpecSelector {
 	 */
 	private boolean isCompatibleFrom(SSLSocket socket) {
 		for (int i = nextIndex; i < connectionSpecs.size(); i++) {
-			if (connectionSpecs.get(i).c(socket)) {
+			if (connectionSpecs.get(i).isCompatible(socket)) {
 				return true;
 			}
 		}

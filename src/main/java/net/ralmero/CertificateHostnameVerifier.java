@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.HostnameUtils;
+import okhttp3.internal.Util;
 
 /**
  * Verifies host names against the subject alternative names of the peer certificate.
@@ -94,7 +94,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
 
     public boolean verifyCertificate(String host, X509Certificate certificate) {
         // A host that is an IP address matches only IP entries, never DNS entries.
-        if (HostnameUtils.isIpAddress(host)) {
+        if (Util.verifyAsIpAddress(host)) {
             return verifyIpName(host, certificate);
         } else {
             return verifyDnsName(host, certificate);

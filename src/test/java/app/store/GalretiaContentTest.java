@@ -70,6 +70,7 @@ public class GalretiaContentTest {
         GroupRecord.updateReadCount(context, group.id, 40);
         group = GroupRecord.find(context, group.id);
         assertEquals("ختم گروهی", group.groupTitle);
-        assertTrue(group.done);
+        // done marks a group still open (as the archive list reads it); a met target closes it
+        assertFalse(group.done);
     }
 }

@@ -31,7 +31,7 @@ public class NoteQuery {
             // n_create is the formatted date, a space, then the current time. When getNotes sorts
             // by creation date, it orders by this stored text.
             db.execSQL(sql, new Object[]{String.valueOf(ayeId), String.valueOf(text),
-                    new CalendarFormatter().formattedDate() + " " + AyeTextFormatter.currentTime()});
+                    new CalendarFormatter().getDateString() + " " + AyeTextFormatter.getTime()});
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -219,10 +219,10 @@ public class QuranSettingsDialog {
                             }
                         });
                 LinearLayoutManager rcvPlaySoundManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                rcvPlaySoundManager.E2(true);
+                rcvPlaySoundManager.setReverseLayout(true);
                 rcvPlaySoundComposition.setLayoutManager(rcvPlaySoundManager);
                 rcvPlaySoundComposition.setAdapter(soundAdapter);
-                if (rcvPlaySoundComposition.getLayoutManager() != null) rcvPlaySoundComposition.getLayoutManager().A1(soundPosition);
+                if (rcvPlaySoundComposition.getLayoutManager() != null) rcvPlaySoundComposition.getLayoutManager().scrollToPosition(soundPosition);
             }
 
             if (qariOptions != null && qariOptions.size() > 0) {
@@ -244,10 +244,10 @@ public class QuranSettingsDialog {
                     }
                 });
                 LinearLayoutManager rcvQariManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                rcvQariManager.E2(true);
+                rcvQariManager.setReverseLayout(true);
                 rcvQari.setLayoutManager(rcvQariManager);
                 rcvQari.setAdapter(qariAdapter);
-                if (rcvQari.getLayoutManager() != null) rcvQari.getLayoutManager().A1(qariPosition);
+                if (rcvQari.getLayoutManager() != null) rcvQari.getLayoutManager().scrollToPosition(qariPosition);
             } else {
                 llRecyclerQari.setVisibility(View.GONE);
             }

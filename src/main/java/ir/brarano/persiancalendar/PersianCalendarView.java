@@ -107,8 +107,8 @@ public class PersianCalendarView extends FrameLayout {
         // Runs after the colours are applied, so it picks up any background colour from the
         // attributes.
         setBackgroundColor(calendar.getColorBackground());
-        ((AppCompatActivity) getContext()).P().l().
-                q(CalendarIds.fragment_holder, fragment, CalendarFragment.class.getName()).h();
+        ((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction().
+                replace(CalendarIds.fragment_holder, fragment, CalendarFragment.class.getName()).commit();
         // Recycled only after the last attribute read; the array must not be used after this.
         typedArray.recycle();
     }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+
 /**
  * The app's Application. Holds the main-thread Handler that background work posts its UI
  * updates to.
@@ -12,9 +14,14 @@ public class ApplicationLoader extends Application {
 
     private static volatile Handler handler;
 
+    /** App key read by Encryptor; no value ships with the app. */
+    public static String key = "";
+
     @Override
     public void onCreate() {
         super.onCreate();
+        // Firebase settings come from the google_* string resources.
+        FirebaseApp.initializeApp(this);
         handler = new Handler(Looper.getMainLooper());
     }
 

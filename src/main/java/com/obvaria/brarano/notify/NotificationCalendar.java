@@ -53,14 +53,14 @@ public class NotificationCalendar {
         final int dayOfMonth = today.getDay();
         final int iconResId = getNotificationIcon(dayOfMonth);
         return new NotificationCompat.Builder(context, "BraranoCalendar")
-                .m(today.getDateString())
-                .B(iconResId)
-                .x(-1)
-                .g("BraranoCalendar")
-                .w(true)
-                .e(false)
-                .o(contentView)
-                .A(true)
+                .setContentTitle(today.getDateString())
+                .setSmallIcon(iconResId)
+                .setPriority(-1)
+                .setChannelId("BraranoCalendar")
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setCustomContentView(contentView)
+                .setShowWhen(true)
                 ;
     }
 
@@ -109,7 +109,7 @@ public class NotificationCalendar {
             final NotificationCompat.Builder notifyBuilder;
             notifyBuilder = buildNotification(notifyMgr, context, contentView);
             intNotificationClick(context, notifyBuilder, 999);
-            Notification notificationToPass = notifyBuilder.b();
+            Notification notificationToPass = notifyBuilder.build();
             notifyMgr.notify(999, notificationToPass);
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class NotificationCalendar {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
                 flag = PendingIntent.FLAG_ONE_SHOT;
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intTs, flag);
-            builder.k(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,11 +41,11 @@ public class NotificationCalendarService  extends Service {
             createChannel("BraranoCalendar", "BraranoCalendar");
             String notificationTitle = "App is running in background";
             Notification notification = new NotificationCompat.Builder(this, "BraranoCalendar")
-                    .w(true)
-                    .m(notificationTitle)
-                    .x(1)
-                    .f("service")
-                    .b();
+                    .setOngoing(true)
+                    .setContentTitle(notificationTitle)
+                    .setPriority(1)
+                    .setCategory("service")
+                    .build();
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -93,15 +93,15 @@ public class NotificationPlaySound {
         // Built once and kept for the process. Later calls only hand over the fresh RemoteViews
         // through i, so every other value stays from the first call.
         if (notificationBuilder == null) {
-            notificationBuilder = new NotificationCompat.Builder(activity).w(true)
-                    .e(false)
-                    .m(titleMain)
-                    .B(R.drawable.ic_stat_notify_play)
-                    .g("BraranoPlaySound")
-                    .x(NotificationCompat.PRIORITY_LOW)
-                    .i(customRemoteView);
+            notificationBuilder = new NotificationCompat.Builder(activity).setOngoing(true)
+                    .setAutoCancel(false)
+                    .setContentTitle(titleMain)
+                    .setSmallIcon(R.drawable.ic_stat_notify_play)
+                    .setChannelId("BraranoPlaySound")
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
+                    .setContent(customRemoteView);
         } else {
-            notificationBuilder.i(customRemoteView);
+            notificationBuilder.setContent(customRemoteView);
         }
 
         customRemoteView.setOnClickPendingIntent(R.id.control_play, actionPendingIntent); // Set Click Listener
@@ -120,7 +120,7 @@ public class NotificationPlaySound {
             channel.setShowBadge(false);
             notificationManager.createNotificationChannel(channel);
         }
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         // The expanded view reuses the collapsed view's layout.
         notification.bigContentView = customRemoteView;
         notificationManager.notify(101, notification);  // Show Notification on Status Bar

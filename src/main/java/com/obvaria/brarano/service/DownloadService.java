@@ -152,17 +152,17 @@ public class DownloadService extends Service {
         // Any value of 100 or more switches to the completion text and clears the bar. Lower
         // values show the bar and the percent.
         if (percent < 100) {
-            notificationBuilder.m(title)
-                    .l(description)
+            notificationBuilder.setContentTitle(title)
+                    .setContentText(description)
                     .setProgress(100, percent, false)
-                    .j(percent + "%");
-            notificationManager.notify(102, notificationBuilder.b());
+                    .setContentInfo(percent + "%");
+            notificationManager.notify(102, notificationBuilder.build());
         } else {
-            notificationBuilder.l("Download complete")
+            notificationBuilder.setContentText("Download complete")
                     .setProgress(0, 0, false)
-                    .w(false)
-                    .j("");
-            notificationManager.notify(102, notificationBuilder.b());
+                    .setOngoing(false)
+                    .setContentInfo("");
+            notificationManager.notify(102, notificationBuilder.build());
         }
     }
 
@@ -294,16 +294,16 @@ public class DownloadService extends Service {
         PendingIntent pendingIntentCancel = createClickIntent(this);
 
         notificationBuilder = new NotificationCompat.Builder(this)
-                .w(true)
-                .e(true)
-                .A(true)
-                .k(pendingIntentCancel)
-                .m(title)
-                .l("")
-                .j("0%")
-                .B(R.drawable.ic_stat_notify_play)
-                .g("Brarano")
-                .x(NotificationCompat.PRIORITY_DEFAULT);
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(pendingIntentCancel)
+                .setContentTitle(title)
+                .setContentText("")
+                .setContentInfo("0%")
+                .setSmallIcon(R.drawable.ic_stat_notify_play)
+                .setChannelId("Brarano")
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
     }
 
     @Override
@@ -336,11 +336,11 @@ public class DownloadService extends Service {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(notificationChannel);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Brarano");
-                Notification notification = notificationBuilder.w(true)
-                        .m("App is running in background")
-                        .x(NotificationCompat.PRIORITY_HIGH)
-                        .f(Notification.CATEGORY_SERVICE)
-                        .b();
+                Notification notification = notificationBuilder.setOngoing(true)
+                        .setContentTitle("App is running in background")
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setCategory(Notification.CATEGORY_SERVICE)
+                        .build();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     startForeground(4, notification,
                             ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC

@@ -285,11 +285,11 @@ public class GPSTracker extends Service {
             new NotificationCompat.Builder(context, "BraranoGpsLocation");
         Notification notification =
             notificationBuilder
-                .w(true)
-                .m("App is running in background")
-                .x(NotificationCompat.PRIORITY_HIGH)
-                .f(Notification.CATEGORY_SERVICE)
-                .b();
+                .setOngoing(true)
+                .setContentTitle("App is running in background")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           startForeground(
               5,

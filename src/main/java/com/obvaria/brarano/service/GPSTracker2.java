@@ -51,11 +51,11 @@ public class GPSTracker2 extends Service {
             new NotificationCompat.Builder(context, "Brarano_gps_service_channel");
         Notification notification =
             notificationBuilder
-                .w(true)
-                .m("App is running in background")
-                .x(NotificationCompat.PRIORITY_HIGH)
-                .f(Notification.CATEGORY_SERVICE)
-                .b();
+                .setOngoing(true)
+                .setContentTitle("App is running in background")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .build();
         startForeground(1, notification);
       }
     }

@@ -59,9 +59,9 @@ public class ServiceAyatolkorsi extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
 
-            Notification notification = new NotificationCompat.Builder(appContext, CHANNEL_ID).w(true)
-                    .m("App is running in background")
-                    .x(1).f("service").b();
+            Notification notification = new NotificationCompat.Builder(appContext, CHANNEL_ID).setOngoing(true)
+                    .setContentTitle("App is running in background")
+                    .setPriority(1).setCategory("service").build();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(7, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);

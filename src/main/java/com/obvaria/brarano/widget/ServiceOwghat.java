@@ -64,9 +64,9 @@ public class ServiceOwghat extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
 
-            Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID).w(true)
-                    .m("App is running in background")
-                    .x(1).f("service").b();
+            Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID).setOngoing(true)
+                    .setContentTitle("App is running in background")
+                    .setPriority(1).setCategory("service").build();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From API 29 the data-sync foreground type is passed with the notification.

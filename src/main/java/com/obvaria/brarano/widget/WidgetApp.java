@@ -29,10 +29,10 @@ public class WidgetApp extends AppWidgetProvider {
 
         CalendarFormatter calendarFormatter = new CalendarFormatter();
         // The date title is always shown with Persian digits, whatever the digit preference says.
-        views.setTextViewText(R.id.txtِWidgetCurrentDate, ViewUtils.toPersianDigits(calendarFormatter.getDateTitle()));
+        views.setTextViewText(R.id.txtِWidgetCurrentDate, ViewUtils.toPersianDigits(calendarFormatter.getDateText()));
         // Matching uses lowercase English three-letter prefixes. A name matching none of them
         // leaves the day text and image at their layout defaults.
-        String wday = new CalendarFormatter().getDayOfWeekName().toLowerCase();
+        String wday = new CalendarFormatter().getDayName().toLowerCase();
         if (wday.startsWith("sat")) {
             views.setTextViewText(R.id.txtِWidgetCurrentDay, context.getResources().getString(R.string.day_sat));
             views.setImageViewResource(R.id.imgWidgetZekr, R.drawable.zekr_day_sat);

@@ -116,9 +116,9 @@ public class ActivityBalanceHistory extends ActivityEnhanced {
                         // with the previous size and the number received, e.g. m(20, 10) when 10
                         // arrive after 20. An empty later page calls neither.
                         if (old_size == 0) {
-                            ActivityBalanceHistory.this.adapter.j();
+                            ActivityBalanceHistory.this.adapter.notifyDataSetChanged();
                         } else if (new_size > 0) {
-                            ActivityBalanceHistory.this.adapter.m(old_size, new_size);
+                            ActivityBalanceHistory.this.adapter.notifyItemRangeInserted(old_size, new_size);
                         }
                         ActivityBalanceHistory.this.showContent();
                     }
@@ -182,7 +182,7 @@ public class ActivityBalanceHistory extends ActivityEnhanced {
         SpeedyLinearLayoutManager layoutManager = new SpeedyLinearLayoutManager(getContext());
         this.views.rvHistory.setLayoutManager(layoutManager);
         this.views.rvHistory.setAdapter(adapter);
-        Objects.requireNonNull(this.views.rvHistory.getLayoutManager()).A1(historyItems.size() - 1);
+        Objects.requireNonNull(this.views.rvHistory.getLayoutManager()).scrollToPosition(historyItems.size() - 1);
         // The listener's page number is passed on as the offset, so any page above 0 appends
         // rather than clears.
         scrollListener = new EndlessScrollListener(layoutManager) {
@@ -194,7 +194,7 @@ public class ActivityBalanceHistory extends ActivityEnhanced {
                 }
             }
         };
-        this.views.rvHistory.l(scrollListener);
+        this.views.rvHistory.addOnScrollListener(scrollListener);
         views.btnErrorReload.setOnClickListener(view -> onErrorReloadClick(view));
         // The first page loads once the adapter and scroll listener are in place.
         loadHistory(0);

@@ -21,7 +21,7 @@ import info.bramevik.framework.activity.NAppCompatActivity;
 public class ActivityConfig extends NAppCompatActivity {
     private ConfigViews views;
 
-    private void launchScreen(Class<?> clas, View view) {
+    private void launchScreen(Class<? extends Activity> clas, View view) {
         ActivityUtils.startActivityAndFinish(getActivity(), clas, Boolean.FALSE);
     }
 
@@ -61,7 +61,7 @@ public class ActivityConfig extends NAppCompatActivity {
                 // When the calendar app is disabled or not set, the calendar settings screen opens
                 // instead.
                 if (CalendarAppConfig.getInstance(getContext()).isEnabled() && calendarApp != null) {
-                    if (ActivityUtils.isAppInstalled(getContext(), calendarApp[1])) {
+                    if (ActivityUtils.isPackageInstalled(getContext(), calendarApp[1])) {
                         ActivityUtils.launchApp(getContext(), calendarApp[1]);
                     } else {
                         // Copied into locals so the dialog lambda can capture them.

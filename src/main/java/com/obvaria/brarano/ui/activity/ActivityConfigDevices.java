@@ -74,7 +74,7 @@ public class ActivityConfigDevices extends ActivityEnhanced {
                 // The adapter was built on this same list instance, so the list is changed in
                 // place and the adapter is told about the removed position.
                 devices.remove(index);
-                adapter.n(index);
+                adapter.notifyItemRemoved(index);
             }
         };
 
@@ -128,7 +128,7 @@ public class ActivityConfigDevices extends ActivityEnhanced {
                     views.tvDeviceAddInvalid.setVisibility(View.GONE);
                 }
 
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         };
         UserApi userApi = new UserApi(getActivity());
@@ -242,7 +242,7 @@ public class ActivityConfigDevices extends ActivityEnhanced {
         // above.
         Objects.requireNonNull(layoutManager);
         // With an empty list the argument is -1.
-        layoutManager.A1(devices.size() - 1);
+        layoutManager.scrollToPosition(devices.size() - 1);
 
 
         views.tvDeviceAddHelp.setOnClickListener(view1 -> showActivationGuide(view1));

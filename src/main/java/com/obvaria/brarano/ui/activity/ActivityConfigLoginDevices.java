@@ -122,7 +122,7 @@ public class ActivityConfigLoginDevices extends ActivityEnhanced {
                 // Removes by the position captured when the dialog opened. The adapter shares this
                 // list, so it must be changed in place.
                 devices.remove(index);
-                adapter.n(index);
+                adapter.notifyItemRemoved(index);
             }
         };
 
@@ -221,11 +221,11 @@ public class ActivityConfigLoginDevices extends ActivityEnhanced {
         views.rcvDevice.setAdapter(adapter);
         RecyclerView.LayoutManager layoutManager = views.rcvDevice.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        layoutManager.A1(devices.size() - 1);
+        layoutManager.scrollToPosition(devices.size() - 1);
 
         // An empty list closes the screen.
         if (devices != null && devices.size() > 0)
-            adapter.j();
+            adapter.notifyDataSetChanged();
         else
             finish();
 

@@ -555,12 +555,12 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
                     if (reciters.get(i).image != null) {
 
                         // Load from assets
-                        Bitmap bitmap = ViewUtils.getBitmapFromAssets(getContext(),
+                        Bitmap bitmap = ViewUtils.loadAssetBitmap(getContext(),
                                 "reciter/" + reciters.get(i).image + ".png");
 
                         // If asset not found, fall back to the default reciter image
                         if (bitmap == null) {
-                            bitmap = ViewUtils.getBitmapFromAssets(getContext(), "reciter/a105.png");
+                            bitmap = ViewUtils.loadAssetBitmap(getContext(), "reciter/a105.png");
                         }
 
                         drawable = new BitmapDrawable(getContext().getResources(), bitmap);

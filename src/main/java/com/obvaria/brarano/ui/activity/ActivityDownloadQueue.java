@@ -287,8 +287,8 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
         } else {
             views.tvDownloadQueueNum.setText(getString(R.string.download_queue,
                     String.valueOf(queueItems.size())));
-            views.tvDownloadQueueProgressCurrent.setText((ViewUtils.formatBytes(downloadService.downloadQueue.getDownloaded())
-                    + "/" + ViewUtils.formatBytes(downloadService.downloadQueue.getTotal())));
+            views.tvDownloadQueueProgressCurrent.setText((ViewUtils.formatNumber(downloadService.downloadQueue.getDownloaded())
+                    + "/" + ViewUtils.formatNumber(downloadService.downloadQueue.getTotal())));
             views.tvDownloadQueueProgressPercent.setText(0 + "%");
             views.pbDownloadQueue.setProgress(downloadService.downloadQueue.getTotal() > 0
                     ? downloadService.downloadQueue.getDownloaded() * 100 / downloadService.downloadQueue.getTotal()
@@ -330,13 +330,13 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
                             views.pbDownloadQueue.setProgress(progress);
                             StringBuilder info = new StringBuilder();
 
-                            info.append(ViewUtils.formatBytes(downloadService.downloadQueue.getDownloaded()));
+                            info.append(ViewUtils.formatNumber(downloadService.downloadQueue.getDownloaded()));
                             info.append(" / ");
-                            info.append(ViewUtils.formatBytes(downloadService.downloadQueue.getTotal()));
+                            info.append(ViewUtils.formatNumber(downloadService.downloadQueue.getTotal()));
 
                             if (!StringUtils.isEmptyOrNull(name)) {
                                 info.append(" | ");
-                                info.append(ViewUtils.formatLabel(name));
+                                info.append(ViewUtils.toPersianDigits(name));
                             }
 
                             views.tvDownloadQueueProgressCurrent.setText(info.toString());

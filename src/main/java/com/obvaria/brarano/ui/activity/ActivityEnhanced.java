@@ -181,7 +181,7 @@ public class ActivityEnhanced extends NAppCompatActivity {
             public void onClick(View v) {
                 // The dialog is dismissed before the link opens and the activity finishes.
                 dialogStatus.dismiss();
-                ViewUtils.openLink(getContext(),title);
+                ViewUtils.openUrl(getContext(),title);
                 finish();
             }
         });

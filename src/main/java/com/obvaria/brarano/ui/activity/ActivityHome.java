@@ -871,7 +871,7 @@ public class ActivityHome  extends ActivityEnhanced {
                 break;
             case 2:
                 if (!StringUtils.isEmptyOrNull(n.getIconUrl()))
-                    ViewUtils.openLink(getContext(), n.getIconUrl());
+                    ViewUtils.openUrl(getContext(), n.getIconUrl());
                 break;
             case 3:
                 if (!StringUtils.isEmptyOrNull(n.getImageUrl())) {
@@ -1081,7 +1081,7 @@ public class ActivityHome  extends ActivityEnhanced {
     private void updateZekrDayImage() {
         if (AppPreferences.getShowZekrDayHome(getContext())) {
 
-            String today = new CalendarFormatter().getEnglishDayName().toLowerCase();
+            String today = new CalendarFormatter().getDayName().toLowerCase();
 
             if (today.startsWith("sat")) views.imgZekrDay.setImageResource(R.drawable.zekr_day_sat);
             else if (today.startsWith("sun")) views.imgZekrDay.setImageResource(R.drawable.zekr_day_sun);

@@ -216,7 +216,7 @@ public class ActivityLogin extends ActivityEnhanced {
                     ApplicationLoader.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showSuccessRes(getActivity(), R.string.register_user_success);
+                            ToastUtils.showToast(getActivity(), R.string.register_user_success);
 
                             views.edtProfileName.setEnabled(true);
                             views.edtProfilePass.setEnabled(true);

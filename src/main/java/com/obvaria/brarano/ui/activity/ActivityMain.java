@@ -309,11 +309,11 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
         ViewUtils.setTextSize(arabicTv, AppPreferences.getFontSizeArabiDefault(getContext()));
         ViewUtils.setTextSize(farsiTv, AppPreferences.getFontSizeFarsiDefault(getContext()));
         arabicSeekBar.setMax(34);
-        // The bar covers toProgress values 16..50. Progress 0..34 maps to them by adding 16, and
+        // The bar covers font sizes in dp 16..50. Progress 0..34 maps to them by adding 16, and
         // the same offset is used when reading the bar back.
-        arabicSeekBar.setProgress(ViewUtils.toProgress(getContext(), AppPreferences.getFontSizeArabi(getContext())) - 16);
+        arabicSeekBar.setProgress(ViewUtils.pxToDp(getContext(), AppPreferences.getFontSizeArabi(getContext())) - 16);
         farsiSeekBar.setMax(34);
-        farsiSeekBar.setProgress(ViewUtils.toProgress(getContext(), AppPreferences.getFontSizeFarsi(getContext())) - 16);
+        farsiSeekBar.setProgress(ViewUtils.pxToDp(getContext(), AppPreferences.getFontSizeFarsi(getContext())) - 16);
 
         arabicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -420,7 +420,7 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
                 // the background.
                 System.exit(0);
             } else {
-                ToastUtils.showExitToast(getContext());
+                ToastUtils.showToast(getContext(), R.string.exitProgram);
                 lastBackPressTime = currentTime;
             }
         }
@@ -483,7 +483,7 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
 
         // Only called when a non-empty token is stored.
         if (!StringUtils.isEmptyOrNull(TokenStore.getInstance(getContext()).getToken()))
-            FirebaseCrashlytics.getInstance().c(TokenStore.getInstance(getContext()).getToken());
+            FirebaseCrashlytics.getInstance().setUserId(TokenStore.getInstance(getContext()).getToken());
 
         // Delayed by 1000 ms on the application handler, after the tabs and the config dialog are
         // set up.
@@ -528,7 +528,7 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
                 DebugLog.print("commentDesc " + commentDesc);
                 // The comment dialog is shown only when a "cdd" text is stored.
                 if (!StringUtils.isEmptyOrNull(commentDesc)) {
-                    showCommentDialog(true);
+                    showRatingDialog(true);
                 }
             }
         }

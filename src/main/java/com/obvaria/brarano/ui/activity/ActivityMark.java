@@ -48,9 +48,9 @@ public class ActivityMark extends NFragmentActivity {
         pager = (ViewPager) findViewById(R.id.viewPager);
 
         // Placeholder page listener; all callbacks are empty.
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void j(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
@@ -58,7 +58,7 @@ public class ActivityMark extends NFragmentActivity {
             }
 
             @Override
-            public void h(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
 

@@ -29,6 +29,7 @@ import app.account.UserApi;
 import app.telralor.callback.TelralorSelectCallback;
 import app.model.DownloadInfo;
 import app.model4.AccountMenuItem;
+import app.prefs.AppPreferences;
 import app.ui.adapter.MenuAdapter;
 import app.util2.ActivityUtils;
 import app.util2.DebugLog;
@@ -41,7 +42,6 @@ import app.util2.ViewUtils;
 import config.AppConfig;
 import config.BackgroundExecutor;
 import market.MarketHelper;
-import settings.DisplaySettings;
 import storage.prefs.AccountInfoStore;
 import storage.prefs.ExpireStore;
 import storage.prefs.TokenStore;
@@ -172,13 +172,13 @@ public class ActivityMenu extends ActivityEnhanced {
                 // present, and otherwise to its web page. Any other store falls back to a Play web
                 // link built from an altered package name.
                 if ("Cafebazaar".equals(marketName)) {
-                    urlApp = ActivityUtils.isPackageInstalled(getContext(), marketName) ? shareBodyText + "bazaar://details?id=" + getContext().getPackageName() : shareBodyText + "http://cafebazaar.ir/app/?id=" + getContext().getPackageName();
+                    urlApp = ActivityUtils.isPackageInstalled(getContext(), MarketHelper.getMarketPackage(getContext())) ? shareBodyText + "bazaar://details?id=" + getContext().getPackageName() : shareBodyText + "http://cafebazaar.ir/app/?id=" + getContext().getPackageName();
                 } else if ("Myket".equals(marketName)) {
-                    urlApp = ActivityUtils.isPackageInstalled(getContext(), marketName) ? shareBodyText + "myket://details?id=" + getContext().getPackageName() : shareBodyText + "https://myket.ir/app/" + getContext().getPackageName();
+                    urlApp = ActivityUtils.isPackageInstalled(getContext(), MarketHelper.getMarketPackage(getContext())) ? shareBodyText + "myket://details?id=" + getContext().getPackageName() : shareBodyText + "https://myket.ir/app/" + getContext().getPackageName();
                 } else {
                     urlApp = shareBodyText + "https://play.google.com/store/apps/details?id=" + getContext().getPackageName().replace("samplecompany", "samplecompanyapp");
                 }
-                DialogHelper.shareContent(getContext(), "share", urlApp);
+                DialogHelper.shareText(getContext(), "share", urlApp);
                 break;
 
             case 6:
@@ -437,8 +437,8 @@ public class ActivityMenu extends ActivityEnhanced {
         new NAppCompatActivity.ViewInjector(this)
                 .setFeatures()
                 .setLayoutRes(R.layout.activity_menu)
-                .setFullscreen(DisplaySettings.getFullScreen(getContext()))
-                .setKeepScreenOn(DisplaySettings.getScreenOn(getContext()))
+                .setFullscreen(AppPreferences.getFullScreen(getContext()))
+                .setKeepScreenOn(AppPreferences.getScreenOn(getContext()))
                 .setTarget(views)
                 .inject();
 

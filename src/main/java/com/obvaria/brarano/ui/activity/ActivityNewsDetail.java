@@ -1,5 +1,6 @@
 package com.obvaria.brarano.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -154,7 +155,7 @@ public class ActivityNewsDetail extends NAppCompatActivity {
 	 * ACTION_VIEW intent.
 	 */
 	private void handleLink(String uri) {
-		Class<?> activityGo = null;
+		Class<? extends Activity> activityGo = null;
 		if (uri.startsWith("unsafe:brarano://")) {
 			uri = uri.replace("unsafe:brarano://", "");
 			// The path is "act/key=value&key=value". When an id or pos is absent it stays 0.

@@ -92,7 +92,7 @@ public class ActivityOwghat extends NAppCompatActivity {
 		setupActionBar();
 		calendar = new CalendarFormatter();
 		// currentDate holds a "/"-separated date, and every day step is applied to it.
-		currentDate = calendar.getTodayString();
+		currentDate = calendar.getDateString();
 		showPrayerTimes();
 
 
@@ -156,7 +156,7 @@ public class ActivityOwghat extends NAppCompatActivity {
 		// Format date for display
 		String[] partsOfDate = currentDate.split("/");
 		CalendarFormatter persianDate = new CalendarFormatter(Integer.parseInt(partsOfDate[0]), Integer.parseInt(partsOfDate[1]), Integer.parseInt(partsOfDate[2]));
-		views.tvCurrentDate.setText(persianDate.getFormattedDate());
+		views.tvCurrentDate.setText(persianDate.getDateText());
 
 		// Get prayer times for the selected date
 		try {

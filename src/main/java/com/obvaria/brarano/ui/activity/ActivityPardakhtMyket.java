@@ -247,7 +247,7 @@ public class ActivityPardakhtMyket extends Activity {
         if (AppPreferences.getFullScreen(appContext)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        String theFragmentToInsert = ViewUtils.buildKey(15, 17);
+        String theFragmentToInsert = ViewUtils.getKeyPart(15, 17);
         String base64EncodedPublicKey4 = NBlib.nl(theFragmentToInsert);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -309,7 +309,7 @@ public class ActivityQuran extends NAppCompatActivity {
                 if ("FileNotFound".equals(errorType)) {
                     showDownloadRequiredDialog();
                 } else if (!StringUtils.isEmptyOrNull(errorType)) {
-                    ToastUtils.showToastMessage(getContext(), errorType);
+                    ToastUtils.showToast(getContext(), errorType);
                 } else {
                     ToastUtils.showToastRes(getContext(), R.string.err_unknown);
                 }
@@ -513,7 +513,7 @@ public class ActivityQuran extends NAppCompatActivity {
     private AdEventListener createAyeListListener() {
         ayeSmoothScroller = new AutoScroller(getContext()) {
             @Override
-            protected int A() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
@@ -523,12 +523,12 @@ public class ActivityQuran extends NAppCompatActivity {
             public void onScrolled(RecyclerView rv_2, int dx, int dy) {
                 super.onScrolled(rv_2, dx, dy);
                 if (player == null || !player.getState().equals("PLAY")) {
-                    int lastPosition = ((LinearLayoutManager) rv_2.getLayoutManager()).d2();
+                    int lastPosition = ((LinearLayoutManager) rv_2.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                     // The paging controls show while lastPosition is at least two before the final
                     // index. They also show when the other position read here is 0 and
                     // lastPosition is the final index. Otherwise they are hidden. Nothing is
                     // changed while audio is playing.
-                    if ((((LinearLayoutManager) rv_2.getLayoutManager()).Y1() == 0 && lastPosition == ayahs.size() - 1) || lastPosition <= ayahs.size() - 2) {
+                    if ((((LinearLayoutManager) rv_2.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 && lastPosition == ayahs.size() - 1) || lastPosition <= ayahs.size() - 2) {
                         views.clPageing.setVisibility(View.VISIBLE);
                     } else {
                         views.clPageing.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class ActivityQuran extends NAppCompatActivity {
             int quranTheme = AppPreferences.getQuranTheme(getContext());
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) views.lstAyeList.getLayoutManager();
-            int firstVisibleItem = (layoutManager != null) ? layoutManager.c2() : 0;
+            int firstVisibleItem = (layoutManager != null) ? layoutManager.findFirstVisibleItemPosition() : 0;
 
             // convert the adapter position into an index among the attached child views
             if (currentAyePosition > 0 && firstVisibleItem > 0) {
@@ -708,7 +708,7 @@ public class ActivityQuran extends NAppCompatActivity {
         DebugLog.print("scrollToPosition " + currentAyePosition);
         RecyclerView.LayoutManager layoutManager = views.lstAyeList.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        layoutManager.A1(currentAyePosition);
+        layoutManager.scrollToPosition(currentAyePosition);
 
         handler.postDelayed(() -> smoothScrollToCurrentAye(), 100);
 
@@ -720,7 +720,7 @@ public class ActivityQuran extends NAppCompatActivity {
      */
     private void smoothScrollToCurrentAye() {
         try {
-            ayeSmoothScroller.p(currentAyePosition);
+            ayeSmoothScroller.setTargetPosition(currentAyePosition);
             RecyclerView.LayoutManager layoutManager = views.lstAyeList.getLayoutManager();
             Objects.requireNonNull(layoutManager);
             layoutManager.startSmoothScroll(ayeSmoothScroller);
@@ -746,10 +746,10 @@ public class ActivityQuran extends NAppCompatActivity {
      */
     private void updateCurrentAyeFromScroll() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) views.lstAyeList.getLayoutManager();
-        int firstVisibleItem = (layoutManager != null) ? layoutManager.c2() : 0;
+        int firstVisibleItem = (layoutManager != null) ? layoutManager.findFirstVisibleItemPosition() : 0;
         // lastVisibleAyePosition is refreshed even while playing. onBackPressed reports it back to
         // the personal telralor screen.
-        lastVisibleAyePosition = (layoutManager != null) ? layoutManager.d2() : 0;
+        lastVisibleAyePosition = (layoutManager != null) ? layoutManager.findLastCompletelyVisibleItemPosition() : 0;
         if (player != null && !player.getState().equals("PLAY")) {
             if (ayahs != null && firstVisibleItem > 0 && firstVisibleItem <= ayahs.size()) {
                 if (firstVisibleItem < ayahs.size()) {
@@ -1127,7 +1127,7 @@ public class ActivityQuran extends NAppCompatActivity {
             StoragePaths storage = new StoragePaths();
             String ayePath = storage.getSoundDirectory(getContext()) + reciter.folder + "/" + ayeText.fileName + ".mp3";
             if (FileUtils.fileExists(ayePath)) {
-                DialogHelper.openFile(this, ayePath, null);
+                DialogHelper.shareFile(this, ayePath, null);
             } else {
                 ToastUtils.showToastRes(getContext(), R.string.err_file_not_found);
             }
@@ -1800,7 +1800,7 @@ public class ActivityQuran extends NAppCompatActivity {
     private void restartAutoScrollFromCurrentPosition() {
         pageSmoothScroller = new AutoScroller(getContext(), AppPreferences.getAutoScrollSpeed(getContext())) {
             @Override
-            protected int A() {
+            protected int getHorizontalSnapPreference() {
                 return -1;
             }
         };
@@ -1833,7 +1833,7 @@ public class ActivityQuran extends NAppCompatActivity {
 
     private void smoothScrollToLastAye() {
         try {
-            pageSmoothScroller.p(ayahs.size() - 1);
+            pageSmoothScroller.setTargetPosition(ayahs.size() - 1);
             RecyclerView.LayoutManager layoutManager = views.lstAyeList.getLayoutManager();
             Objects.requireNonNull(layoutManager);
             layoutManager.startSmoothScroll(pageSmoothScroller);
@@ -1965,7 +1965,7 @@ public class ActivityQuran extends NAppCompatActivity {
         if (autoScroll && !isPlayingSound()) {
             ToastUtils.showInfoRes(getContext(), R.string.auto_scroll_active);
             restartAutoScrollFromCurrentPosition();
-            views.lstAyeList.l(new RecyclerView.OnScrollListener() {
+            views.lstAyeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 private boolean advanceScheduled = false;
 
                 @Override
@@ -1974,7 +1974,7 @@ public class ActivityQuran extends NAppCompatActivity {
                     DebugLog.print("onScrollStateChanged newState: " + i);
                     if (i == 0) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) views.lstAyeList.getLayoutManager();
-                        int lastVisibleItem = (layoutManager != null) ? layoutManager.f2() : 0;
+                        int lastVisibleItem = (layoutManager != null) ? layoutManager.findLastVisibleItemPosition() : 0;
                         // Once the last item is reached and the list is idle (state 0), the move
                         // to the next page or surah is scheduled once. In any other idle state the
                         // smooth scroll toward the last ayah is restarted, so auto-scroll resumes
@@ -1986,7 +1986,7 @@ public class ActivityQuran extends NAppCompatActivity {
                             }
                         } else {
                             try {
-                                pageSmoothScroller.p(ayahs.size() - 1);
+                                pageSmoothScroller.setTargetPosition(ayahs.size() - 1);
                                 views.lstAyeList.getLayoutManager().startSmoothScroll(pageSmoothScroller);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2009,7 +2009,7 @@ public class ActivityQuran extends NAppCompatActivity {
         if (autoScroll) {
             views.imgTopMenuAutoScroll.setVisibility(View.GONE);
             autoScroll = false;
-            views.lstAyeList.E1();
+            views.lstAyeList.stopScroll();
             if (isMessageShow) {
                 ToastUtils.showInfoRes(getContext(), R.string.auto_scroll_deactive);
             }

@@ -237,7 +237,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         //instantiate custom smoothScroller
         smoothScroller = new LinearSmoothScroller(getContext()) {
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -256,8 +256,8 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 // The paging bar shows when lastItemPos is two or more before the end, or when it
                 // is the final index and the other position is 0. With 10 ayahs: lastItemPos 8
                 // shows it, and 9 hides it unless the other value is 0.
-                int lastItemPos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).d2();
-                if ((((LinearLayoutManager) (recyclerView.getLayoutManager())).Y1() == 0
+                int lastItemPos = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findLastCompletelyVisibleItemPosition();
+                if ((((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstCompletelyVisibleItemPosition() == 0
                         && lastItemPos == ayahs.size() - 1) || lastItemPos <= ayahs.size() - 2) {
                     views.clPageing.setVisibility(View.VISIBLE);
                 } else {
@@ -368,7 +368,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
     private void scheduleCurrentAyeUpdate() {
         ApplicationLoader.getHandler().postDelayed(new Runnable() {
             public void run() {
-                int firstVisibleItem = ((LinearLayoutManager) views.lstAyeList.getLayoutManager()).c2();
+                int firstVisibleItem = ((LinearLayoutManager) views.lstAyeList.getLayoutManager()).findFirstVisibleItemPosition();
                 AyahText aye = ayahs.get(firstVisibleItem);
                 // currentPage follows the first row read here, so later bookmarks and dialogs use
                 // the page shown on screen.
@@ -425,7 +425,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
 
         ayahs.clear();
         loadSureAyes();
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         // A positive verse number wins. Otherwise the list scrolls to currentAyePosition, which
         // loadSureAyes has reset to 0 when it found ayahs.
@@ -485,10 +485,10 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
             public void run() {
                 // Exceptions are swallowed, so a scroll that fails leaves the list where it is.
                 try {
-                    smoothScroller.p(
+                    smoothScroller.setTargetPosition(
                             currentAyePosition);
                     views.lstAyeList.getLayoutManager()
-                            .M1(smoothScroller);
+                            .startSmoothScroll(smoothScroller);
                 } catch (Exception ignored) {
                 }
             }
@@ -518,7 +518,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         }
 
         // Refreshes the rows after the colours change, so row colours follow the mode too.
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void updatePagingButtons() {
@@ -571,7 +571,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
 
             @Override
             public void onDisplayChanged() {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -659,7 +659,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                     new AutoScroller(getContext(),
                             AppPreferences.getAutoScrollSpeed(getContext())) {
                         @Override
-                        protected int A() {
+                        protected int getHorizontalSnapPreference() {
                             return -1;
                         }
                     };
@@ -668,17 +668,17 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
             ApplicationLoader.getHandler().postDelayed(new Runnable() {
                 public void run() {
                     try {
-                        autoScroller.p(
+                        autoScroller.setTargetPosition(
                                 ayahs.size() - 1);
                         Objects.requireNonNull(
-                                views.lstAyeList.getLayoutManager()).M1(autoScroller);
+                                views.lstAyeList.getLayoutManager()).startSmoothScroll(autoScroller);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }, 1000);
 
-            views.lstAyeList.l(new RecyclerView.OnScrollListener() {
+            views.lstAyeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -691,16 +691,16 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                         if (isAutoScrolling) {
                             LinearLayoutManager linearLayoutManager;
                             linearLayoutManager = (LinearLayoutManager) views.lstAyeList.getLayoutManager();
-                            int lastCompletedVisiblePosition = linearLayoutManager != null ? linearLayoutManager.f2() : 0;
+                            int lastCompletedVisiblePosition = linearLayoutManager != null ? linearLayoutManager.findLastVisibleItemPosition() : 0;
 
 
-                            if (lastCompletedVisiblePosition >= (adapter.e() - 1)) {
+                            if (lastCompletedVisiblePosition >= (adapter.getItemCount() - 1)) {
                                 stopAutoScroll(Boolean.TRUE);
                             } else {
                                 try {
-                                    autoScroller.p(
+                                    autoScroller.setTargetPosition(
                                             ayahs.size() - 1);
-                                    views.lstAyeList.getLayoutManager().M1(autoScroller);
+                                    views.lstAyeList.getLayoutManager().startSmoothScroll(autoScroller);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -722,7 +722,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         if (isScrolling) {
             views.imgTopMenuAutoScroll.setVisibility(View.GONE);
             isAutoScrolling = false;
-            views.lstAyeList.E1();
+            views.lstAyeList.stopScroll();
             if (showMessage) {
                 ToastUtils.showToast(getContext(), R.string.auto_scroll_deactive);
             }
@@ -982,11 +982,11 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                                 if (aye.isFavorite(getContext(), 3)) {
                                     BookmarkStore.removeBookmark(getContext(), 3, aye.fileName);
                                     ToastUtils.showToast(getContext(), R.string.bookmark_aye_remove);
-                                    adapter.j();
+                                    adapter.notifyDataSetChanged();
                                 } else {
                                     BookmarkStore.addBookmark(getContext(), 3, aye.fileName, 0);
                                     ToastUtils.showToast(getContext(), R.string.bookmark_aye_add);
-                                    adapter.j();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 break;
                             default:

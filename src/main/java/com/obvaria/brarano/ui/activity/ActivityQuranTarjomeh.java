@@ -167,7 +167,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             ToastUtils.show(getContext(), R.string.auto_scroll_active);
             autoScroller = new AutoScroller(getContext(), AppPreferences.getAutoScrollSpeed(getContext())) {
                 @Override
-                protected int A() {
+                protected int getHorizontalSnapPreference() {
                     return -1;
                 }
             };
@@ -178,14 +178,14 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                     try {
                         // The target is the last item, so one smooth scroll runs toward the end of
                         // the sure. The idle listener below restarts it after each stop.
-                        autoScroller.p(items.size() - 1);
+                        autoScroller.setTargetPosition(items.size() - 1);
                         Objects.requireNonNull(v.lstAyeList.getLayoutManager()).startSmoothScroll(autoScroller);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }, 1000);
-            v.lstAyeList.l(new RecyclerView.OnScrollListener() {
+            v.lstAyeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -195,12 +195,12 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         if (autoScrollEnabled) {
                             LinearLayoutManager layoutManager;
                             layoutManager = (LinearLayoutManager) v.lstAyeList.getLayoutManager();
-                            int lastVisibleItemPosition = layoutManager != null ? layoutManager.f2() : 0;
+                            int lastVisibleItemPosition = layoutManager != null ? layoutManager.findLastVisibleItemPosition() : 0;
                             // Another scroll is started only while the last visible row is before
                             // the final item. Reaching the end turns auto-scroll off with a toast.
                             if (lastVisibleItemPosition < adapter.getItemCount() - 1) {
                                 try {
-                                    autoScroller.p(items.size() - 1);
+                                    autoScroller.setTargetPosition(items.size() - 1);
                                     v.lstAyeList.getLayoutManager().startSmoothScroll(autoScroller);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -221,7 +221,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         v.imgTopMenuAutoScroll.setVisibility(View.GONE);
         // Clearing the flag makes the idle listener stop restarting the scroll.
         autoScrollEnabled = false;
-        v.lstAyeList.E1();
+        v.lstAyeList.stopScroll();
         if (isToast)
             ToastUtils.show(getContext(), R.string.auto_scroll_deactive);
     }
@@ -265,7 +265,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
      */
     private void onAyeChange() {
         View row;
-        int newPosition = ((LinearLayoutManager) v.lstAyeList.getLayoutManager()).c2();
+        int newPosition = ((LinearLayoutManager) v.lstAyeList.getLayoutManager()).findFirstVisibleItemPosition();
         // Turns the item index into a child index of the list by subtracting newPosition. For
         // example, currentPosition 12 and newPosition 9 highlight child 3. When newPosition is 0
         // or less, currentPosition is used directly.
@@ -719,7 +719,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         ApplicationLoader.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int newPosition = ((LinearLayoutManager) v.lstAyeList.getLayoutManager()).c2();
+                int newPosition = ((LinearLayoutManager) v.lstAyeList.getLayoutManager()).findFirstVisibleItemPosition();
                 // The detail bar follows scrolling only while a player exists and is not in
                 // "PLAY". During playback, the player callbacks drive it.
                 if (player != null && !player.getState().equals("PLAY"))
@@ -916,7 +916,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             public void onProgress(int i, int i2) {
                 // The seek bar's maximum is 100 (set in setupLayout), so the value is a
                 // percentage.
-                int percent = ViewUtils.percent(i2, i);
+                int percent = ViewUtils.calculateProgress(i2, i);
                 v.sbBottomMenuProgressBar.setProgress(percent);
             }
 
@@ -1160,7 +1160,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         // scroll request.
         smoothScroller = new LinearSmoothScroller(getContext()) {
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return -1; // Top
             }
         };
@@ -1183,8 +1183,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                     // The paging bar's visibility test groups as (Y1() == 0 and position is the
                     // last index) or (position <= items.size() - 2). It only runs while nothing is
                     // playing. During playback, updatePlayButton sets that visibility instead.
-                    int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).d2();
-                    boolean nearPageEnd = (((LinearLayoutManager) recyclerView.getLayoutManager()).Y1() == 0)
+                    int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+                    boolean nearPageEnd = (((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0)
                             && (position == items.size() - 1) || (position <= items.size() - 2);
                     v.clPageing.setVisibility(nearPageEnd ? View.VISIBLE : View.GONE);
                 }
@@ -1294,13 +1294,13 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private void scrollToCurrentAye() {
         // Paging mode 2 calls A1 on the layout manager before the smooth scroll.
         if (AppPreferences.getQuranViewType(getContext()) == 2)
-            v.lstAyeList.getLayoutManager().A1(currentPosition);
+            v.lstAyeList.getLayoutManager().scrollToPosition(currentPosition);
         // The smooth scroll is posted 100 ms later, and any exception is dropped.
         ApplicationLoader.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    smoothScroller.p(currentPosition);
+                    smoothScroller.setTargetPosition(currentPosition);
                     v.lstAyeList.getLayoutManager().startSmoothScroll(smoothScroller);
                 } catch (Exception e) {
                     // ignored

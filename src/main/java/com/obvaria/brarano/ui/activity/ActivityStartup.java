@@ -112,7 +112,7 @@ public class ActivityStartup extends NAppCompatActivity {
         dialog.typeMarketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MarketHelper.openAppPage(ActivityStartup.this, subtitle);
+                MarketHelper.openDetails(ActivityStartup.this, subtitle);
             }
         });
 

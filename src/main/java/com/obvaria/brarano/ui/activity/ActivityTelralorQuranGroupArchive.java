@@ -15,7 +15,7 @@ import app.telralor.adapter.TelralorGroupArchiveAdapter;
 import app.prefs.AppPreferences;
 import app.quran.data.AyahRepository;
 import app.util2.DebugLog;
-import utils.NumberUtils;
+import app.util2.NumberUtils;
 
 import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.ui.adapters.SpeedyLinearLayoutManager;
@@ -180,7 +180,7 @@ public class ActivityTelralorQuranGroupArchive extends NAppCompatActivity {
             return;
         new ConfirmDialog(this)
                 .setTitleRes(R.string.attention)
-                .setMessage(getString(R.string.telralor_group_read_dialog).replace("num", NumberUtils.format(page)))
+                .setMessage(getString(R.string.telralor_group_read_dialog).replace("num", NumberUtils.formatInteger(page)))
                 .setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onResult(Boolean confirm) {

@@ -134,7 +134,7 @@ public class ActivityTelralorQuranGroupStatistics extends ActivityEnhanced {
             TelralorApi api = new TelralorApi(getContext());
             api.getTelralorStats(callback, telralorId);
         } else {
-            ToastUtils.showMessageRes(getContext(), R.string.err_connect_to_network);
+            ToastUtils.showToast(getContext(), R.string.err_connect_to_network);
         }
     }
 

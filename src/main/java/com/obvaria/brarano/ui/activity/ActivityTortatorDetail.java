@@ -628,7 +628,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
 
             @Override
             public void onProgress(int duration, int currentPositionAye) {
-                int progressValue = ViewUtils.calcProgressPercent(currentPositionAye, duration);
+                int progressValue = ViewUtils.calculateProgress(currentPositionAye, duration);
                 views.sbBottomMenuProgressBar.setProgress(progressValue);
                 views.txtBottomMenuProgressBarTime.setText(""+ViewUtils.formatTime(currentPositionAye));
                 views.txtBottomMenuProgressBarTimeTotal.setText(""+ViewUtils.formatTime(duration));

@@ -122,7 +122,7 @@ public class ActivityZekrGroup extends ActivityEnhanced {
                             ApplicationLoader.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showText(getActivity(), message);
+                                    ToastUtils.showToast(getActivity(), message);
                                 }
                             });
                         }

@@ -1,0 +1,299 @@
+package app.beldeno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import action.SuccessCallback;
+import action.WarningCallback;
+import app.account.UserApi;
+import app.model.DeviceSettings;
+import app.profile.UserProfile;
+import app.telralor.ReadingBookmark;
+import app.telralor.ReadingProgress;
+import app.telralor.callback.TelralorNamedCallback;
+import article.Article;
+import callback.DataCallback;
+import callback.ItemsCallback;
+import callback.ProgressCallback;
+import callback.TicketCallback;
+import info.bramevik.framework.lib.NBlib;
+import listener.TicketMessagesCallback;
+import listeners.NewsCheckListener;
+import listeners.NewsListListener;
+import model.TicketItem;
+import model.TicketMessage;
+import news.NewsService;
+import storage.news.NewsLikeStore;
+import storage.prefs.TokenStore;
+import ticket.TicketController;
+
+/** Khatm groups, news and tickets through the app's own clients against the stand-in server (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public class SocialServerJobsTest {
+    private static Process server;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Object[] answer = new Object[1];
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port = new URL(NBlib.de("KhB0Mhm6lY9rMguUKgfsLg9SKG1rLs5zMs92mC9ZNgf0NHmVI2rvI2ToJHMV")).getPort();
+        server = new ProcessBuilder(ProcessHandle.current().info().command().get(), "../stubs/server/StandInServer.java",
+                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/stand-in-server-social.log")).start();
+        for (int i = 0; i < 150; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(200);
+            }
+        }
+        fail("the stand-in server did not start");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.destroy();
+    }
+
+    @Test
+    public void khatmGroupIsCreatedJoinedAndCounted() {
+        signIn("09120000101");
+        TelralorApi api = new TelralorApi(context);
+        api.addTelralor(warning(), "Khatm for rain", "desc");
+        String token = (String) await();
+
+        api.getTelralor(items(), token, false);
+        @SuppressWarnings("unchecked") UserProfile group = ((ArrayList<UserProfile>) await()).get(0);
+        assertEquals("Khatm for rain", group.getMobile());
+        assertEquals(2, group.getExpireTimestamp()); // open: the screens let only status 2 be joined
+
+        api.subscribe(new ProgressCallback() {
+            @Override
+            public void onProgress(int start, int end) {
+                answer[0] = start + "-" + end;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, group.getLevel(), 10);
+        assertEquals("1-10", await());
+
+        api.getTelralorStats(new DataCallback() {
+            @Override
+            public void onDataLoaded(ReadingProgress stat, ArrayList<ReadingBookmark> users) {
+                answer[0] = new Object[]{stat, users};
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, group.getLevel());
+        Object[] stats = (Object[]) await();
+        ReadingProgress stat = (ReadingProgress) stats[0];
+        assertEquals(10, stat.getReadCount());
+        assertEquals(594, stat.getRemainCount());
+        assertEquals(1, stat.getUserCount());
+        assertEquals("Khatm for rain", stat.getNameValue());
+        assertEquals(10, ((ReadingBookmark) ((ArrayList<?>) stats[1]).get(0)).getPosition());
+
+        api.getTelralor(items(), "", true);
+        assertEquals(1, ((ArrayList<?>) await()).size());
+    }
+
+    @Test
+    public void newsAreListedAndTheBadgeCountsOnlyUnseenOnes() {
+        new NewsService(context).loadNews(new NewsListListener() {
+            @Override
+            public void onNewsLoaded(ArrayList<Article> list) {
+                answer[0] = list;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        });
+        @SuppressWarnings("unchecked") ArrayList<Article> news = (ArrayList<Article>) await();
+        assertEquals("Stand-in news", news.get(0).getTitle());
+
+        assertEquals(1, newsCount());
+        NewsLikeStore store = new NewsLikeStore(context);
+        store.addNews(news.get(0).getId());
+        store.close();
+        assertEquals(0, newsCount());
+    }
+
+    @Test
+    public void aTicketIsAddedListedAndAnswered() {
+        signIn("09120000102");
+        TicketController tickets = new TicketController(context);
+        tickets.sendTicket(success(), "The app does not start", "", "", 1, 0);
+        await();
+
+        tickets.loadTicketPage(new TicketCallback() {
+            @Override
+            public void onTicketsLoaded(ArrayList<TicketItem> items) {
+                answer[0] = items;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, 0);
+        @SuppressWarnings("unchecked") TicketItem ticket = ((ArrayList<TicketItem>) await()).get(0);
+        assertEquals("The app does not start", ticket.getText());
+        assertEquals(1, ticket.getCategory());
+
+        tickets.sendTicket(success(), "More detail", "", ticket.getId(), -1, -1);
+        await();
+        tickets.loadTicketDetail(new TicketMessagesCallback() {
+            @Override
+            public void onSuccess(ArrayList<TicketMessage> messages) {
+                answer[0] = messages;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, ticket.getId());
+        @SuppressWarnings("unchecked") ArrayList<TicketMessage> messages = (ArrayList<TicketMessage>) await();
+        assertEquals(2, messages.size());
+        assertEquals("More detail", messages.get(1).getText());
+        assertTrue(!messages.get(1).isAdmin());
+    }
+
+    @Test
+    public void anEmptyTicketPageIsNull() {
+        signIn("09120000103");
+        answer[0] = "no answer";
+        new TicketController(context).loadTicketPage(new TicketCallback() {
+            @Override
+            public void onTicketsLoaded(ArrayList<TicketItem> items) {
+                answer[0] = items;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, 0);
+        for (int i = 0; i < 200 && "no answer".equals(answer[0]); i++) idle();
+        assertNull(answer[0]); // the list screen shows "no ticket" for a null first page
+    }
+
+    private int newsCount() {
+        answer[0] = null;
+        new NewsService(context).checkNews(new NewsCheckListener() {
+            @Override
+            public void onNewsCount(int count) {
+                answer[0] = count;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        });
+        return (Integer) await();
+    }
+
+    private ItemsCallback items() {
+        return new ItemsCallback() {
+            @Override
+            public void onItemsLoaded(ArrayList<UserProfile> list) {
+                answer[0] = list;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        };
+    }
+
+    private WarningCallback warning() {
+        return new WarningCallback() {
+            @Override
+            public void onWarning(String text) {
+                answer[0] = text;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        };
+    }
+
+    private SuccessCallback success() {
+        return new SuccessCallback() {
+            @Override
+            public void onSuccess() {
+                answer[0] = true;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        };
+    }
+
+    private void signIn(String entry) {
+        new UserApi(context).register(warning(), "Ali", entry, "secret", "");
+        await();
+        new UserApi(context).login(new TelralorNamedCallback() {
+            @Override
+            public void onNamedTelralorLoaded(String token, DeviceSettings deviceSettings) {
+                answer[0] = token;
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        }, entry, "secret", "");
+        TokenStore.getInstance(context).setToken((String) await());
+    }
+
+    private Object await() {
+        for (int i = 0; i < 200 && answer[0] == null; i++) idle();
+        assertNotNull(answer[0]);
+        Object value = answer[0];
+        answer[0] = null;
+        return value;
+    }
+
+    private static void idle() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

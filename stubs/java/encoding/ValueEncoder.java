@@ -1,0 +1,9 @@
+/*
+ * Stand-in for a piece of firebase-encoders that JsonEncoderBuilder (a library fragment) names; the served
+ * firebase-encoders holds it only under other names. Only the members the builder calls.
+ */
+package encoding;
+
+public interface ValueEncoder<T> {
+    void encode(T value, ValueEncoderContext context);
+}

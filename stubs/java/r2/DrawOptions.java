@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a type of a chart-drawing library that the Drawer interface (a library fragment) names; no served
+ * package holds it under this name. Drawer calls no member.
+ */
+package r2;
+
+public class DrawOptions {
+}
