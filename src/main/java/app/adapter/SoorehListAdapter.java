@@ -71,7 +71,7 @@ public class SoorehListAdapter extends RecyclerView.Adapter<SoorehListAdapter.So
         }
 
         // The ayat text shows getPage(), turned into a string and converted by
-        // toPersianDigitString.
+        // toPersianDigits.
         holder.ayatText.setText(ViewUtils.toPersianDigits(String.valueOf(sure.getPage())));
 
         // A filled star means bookmarked. The content description tells accessibility users what a

@@ -70,10 +70,10 @@ public class NotificationPlaySound {
         // player of the chosen screen must already be set here.
         switch (currentScreen) {
             case 1:
-                isPlaying = ActivityQuran.player.getPlayState().equals("PLAY");
+                isPlaying = ActivityQuran.player.getState().equals("PLAY");
                 break;
             case 3:
-                isPlaying = ActivityQuranTarjomeh.player.getPlayState().equals("PLAY");
+                isPlaying = ActivityQuranTarjomeh.player.getState().equals("PLAY");
                 break;
             case 4:
                 isPlaying = ActivityGalretiaDetail.soundPlayer.getPlayState().equals("PLAY");
@@ -156,10 +156,10 @@ public class NotificationPlaySound {
                         // the notification. Any other action is ignored. The cases below follow
                         // the same pattern for their own player.
                         if ("action_play".equals(action)) {
-                            if (ActivityQuran.player.getPlayState().equals("PLAY")) {
+                            if (ActivityQuran.player.getState().equals("PLAY")) {
                                 ActivityQuran.player.pause();
                             } else {
-                                ActivityQuran.player.play();
+                                ActivityQuran.player.resume();
                             }
                         } else if ("action_close".equals(action)) {
                             ActivityQuran.player.stop();
@@ -172,10 +172,10 @@ public class NotificationPlaySound {
                         cancelNotification();
                     } else {
                         if ("action_play".equals(action)) {
-                            if (ActivityQuranTarjomeh.player.getPlayState().equals("PLAY")) {
+                            if (ActivityQuranTarjomeh.player.getState().equals("PLAY")) {
                                 ActivityQuranTarjomeh.player.pause();
                             } else {
-                                ActivityQuranTarjomeh.player.play();
+                                ActivityQuranTarjomeh.player.resume();
                             }
                         } else if ("action_close".equals(action)) {
                             ActivityQuranTarjomeh.player.stop();
