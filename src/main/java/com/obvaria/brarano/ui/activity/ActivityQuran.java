@@ -513,7 +513,7 @@ public class ActivityQuran extends NAppCompatActivity {
     private AdEventListener createAyeListListener() {
         ayeSmoothScroller = new AutoScroller(getContext()) {
             @Override
-            protected int getHorizontalSnapPreference() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -1800,7 +1800,7 @@ public class ActivityQuran extends NAppCompatActivity {
     private void restartAutoScrollFromCurrentPosition() {
         pageSmoothScroller = new AutoScroller(getContext(), AppPreferences.getAutoScrollSpeed(getContext())) {
             @Override
-            protected int getHorizontalSnapPreference() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };

@@ -659,7 +659,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                     new AutoScroller(getContext(),
                             AppPreferences.getAutoScrollSpeed(getContext())) {
                         @Override
-                        protected int getHorizontalSnapPreference() {
+                        protected int getVerticalSnapPreference() {
                             return -1;
                         }
                     };

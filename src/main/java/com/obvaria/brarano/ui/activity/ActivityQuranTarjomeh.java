@@ -167,7 +167,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             ToastUtils.show(getContext(), R.string.auto_scroll_active);
             autoScroller = new AutoScroller(getContext(), AppPreferences.getAutoScrollSpeed(getContext())) {
                 @Override
-                protected int getHorizontalSnapPreference() {
+                protected int getVerticalSnapPreference() {
                     return -1;
                 }
             };
