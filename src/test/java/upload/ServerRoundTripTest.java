@@ -10,10 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
-import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,17 +40,7 @@ public class ServerRoundTripTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = new URL(NBlib.de("KhB0Mhm6lY9rMguUKgfsLg9SKG1rLs5zMs92mC9ZNgf0NHmVI2rvI2ToJHMV")).getPort();
-        server = new ProcessBuilder(ProcessHandle.current().info().command().get(), "../stubs/server/StandInServer.java",
-                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
-        for (int i = 0; i < 150; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (IOException e) {
-                Thread.sleep(200);
-            }
-        }
-        fail("the stand-in server did not start");
+        server = StandInServerProcess.start("stand-in-server.log");
     }
 
     @AfterClass

@@ -86,6 +86,7 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
 
             DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
             String json = toJson(params);

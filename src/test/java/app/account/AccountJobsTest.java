@@ -16,10 +16,6 @@ import android.os.Looper;
 import com.android.vending.billing.StandInMarket;
 import com.obvaria.brarano.util.BillingHelper;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.AfterClass;
@@ -60,6 +56,7 @@ import referral.InfoResult;
 import referral.Referrer;
 import storage.prefs.ExpireStore;
 import storage.prefs.TokenStore;
+import upload.StandInServerProcess;
 
 /** The account jobs through the app's services, against the stand-in server (stubs/server) and market. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +67,7 @@ public class AccountJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = new URL(NBlib.de("KhB0Mhm6lY9rMguUKgfsLg9SKG1rLs5zMs92mC9ZNgf0NHmVI2rvI2ToJHMV")).getPort();
-        server = new ProcessBuilder(ProcessHandle.current().info().command().get(), "../stubs/server/StandInServer.java",
-                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/account-server.log")).start();
-        for (int i = 0; i < 150; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (IOException e) {
-                Thread.sleep(200);
-            }
-        }
-        fail("the stand-in server did not start");
+        server = StandInServerProcess.start("account-server.log");
     }
 
     @AfterClass

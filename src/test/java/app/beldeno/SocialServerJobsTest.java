@@ -10,10 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.AfterClass;
@@ -36,7 +32,6 @@ import callback.DataCallback;
 import callback.ItemsCallback;
 import callback.ProgressCallback;
 import callback.TicketCallback;
-import info.bramevik.framework.lib.NBlib;
 import listener.TicketMessagesCallback;
 import listeners.NewsCheckListener;
 import listeners.NewsListListener;
@@ -45,6 +40,7 @@ import model.TicketMessage;
 import news.NewsService;
 import storage.news.NewsLikeStore;
 import storage.prefs.TokenStore;
+import upload.StandInServerProcess;
 import ticket.TicketController;
 
 /** Khatm groups, news and tickets through the app's own clients against the stand-in server (stubs/server). */
@@ -56,17 +52,7 @@ public class SocialServerJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = new URL(NBlib.de("KhB0Mhm6lY9rMguUKgfsLg9SKG1rLs5zMs92mC9ZNgf0NHmVI2rvI2ToJHMV")).getPort();
-        server = new ProcessBuilder(ProcessHandle.current().info().command().get(), "../stubs/server/StandInServer.java",
-                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/stand-in-server-social.log")).start();
-        for (int i = 0; i < 150; i++) {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (IOException e) {
-                Thread.sleep(200);
-            }
-        }
-        fail("the stand-in server did not start");
+        server = StandInServerProcess.start("stand-in-server-social.log");
     }
 
     @AfterClass
