@@ -67,6 +67,8 @@ public class DownloadServiceTest {
         assertEquals(0, completed);
         assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(target, "001003.mp3").toPath()));
         assertEquals(3, service.downloadQueue.getDownloadedCount());
+        // the worker stops the service just after it reports completion
+        for (int i = 0; i < 100 && !service.isStopped(); i++) Thread.sleep(10);
         assertTrue(service.isStopped());
     }
 
