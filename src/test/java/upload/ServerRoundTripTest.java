@@ -1,14 +1,12 @@
 package upload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static upload.StandInServerProcess.idle;
 
 import android.content.Context;
-import android.os.Looper;
 
 
 import org.junit.AfterClass;
@@ -19,14 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import action.DataCallback;
-import action.WarningCallback;
 import app.account.UserApi;
 import app.garmevik.ServerResponseParser;
 import app.model.CredentialPair;
-import app.model.DeviceSettings;
 import app.model4.Summary;
 import app.telralor.callback.TelralorItemCallback;
-import app.telralor.callback.TelralorNamedCallback;
 import info.bramevik.framework.lib.NBlib;
 import storage.prefs.AccountInfoStore;
 import storage.prefs.TokenStore;
@@ -51,7 +46,7 @@ public class ServerRoundTripTest {
 
     @Test
     public void statusCheckThroughReportSenderNamesTheSignedInUser() {
-        signIn("09120000001");
+        StandInServerProcess.signIn(context, "09120000001");
         new ServerResponseParser(context).requestServerLoopj(new DataCallback() {
             @Override
             public void onData(Summary summary) {
@@ -103,36 +98,6 @@ public class ServerRoundTripTest {
         assertNull(answer[0]);
     }
 
-    private void signIn(String entry) {
-        new UserApi(context).register(new WarningCallback() {
-            @Override
-            public void onWarning(String accountId) {
-                answer[0] = accountId;
-            }
-
-            @Override
-            public void onError(String message) {
-                fail(message);
-            }
-        }, "Ali", entry, "secret", "");
-        assertEquals(entry, awaitAnswer());
-        answer[0] = null;
-        new UserApi(context).login(new TelralorNamedCallback() {
-            @Override
-            public void onNamedTelralorLoaded(String token, DeviceSettings deviceSettings) {
-                answer[0] = token;
-            }
-
-            @Override
-            public void onError(String message) {
-                fail(message);
-            }
-        }, entry, "secret", "");
-        String token = (String) awaitAnswer();
-        assertFalse(token.isEmpty());
-        TokenStore.getInstance(context).setToken(token);
-        answer[0] = null;
-    }
 
     private Object awaitAnswer() {
         for (int i = 0; i < 200 && answer[0] == null; i++) idle();
@@ -140,12 +105,4 @@ public class ServerRoundTripTest {
         return answer[0];
     }
 
-    private static void idle() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

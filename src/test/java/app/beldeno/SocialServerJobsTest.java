@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static upload.StandInServerProcess.idle;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.util.ArrayList;
 
@@ -21,12 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import action.SuccessCallback;
 import action.WarningCallback;
-import app.account.UserApi;
-import app.model.DeviceSettings;
 import app.profile.UserProfile;
 import app.telralor.ReadingBookmark;
 import app.telralor.ReadingProgress;
-import app.telralor.callback.TelralorNamedCallback;
 import article.Article;
 import callback.DataCallback;
 import callback.ItemsCallback;
@@ -39,7 +35,6 @@ import model.TicketItem;
 import model.TicketMessage;
 import news.NewsService;
 import storage.news.NewsLikeStore;
-import storage.prefs.TokenStore;
 import upload.StandInServerProcess;
 import ticket.TicketController;
 
@@ -63,7 +58,7 @@ public class SocialServerJobsTest {
 
     @Test
     public void khatmGroupIsCreatedJoinedAndCounted() {
-        signIn("09120000101");
+        StandInServerProcess.signIn(context, "09120000101");
         TelralorApi api = new TelralorApi(context);
         api.addTelralor(warning(), "Khatm for rain", "desc");
         String token = (String) await();
@@ -134,7 +129,7 @@ public class SocialServerJobsTest {
 
     @Test
     public void aTicketIsAddedListedAndAnswered() {
-        signIn("09120000102");
+        StandInServerProcess.signIn(context, "09120000102");
         TicketController tickets = new TicketController(context);
         tickets.sendTicket(success(), "The app does not start", "", "", 1, 0);
         await();
@@ -175,7 +170,7 @@ public class SocialServerJobsTest {
 
     @Test
     public void anEmptyTicketPageIsNull() {
-        signIn("09120000103");
+        StandInServerProcess.signIn(context, "09120000103");
         answer[0] = "no answer";
         new TicketController(context).loadTicketPage(new TicketCallback() {
             @Override
@@ -250,22 +245,6 @@ public class SocialServerJobsTest {
         };
     }
 
-    private void signIn(String entry) {
-        new UserApi(context).register(warning(), "Ali", entry, "secret", "");
-        await();
-        new UserApi(context).login(new TelralorNamedCallback() {
-            @Override
-            public void onNamedTelralorLoaded(String token, DeviceSettings deviceSettings) {
-                answer[0] = token;
-            }
-
-            @Override
-            public void onError(String message) {
-                fail(message);
-            }
-        }, entry, "secret", "");
-        TokenStore.getInstance(context).setToken((String) await());
-    }
 
     private Object await() {
         for (int i = 0; i < 200 && answer[0] == null; i++) idle();
@@ -275,12 +254,4 @@ public class SocialServerJobsTest {
         return value;
     }
 
-    private static void idle() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
