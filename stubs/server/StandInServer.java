@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's backend, its file servers and its ad server, which can't be had: a small HTTP server on
  * 127.0.0.1 (the JDK's own), at the addresses that stubs/native/nblib.conf gives NBlib.de.
- *   java stubs/server/StandInServer.java [port] [folder ...]   (from the repository root or app/; port 8765 unless given)
+ *   java [-Dcontent=FILE] stubs/server/StandInServer.java [port] [folder ...]   (from the repository root or app/; port
+ *   8765 unless given; the content from FILE instead of content.json)
  * - POST /api/status and /api/event: the form that upload.PostRequestTask posts (event, jsonStr, token). It keeps in
  *   memory what is posted (users, devices, khatm groups, tickets, purchases, likes, reports) and answers with it in
  *   the envelope {rel, rer, dobj}; content that no request makes (news, zekr groups, the home message, packages, gift
- *   packages) comes from content.json beside this file. Sign-in is a plain stand-in: a code sent is a code accepted.
+ *   packages, the latest version and the rating text) comes from content.json beside this file. Sign-in is a plain
+ *   stand-in: a code sent is a code accepted.
  *   Payments answer unpaid: there is no market to confirm a purchase and no balance to pay from.
  * - GET /files/PATH and /audio/PATH: PATH, or its last part, from the folders given (e.g. app/target/assets); an
  *   .mp3 that none holds is made here (a second of silence).
@@ -51,7 +53,7 @@ public class StandInServer {
     }
 
     StandInServer() throws IOException {
-        File file = new File("stubs/server/content.json");
+        File file = new File(System.getProperty("content", "stubs/server/content.json"));
         if (!file.exists()) file = new File("../stubs/server/content.json");
         content = obj(Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
     }
@@ -111,7 +113,10 @@ public class StandInServer {
         long now = System.currentTimeMillis() / 1000;
         switch (event) {
             case "": {
-                Map<String, Object> d = map("status", 0);
+                // The app posts no version of its own: the latest version is answered (ven, its status, msg, lnk, cpn) and
+                // the app compares ven with its own for the Home banner; cds turns the rating prompt with cdd on.
+                Map<String, Object> d = new LinkedHashMap<>(obj(content.get("update")));
+                d.put("cds", !str(d, "cdd").isEmpty());
                 if (user != null) {
                     d.put("user", map("name", user.get("name"), "entry", user.get("entry")));
                     d.put("expireTimestamp", user.get("expireTimestamp"));
@@ -177,7 +182,7 @@ public class StandInServer {
                 return ok(map("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/files/guide/"
                         + str(j, "page") + ".mp4"));
             case "khatmzekr_get":
-                return ok(map("ktml", content.get("zekr")));
+                return ok(map("khatmzekr", content.get("zekr")));
             case "message_click":
             case "push_click":
             case "push_delivery":
@@ -328,10 +333,10 @@ public class StandInServer {
             case "khatmzekr_subscribe": {
                 Map<String, Object> z = byId(content.get("zekr"), id);
                 if (z == null) return fail("Not found");
-                int number = Math.min(num(j, "number"), num(z, "number") - num(z, "readed"));
+                int number = Math.min(num(j, "number"), num(z, "total") - num(z, "done"));
                 if (number <= 0) return fail("This khatm is finished");
-                z.put("readed", num(z, "readed") + number);
-                z.put("user", num(z, "user") + 1);
+                z.put("done", num(z, "done") + number);
+                z.put("subscribers", num(z, "subscribers") + 1);
                 return ok(map("number", number));
             }
             case "ticket_send": {

@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import action.WarningCallback;
 import app.account.UserApi;
@@ -24,10 +26,13 @@ import storage.prefs.TokenStore;
 /** Starts the stand-in server (stubs/server) on the port that NBlib's stand-in gives the API, and signs a user in, for the tests that call it. */
 public final class StandInServerProcess {
 
-    public static Process start(String logName) throws Exception {
+    /** javaOptions go before the server's source, e.g. -Dcontent=FILE for another content file. */
+    public static Process start(String logName, String... javaOptions) throws Exception {
         int port = new URL(NBlib.de("KhB0Mhm6lY9rMguUKgfsLg9SKG1rLs5zMs92mC9ZNgf0NHmVI2rvI2ToJHMV")).getPort();
-        Process server = new ProcessBuilder(ProcessHandle.current().info().command().get(), "../stubs/server/StandInServer.java",
-                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/" + logName)).start();
+        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().get()));
+        command.addAll(List.of(javaOptions));
+        command.addAll(List.of("../stubs/server/StandInServer.java", String.valueOf(port)));
+        Process server = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("target/" + logName)).start();
         for (int i = 0; i < 150; i++) {
             try (Socket socket = new Socket("127.0.0.1", port)) {
                 return server;

@@ -3,17 +3,30 @@ package com.obvaria.brarano.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,14 +38,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.core.ApplicationLoader;
+import com.obvaria.brarano.ui.customview.UpdateAppDialog;
 
 import upload.StandInServerProcess;
 
-/** The app started as the launcher starts it: ActivityStartup asks the stand-in server, then ActivityMain opens its five tabs. */
+/** The app started as the launcher starts it: ActivityStartup asks the stand-in server, then ActivityMain opens its five tabs; and jobs of the stand-in's answers from there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppStartTest.FrameworkTabHost.class, AppStartTest.FrameworkTabSpec.class, AppStartTest.NoSdkSandbox.class})
 public class AppStartTest {
@@ -79,6 +95,8 @@ public class AppStartTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(startup).getNextStartedActivity();
+            if (next == null && ShadowDialog.getLatestDialog() instanceof UpdateAppDialog && ShadowDialog.getLatestDialog().isShowing())
+                ((UpdateAppDialog) ShadowDialog.getLatestDialog()).goToAppButton.performClick(); // an update that lets the app go on
         }
         assertNotNull("ActivityStartup opened nothing", next);
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
@@ -103,5 +121,87 @@ public class AppStartTest {
             assertEquals(classes[i], tab.getClass());
             assertSame(tab.getWindow().getDecorView(), tabs.getCurrentView());
         }
+    }
+
+    /** Lets the client's worker answer and the main looper run what it posted (five seconds at most), until done says so. */
+    private static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StandInServerProcess.idle();
+    }
+
+    private static Activity tab(ActivityMain main, String tag) {
+        ActivityMain.tabHost.setCurrentTabByTag(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((LocalActivityManager) ReflectionHelpers.getField(main, "localActivityManager")).getActivity(tag);
+    }
+
+    /** The list's row at position, laid out on a tall screen so that every row is there. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialogTheHomeBannerAndTheRatingPrompt() throws Exception {
+        JSONObject content = new JSONObject(new String(Files.readAllBytes(Paths.get("../stubs/server/content.json")), StandardCharsets.UTF_8));
+        content.getJSONObject("update").put("ven", 2).put("status", 2).put("msg", "Version 2 is out");
+        Files.write(Paths.get("target/content-newer.json"), content.toString().getBytes(StandardCharsets.UTF_8));
+        server.destroy();
+        server.waitFor();
+        server = StandInServerProcess.start("stand-in-server-newer.log", "-Dcontent=target/content-newer.json");
+        try {
+            ActivityMain main = startFromLauncher(); // past the update dialog's continue
+            assertEquals("Version 2 is out", ((UpdateAppDialog) ShadowDialog.getShownDialogs().get(0)).descView.getText().toString());
+            Activity home = tab(main, "Home");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the banner comes a second after Home
+            assertEquals(View.VISIBLE, home.findViewById(R.id.cvUpdateApp).getVisibility());
+
+            for (int i = 0; i < 4; i++) { // the fifth time Main comes back
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            }
+            TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogDesc);
+            assertTrue(prompt.getText().toString().endsWith(content.getJSONObject("update").getString("cdd")));
+        } finally {
+            server.destroy();
+            server.waitFor();
+            startServer();
+        }
+    }
+
+    @Test
+    public void theZekrGroupListShowsTheServersGroupsAndASubscriptionGoesToTheArchive() throws Exception {
+        StandInServerProcess.signIn(RuntimeEnvironment.getApplication(), "09120000301");
+        Activity tools = tab(startFromLauncher(), "Tools");
+        row(tools.findViewById(R.id.rcvShortcut), 8).findViewById(R.id.llShortcut).performClick(); // zekr
+        next(ActivityZekr.class).findViewById(R.id.cvTelralorGroup).performClick();
+        ActivityZekrGroup groups = next(ActivityZekrGroup.class);
+        idleUntil(() -> groups.groups.size() > 0);
+        View card = row(groups.findViewById(R.id.rvZekrGroup), 0);
+        assertEquals("A group zekr of the stand-in server - Salavat", ((TextView) card.findViewById(R.id.tvTelralorZekrTitle)).getText().toString());
+
+        card.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.txtDialogNum10).performClick();
+        picker.findViewById(R.id.btnPositive).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != picker);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick(); // view
+        View archived = row(next(ActivityZekrGroupArchive.class).findViewById(R.id.rvZekrGroup), 0);
+        assertEquals("Salavat", ((TextView) archived.findViewById(R.id.tvTelralorZekrTitle)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheHomeMessageShowsItInADialog() throws Exception {
+        Activity home = tab(startFromLauncher(), "Home");
+        idleUntil(() -> home.findViewById(R.id.tvMessageView) != null);
+        home.findViewById(R.id.tvMessageView).performClick();
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogDesc);
+        assertEquals("A message of the stand-in server", shown.getText().toString());
     }
 }
