@@ -211,6 +211,10 @@ public class CalendarHandler {
         return onDateSelectedListener;
     }
 
+    public void setOnDateSelectedListener(OnDateSelectedListener onDateSelectedListener) {
+        this.onDateSelectedListener = onDateSelectedListener;
+    }
+
     public OnDayClickedListener getOnDayClickedListener() {
         return onDayClickedListener;
     }

@@ -481,6 +481,7 @@ public class ActivityHome  extends ActivityEnhanced {
         showEvents(today);
 
         calendarModel.setOnDayClickedListener(d -> onDayClicked(d));
+        calendarModel.setOnDateSelectedListener(d -> onDayClicked(d));
         calendarModel.setOnMonthChangedListener(d -> onMonthChanged(d));
     }
 

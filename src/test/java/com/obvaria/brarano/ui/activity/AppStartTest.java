@@ -3,15 +3,19 @@ package com.obvaria.brarano.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -25,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.core.ApplicationLoader;
 
 import upload.StandInServerProcess;
@@ -103,5 +109,27 @@ public class AppStartTest {
             assertEquals(classes[i], tab.getClass());
             assertSame(tab.getWindow().getDecorView(), tabs.getCurrentView());
         }
+    }
+
+    @Test
+    public void aDatePickedInTheHomeCalendarDialogMovesTheHeaderAndEvents() throws Exception {
+        ActivityMain main = startFromLauncher();
+        Activity home = ((LocalActivityManager) ReflectionHelpers.getField(main, "localActivityManager")).getActivity("Home");
+        home.findViewById(R.id.tvCurrentDateDay).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick(dialog, R.id.tvDialogYear, 29); // 1390
+        pick(dialog, R.id.tvDialogMonth, 0); // Farvardin
+        pick(dialog, R.id.tvDialogDay, 0);
+        dialog.findViewById(R.id.btnPositive).performClick();
+
+        assertEquals("1", ((TextView) home.findViewById(R.id.tvCurrentDateDay)).getText().toString());
+        assertTrue(((TextView) home.findViewById(R.id.tvCurrentDateMonth)).getText().toString().endsWith("1390"));
+        assertTrue(((TextView) home.findViewById(R.id.tvEvents)).getText().toString().contains("جشن نوروز"));
+    }
+
+    private static void pick(Dialog dialog, int field, int position) {
+        dialog.findViewById(field).performClick();
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lstDialogItems);
+        items.performItemClick(null, position, position);
     }
 }
