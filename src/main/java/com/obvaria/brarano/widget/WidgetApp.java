@@ -68,7 +68,7 @@ public class WidgetApp extends AppWidgetProvider {
         PendingIntent pendingIntentDay = PendingIntent.getActivity(context, 0, intentDay, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pendingIntentEstekhare = PendingIntent.getActivity(context, 0, intentEstekhare, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pendingIntentZekr = PendingIntent.getActivity(context, 0, intentZekr, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntentZekrDay = PendingIntent.getActivity(context, 0, intentZekrDay, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentZekrDay = PendingIntent.getActivity(context, 1, intentZekrDay, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pendingIntentTelralor = PendingIntent.getActivity(context, 0, intentTelralor, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent pendingIntentService;

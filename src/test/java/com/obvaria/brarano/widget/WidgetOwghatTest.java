@@ -1,6 +1,7 @@
 package com.obvaria.brarano.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.ui.activity.ActivityOwghat;
+import com.obvaria.brarano.ui.activity.ActivityZekrShomar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,17 @@ public class WidgetOwghatTest {
         widget.findViewById(R.id.llWidgetOwghat).performClick();
         Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
         assertEquals(ActivityOwghat.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void appWidgetZekrCounterOpensTheCounterNotTheZekrOfTheDay() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetApp.class, R.layout.widget_app));
+
+        widget.findViewById(R.id.llWidgetZekrShomar).performClick();
+        Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(ActivityZekrShomar.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("forZekrDay", false));
     }
 }
