@@ -151,7 +151,7 @@ public class NotificationHelper {
         intent.putExtra("id", id);
         // The receiver gets the notification id as an extra.
         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
-                0, intent,
+                id, intent,
                 (android.os.Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         DebugLog.logErrorWithTag(PushConfig.gcmSenderId, "handling dismiss action for " + id);
         builder.setDeleteIntent(dismissPendingIntent);
