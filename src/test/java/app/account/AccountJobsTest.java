@@ -12,8 +12,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.StandInMarket;
+import com.negahetazheco.brarano.R;
+import com.obvaria.brarano.ui.activity.ActivityReferrer;
 import com.obvaria.brarano.util.BillingHelper;
 
 import java.util.ArrayList;
@@ -210,6 +215,12 @@ public class AccountJobsTest {
         });
         @SuppressWarnings("unchecked") ArrayList<Referrer> referrers = (ArrayList<Referrer>) await();
         assertEquals("09121110007", referrers.get(0).getEntry());
+
+        ActivityReferrer screen = Robolectric.buildActivity(ActivityReferrer.class).setup().get();
+        RecyclerView friends = screen.findViewById(R.id.rvReferre);
+        for (int i = 0; i < 200 && friends.getAdapter().getItemCount() == 0; i++) StandInServerProcess.idle();
+        assertEquals(1, friends.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnMenuRefLink).getVisibility());
     }
 
     private String signInWithOtp(String entry) {

@@ -225,8 +225,8 @@ public class ActivityReferrer extends ActivityEnhanced {
       public void run() {
         // show loading page
         views.llReferrers.setVisibility(View.GONE);
-        // The link button is hidden here. handle sets its visibility from isShowRefCode, and
-        // showError sets it again.
+        // The link button is hidden here. showContent and showError set it again from
+        // isShowRefCode.
         views.llMenuRef.setVisibility(View.GONE);
         views.btnMenuRefLink.setVisibility(View.GONE);
         views.llError.setVisibility(View.GONE);
@@ -245,6 +245,7 @@ public class ActivityReferrer extends ActivityEnhanced {
         // show content views
         views.llReferrers.setVisibility(View.VISIBLE);
         views.llMenuRef.setVisibility(View.VISIBLE);
+        views.btnMenuRefLink.setVisibility((info != null && info.isShowRefCode()) ? View.VISIBLE : View.GONE);
       }
     });
   }
