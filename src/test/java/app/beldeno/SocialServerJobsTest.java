@@ -7,7 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static upload.StandInServerProcess.idle;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.negahetazheco.brarano.R;
+import com.obvaria.brarano.ui.activity.ActivityTelralorQuranGroup;
+import com.obvaria.brarano.ui.activity.ActivityTelralorQuranGroupSuggestion;
 
 import java.util.ArrayList;
 
@@ -15,8 +25,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import action.SuccessCallback;
 import action.WarningCallback;
@@ -102,6 +114,32 @@ public class SocialServerJobsTest {
 
         api.getTelralor(items(), "", true);
         assertEquals(1, ((ArrayList<?>) await()).size());
+    }
+
+    @Test
+    public void noSuggestedGroupIsAnEmptyListAndAnUnknownCodeFindsNoGroup() {
+        StandInServerProcess.signIn(context, "09120000104");
+        assertEquals(0, groupsShown(Robolectric.buildActivity(ActivityTelralorQuranGroupSuggestion.class).setup().get()));
+        assertNull(ShadowToast.getLatestToast());
+
+        new TelralorApi(context).addTelralor(warning(), "Khatm for peace", "desc");
+        String token = (String) await();
+        ActivityTelralorQuranGroup groups = Robolectric.buildActivity(ActivityTelralorQuranGroup.class).setup().get();
+        groupsShown(groups);
+        for (String code : new String[]{token, "unknown"}) {
+            ((EditText) groups.findViewById(R.id.etTelralorQuranSearch)).setText(code);
+            groups.findViewById(R.id.etTelralorQuranSearch).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertEquals(code.equals(token) ? 1 : 0, groupsShown(groups));
+        }
+    }
+
+    /** Waits until the screen's list has loaded and gives its row count. */
+    private static int groupsShown(Activity screen) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (screen.findViewById(R.id.llLoading).getVisibility() != View.VISIBLE) break;
+        }
+        return ((RecyclerView) screen.findViewById(R.id.rvTelralorGroup)).getAdapter().getItemCount();
     }
 
     @Test

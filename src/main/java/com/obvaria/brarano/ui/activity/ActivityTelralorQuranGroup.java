@@ -217,13 +217,12 @@ public class ActivityTelralorQuranGroup extends NAppCompatActivity {
                         @Override
                         public void run() {
                             try {
-                                // A null result keeps the current list, but an error clears it.
-                                // Both paths hide the loader.
-                                if (users != null) {
-                                    telralorGroups.clear();
+                                // A null result (no group found) clears the list, as an error
+                                // does. Both paths hide the loader.
+                                telralorGroups.clear();
+                                if (users != null)
                                     telralorGroups.addAll(users);
-                                    adapter.refresh();
-                                }
+                                adapter.refresh();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -264,7 +264,7 @@ public class ActivityTelralorQuranGroupSuggestion extends NAppCompatActivity {
 			@Override
 			public void onItemsLoaded(ArrayList<UserProfile> data) {
 				telralorList.clear();
-				telralorList.addAll(data);
+				if (data != null) telralorList.addAll(data);
 				telralorAdapter.refreshItems();
 
 				hideLoading();
