@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -203,5 +204,26 @@ public class AppStartTest {
         home.findViewById(R.id.tvMessageView).performClick();
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.txtDialogDesc);
         assertEquals("A message of the stand-in server", shown.getText().toString());
+    }
+
+    @Test
+    public void aDatePickedInTheHomeCalendarDialogMovesTheHeaderAndEvents() throws Exception {
+        Activity home = tab(startFromLauncher(), "Home");
+        home.findViewById(R.id.tvCurrentDateDay).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick(dialog, R.id.tvDialogYear, 29); // 1390
+        pick(dialog, R.id.tvDialogMonth, 0); // Farvardin
+        pick(dialog, R.id.tvDialogDay, 0);
+        dialog.findViewById(R.id.btnPositive).performClick();
+
+        assertEquals("1", ((TextView) home.findViewById(R.id.tvCurrentDateDay)).getText().toString());
+        assertTrue(((TextView) home.findViewById(R.id.tvCurrentDateMonth)).getText().toString().endsWith("1390"));
+        assertTrue(((TextView) home.findViewById(R.id.tvEvents)).getText().toString().contains("جشن نوروز"));
+    }
+
+    private static void pick(Dialog dialog, int field, int position) {
+        dialog.findViewById(field).performClick();
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lstDialogItems);
+        items.performItemClick(null, position, position);
     }
 }
