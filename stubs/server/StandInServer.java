@@ -6,9 +6,11 @@
  *   memory what is posted (users, devices, khatm groups, tickets, purchases, likes, reports) and answers with it in
  *   the envelope {rel, rer, dobj}; content that no request makes (news, zekr groups, the home message, packages, gift
  *   packages) comes from content.json beside this file. Sign-in is a plain stand-in: a code sent is a code accepted.
- *   Payments answer unpaid: there is no market to confirm a purchase and no balance to pay from.
+ *   Payments answer unpaid: there is no market to confirm a purchase and no balance to pay from. A discount code
+ *   of content.json takes its percent off the price that a purchase records.
  * - GET /files/PATH and /audio/PATH: PATH, or its last part, from the folders given (e.g. app/target/assets); an
- *   .mp3 that none holds is made here (a second of silence).
+ *   .mp3 that none holds is made here (a second of silence); every guide/KEY.mp4 is the placeholder video guide.mp4
+ *   beside content.json.
  * - POST /v1/...: the ad server's stand-in, which has no banners.
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +38,7 @@ public class StandInServer {
     final Map<String, Map<String, Object>> devices = new HashMap<>();    // token -> device (its "entry" names the user)
     final List<Map<String, Object>> khatms = new ArrayList<>(), tickets = new ArrayList<>(), reports = new ArrayList<>();
     final Map<String, Object> content;
+    final File guide;
     final AtomicInteger ids = new AtomicInteger(1);
     final List<File> folders = new ArrayList<>();
     HttpServer http;
@@ -54,6 +57,7 @@ public class StandInServer {
         File file = new File("stubs/server/content.json");
         if (!file.exists()) file = new File("../stubs/server/content.json");
         content = obj(Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+        guide = new File(file.getParentFile(), "guide.mp4");
     }
 
     synchronized void handle(HttpExchange ex) throws IOException {
@@ -93,6 +97,7 @@ public class StandInServer {
             for (File f : new File[]{new File(folder, rest), new File(folder, new File(rest).getName())})
                 if (f.isFile()) return Files.readAllBytes(f.toPath());
         }
+        if (rest.matches("guide/[^/]+\\.mp4")) return Files.readAllBytes(guide.toPath());
         if (!rest.endsWith(".mp3")) throw new Status(404);
         byte[] frame = new byte[417]; // MPEG-1 layer III, 128 kbit/s, 44.1 kHz, all-zero side info: silence
         frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x90; frame[3] = (byte) 0x64;
@@ -204,8 +209,12 @@ public class StandInServer {
             case "gift_subscribe":
             case "gift_do_public":
                 return fail("Gift not found");
-            case "pardakht_discount_check":
-                return fail("Discount code not valid");
+            case "pardakht_discount_check": {
+                Map<String, Object> pack = pack(str(j, "sku"));
+                if (pack == null || byKey(list(content.get("discounts")), "code", str(j, "code")) == null)
+                    return fail("Discount code not valid");
+                return ok(map("desc", "Price with this code: " + price(pack, str(j, "code")) + " Toman"));
+            }
         }
         if (user == null) throw new Status(401);
         String entry = str(user, "entry");
@@ -241,14 +250,12 @@ public class StandInServer {
                         "expireTimestamp", user.get("expireTimestamp")), "pays", content.get(packages(j)), "img", ""));
             case "pardakht_add_cache":
             case "pardakht_add_free": {
-                Map<String, Object> pack = null;
-                for (String kind : new String[]{"pays", "balance"})
-                    for (Object p : list(content.get(kind))) if (str(obj(p), "sku").equals(str(j, "sku"))) pack = obj(p);
+                Map<String, Object> pack = pack(str(j, "sku"));
                 if (pack == null) return fail("Package not found");
                 if (event.equals("pardakht_add_free") && num(pack, "price") > 0) return fail("This package is not free");
                 Map<String, Object> cache = map("token", "c" + ids.getAndIncrement(), "sku", pack.get("sku"),
                         "title", pack.get("title"), "days", pack.get("days"), "dateStart", now, "mrt", str(j, "mrt"),
-                        "price", num(pack, "price") * Math.max(1, num(j, "cnt")), "status", 0);
+                        "price", price(pack, str(j, "code")), "status", 0);
                 pays.add(cache);
                 if (num(pack, "price") == 0) return ok(pay(user, cache, now));
                 return ok(map("token", cache.get("token"), "directpay", 0, "balance", user.get("balance"), "msg", ""));
@@ -370,7 +377,7 @@ public class StandInServer {
 
     Map<String, Object> newUser(String entry, String name, String password, String refm) {
         Map<String, Object> u = map("entry", entry, "name", name, "password", password, "refm", refm,
-                "refCode", "r" + ids.getAndIncrement(), "balance", 0, "expireTimestamp", -1,
+                "refCode", String.format("r%05d", ids.getAndIncrement()), "balance", 0, "expireTimestamp", -1,
                 "timestamp", System.currentTimeMillis() / 1000, "pays", new ArrayList<>(), "balanceHistory", new ArrayList<>());
         users.put(entry, u);
         return u;
@@ -384,6 +391,23 @@ public class StandInServer {
         cache.put("dateEnd", user.get("expireTimestamp"));
         return map("token", cache.get("token"), "expireTimestamp", user.get("expireTimestamp"), "directpay", 0,
                 "balance", user.get("balance"), "msg", "");
+    }
+
+    /** The package a sku names: a plan, a balance top-up, or a gift as GIFTSKU_COUNT, priced for its count. */
+    Map<String, Object> pack(String sku) {
+        for (String kind : new String[]{"pays", "balance"})
+            for (Object p : list(content.get(kind))) if (str(obj(p), "sku").equals(sku)) return obj(p);
+        int cut = sku.lastIndexOf('_');
+        Map<String, Object> gift = cut < 0 ? null : byKey(list(content.get("gifts")), "sku", sku.substring(0, cut));
+        Double count = gift == null ? null : Double.valueOf(sku.substring(cut + 1));
+        if (gift == null || !list(gift.get("count")).contains(count)) return null;
+        return map("sku", sku, "title", gift.get("title"), "price", num(gift, "price") * count.intValue());
+    }
+
+    /** A package's price, less the percent of a discount code in content.json. */
+    int price(Map<String, Object> pack, String code) {
+        Map<String, Object> discount = byKey(list(content.get("discounts")), "code", code);
+        return num(pack, "price") * (100 - (discount == null ? 0 : num(discount, "percent"))) / 100;
     }
 
     /** The content list of packages that a cost query asks for: balance top-ups or subscriptions. */

@@ -12,8 +12,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.android.vending.billing.StandInMarket;
+import com.negahetazheco.brarano.R;
+import com.obvaria.brarano.ui.activity.ActivityLogin;
 import com.obvaria.brarano.util.BillingHelper;
 
 import java.util.ArrayList;
@@ -30,6 +34,7 @@ import action.SuccessCallback;
 import action.WarningCallback;
 import app.billing.BillingResult;
 import app.billing.ProductInfo;
+import app.billing.PurchaseDetails;
 import app.billing.PurchaseItem;
 import app.billing.PurchaseRecord;
 import app.gift4.GiftService;
@@ -51,6 +56,7 @@ import payment.PaymentService;
 import payment.callback.BalanceHistoryCallback;
 import payment.callback.DownloadCallback;
 import payment.callback.HistoryCallback;
+import payment.callback.PaymentHistoryCallback;
 import payment.callback.PurchaseCallback;
 import referral.InfoResult;
 import referral.Referrer;
@@ -163,7 +169,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void giftPackagesAreListed() {
+    public void giftPackagesAreListedAndOneIsBoughtForItsCount() {
         TokenStore.getInstance(context).setToken(signInWithOtp("09121110004"));
         new GiftService(context).getGiftCost(new ListResultHandler() {
             public void deliver(ArrayList<ItemModel> items) { answer = items; }
@@ -172,6 +178,28 @@ public class AccountJobsTest {
         @SuppressWarnings("unchecked") ArrayList<ItemModel> gifts = (ArrayList<ItemModel>) await();
         assertEquals(1, gifts.size());
         assertEquals(3, gifts.get(0).getValues().size());
+        int count = gifts.get(0).getValues().get(1); // the basket's sku, as GiftPurchaseFragment builds it
+        new PaymentService(context).addCache(purchase(), gifts.get(0).getUrl() + "_" + count, "Cafebazaar", count, "For you", "A gift", "", "");
+        assertFalse(((BillingResult) await()).getToken().isEmpty());
+        assertEquals("[" + count * gifts.get(0).getCount() + "]", prices());
+    }
+
+    @Test
+    public void myPaymentsShowThePlansPriceLessAnAcceptedDiscountCode() {
+        TokenStore.getInstance(context).setToken(signInWithOtp("09121110008"));
+        PaymentService payments = new PaymentService(context);
+        payments.checkDiscount(new WarningCallback() {
+            public void onWarning(String m) { fail(m); }
+            public void onError(String m) { answer = m; }
+        }, "NOCODE", "sub30", "Cafebazaar");
+        assertEquals("Discount code not valid", await());
+        payments.checkDiscount(warning(), "OFF20", "sub30", "Cafebazaar");
+        assertEquals("Price with this code: 40000 Toman", await());
+        payments.addCache(purchase(), "sub30", "Cafebazaar", 2, "", "", "", "");
+        await();
+        payments.addCache(purchase(), "sub30", "Cafebazaar", 2, "", "", "", "OFF20");
+        await();
+        assertEquals("[50000, 40000]", prices());
     }
 
     @Test
@@ -195,21 +223,43 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void referredUsersAreListedUnderTheReferrer() {
-        TokenStore.getInstance(context).setToken(signInWithOtp("09121110006"));
+    public void aUserSignedUpWithTheReferralCodeIsListedUnderTheReferrer() {
+        String referrer = signInWithOtp("09121110006");
+        TokenStore.getInstance(context).setToken(referrer);
         new ReferrerService(context).fetchReferrerInfo(new ItemHandler() {
             public void handle(InfoResult result) { answer = result.getCode(); }
             public void onError(String m) { fail(m); }
         });
         String code = (String) await();
-        new UserApi(context).register(warning(), "Reza", "09121110007", "secret", code);
-        await();
+        TokenStore.getInstance(context).setToken("");
+        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtDialogAuthEntry)).setText("09121110007");
+        login.findViewById(R.id.btnPositive).performClick();
+        shown(login, R.id.llDialogRegister);
+        ((EditText) login.findViewById(R.id.edtDialogRegisterName)).setText("Reza");
+        ((EditText) login.findViewById(R.id.edtDialogRegisterPass)).setText("secret");
+        ((EditText) login.findViewById(R.id.edtDialogRegisterPassRepeat)).setText("secret");
+        ((EditText) login.findViewById(R.id.edtDialogAuthReferrCode)).setText(code);
+        login.findViewById(R.id.btnPositive).performClick();
+        shown(login, R.id.llDialogAuthOtp); // signed up: the code step
+        TokenStore.getInstance(context).setToken(referrer);
         new ReferrerService(context).fetchReferrer(new ListHandler() {
             public void deliver(ArrayList<Referrer> referrers) { answer = referrers; }
             public void onError(String m) { fail(m); }
         });
         @SuppressWarnings("unchecked") ArrayList<Referrer> referrers = (ArrayList<Referrer>) await();
         assertEquals("09121110007", referrers.get(0).getEntry());
+    }
+
+    /** The prices that My payments lists. */
+    private String prices() {
+        new PaymentService(context).fetchHistory(new PaymentHistoryCallback() {
+            public void onHistoryLoaded(ArrayList<PurchaseDetails> history) { answer = history; }
+            public void onError(String m) { fail(m); }
+        });
+        ArrayList<Integer> prices = new ArrayList<>();
+        for (Object p : (ArrayList<?>) await()) prices.add(((PurchaseDetails) p).getVersionCode());
+        return prices.toString();
     }
 
     private String signInWithOtp(String entry) {
@@ -243,6 +293,11 @@ public class AccountJobsTest {
             public void onPurchaseResult(BillingResult r) { answer = r; }
             public void onError(String m) { fail(m); }
         };
+    }
+
+    private static void shown(Activity activity, int id) {
+        for (int i = 0; i < 200 && activity.findViewById(id).getVisibility() != View.VISIBLE; i++) StandInServerProcess.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
     }
 
     private Object await() {

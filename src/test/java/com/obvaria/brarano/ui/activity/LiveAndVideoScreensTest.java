@@ -8,17 +8,36 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.negahetazheco.brarano.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The live page opens in a browser when Chrome is missing; the guide player plays a video address. */
+import upload.StandInServerProcess;
+
+/** The live page opens in a browser when Chrome is missing; the guide player plays a video address, or the one the stand-in server gives a guide key. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAndVideoScreensTest {
+    private static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServerProcess.start("video-server.log");
+    }
+
+    @AfterClass
+    public static void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
 
     @Test
     public void liveOpensItsPageInABrowserWithoutChrome() {
@@ -42,6 +61,14 @@ public class LiveAndVideoScreensTest {
         TextView error = player.findViewById(R.id.tvError);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(player.getString(R.string.err_geting_data), error.getText().toString());
+    }
+
+    @Test
+    public void aGuideKeyPlaysTheVideoTheServerServes() {
+        ExoPlayer player = ReflectionHelpers.getField(open("AcPaymentGift"), "player"); // ActivityPaymentGift's guide button
+        for (int i = 0; i < 200 && player.getPlaybackState() != Player.STATE_READY; i++) StandInServerProcess.idle();
+        assertEquals("/files/guide/AcPaymentGift.mp4", player.getCurrentMediaItem().localConfiguration.uri.getPath());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
     }
 
     private static ActivityVideoPlayer open(String url) {
