@@ -9,7 +9,9 @@
  *   Payments answer unpaid: there is no market to confirm a purchase and no balance to pay from.
  * - GET /files/PATH and /audio/PATH: PATH, or its last part, from the folders given (e.g. app/target/assets); an
  *   .mp3 that none holds is made here (a second of silence).
- * - POST /v1/...: the ad server's stand-in, which has no banners.
+ * - POST /v1/banner/get and /v1/popup/get: the ad server's stand-in; the banners of the size asked for, or the popup,
+ *   from content.json's "ads", their image (GET /v1/ad.png, beside this file) and link on this server. POST
+ *   /v1/banner/click and /v1/popup/click: the click report, logged.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -70,7 +72,11 @@ public class StandInServer {
                 }
                 body = Json.write(api(form)).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/v1/")) {
-                body = Json.write(map("result", true, "error", "", "jsonObject", map("items", new ArrayList<>())))
+                String[] parts = path.split("/"); // "", "v1", then the kind and "get" or "click", or an image's name
+                File image = new File("stubs/server", parts[2]);
+                if (!image.exists()) image = new File("../stubs/server", parts[2]);
+                body = parts.length == 3 ? Files.readAllBytes(image.toPath()) : Json.write(ads(parts[2], parts[3],
+                        obj(Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)))))
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 body = file(path.replaceFirst("^/(files|audio)/", ""));
@@ -99,6 +105,25 @@ public class StandInServer {
         byte[] mp3 = new byte[frame.length * 38];
         for (int i = 0; i < 38; i++) System.arraycopy(frame, 0, mp3, i * frame.length, frame.length);
         return mp3;
+    }
+
+    /** The ad server: "get" gives up to num items of the kind asked for (banner of a sizeType, or popup); "click" is logged. */
+    Map<String, Object> ads(String kind, String action, Map<String, Object> j) {
+        if (action.equals("click")) {
+            System.out.println("ad click: " + kind + " " + str(j, "id") + " from " + str(j, "package"));
+            return map("result", true, "error", "");
+        }
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/v1/";
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> ad : list(content.get("ads")))
+            if (kind.equals(ad.get("kind")) && str(ad, "sizeType").equals(str(j, "sizeType"))
+                    && items.size() < Math.max(1, num(j, "num"))) {
+                Map<String, Object> item = new LinkedHashMap<>(ad);
+                item.put("image", base + ad.get("image"));
+                item.put("url", base + ad.get("url"));
+                items.add(item);
+            }
+        return map("result", true, "error", "", "jsonObject", map("items", items));
     }
 
     /** Answers one request of the app: the status check when it names no event. */

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.negahetazheco.brarano.R;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -12,10 +14,13 @@ import org.json.JSONObject;
 public class AdApi {
 
     private Context context;
-    private final String baseUrl = "https://api.adserver.example/v1/";
+    private final String baseUrl;
 
     AdApi(Context context) {
         this.context = context;
+        // The setting ad_server_url names the ad server; where it is empty the given address stays.
+        String setting = context.getString(R.string.ad_server_url);
+        this.baseUrl = setting.isEmpty() ? "https://api.adserver.example/v1/" : setting;
     }
 
     public String getBannerUrl() {

@@ -3,6 +3,7 @@ package com.obvaria.brarano.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TabHost;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -28,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.core.ApplicationLoader;
 
 import upload.StandInServerProcess;
@@ -64,6 +72,7 @@ public class AppStartTest {
     @AfterClass
     public static void stopServer() {
         server.destroy();
+        server.onExit().join(); // gone before the next class starts its own on the same port
     }
 
     /** Starts the launcher's activity, lets its status check and splash delay run, and starts the activity it opens. */
@@ -103,5 +112,22 @@ public class AppStartTest {
             assertEquals(classes[i], tab.getClass());
             assertSame(tab.getWindow().getDecorView(), tabs.getCurrentView());
         }
+    }
+
+    @Test
+    public void homeShowsTheStandInBannerWhoseTapOpensItsLinkAndReportsTheClick() throws Exception {
+        ActivityMain main = startFromLauncher();
+        LocalActivityManager tabActivities = ReflectionHelpers.getField(main, "localActivityManager");
+        RecyclerView banners = tabActivities.getActivity("Home").findViewById(R.id.rcvMeltefenTypeA);
+        for (int i = 0; i < 100 && banners.getChildCount() == 0; i++) StandInServerProcess.idle();
+        assertEquals(View.VISIBLE, banners.getVisibility());
+
+        banners.getChildAt(0).findViewById(R.id.imgAdapterMeltefen).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(main.getString(R.string.ad_server_url) + "ad.png", link.getDataString());
+        Path log = Paths.get("target/stand-in-server-start.log");
+        for (int i = 0; i < 100 && !Files.readString(log).contains("ad click: banner 1 "); i++) StandInServerProcess.idle();
+        assertTrue(Files.readString(log).contains("ad click: banner 1 from " + main.getPackageName()));
     }
 }
