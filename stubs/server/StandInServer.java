@@ -13,7 +13,9 @@
  * - GET /files/PATH and /audio/PATH: PATH, or its last part, from the folders given (e.g. app/target/assets); an
  *   .mp3 that none holds is made here (a second of silence); every guide/KEY.mp4 is the placeholder video guide.mp4
  *   beside content.json.
- * - POST /v1/...: the ad server's stand-in, which has no banners.
+ * - POST /v1/banner/get and /v1/popup/get: the ad server's stand-in; the banners of the size asked for, or the popup,
+ *   from content.json's "ads", their image (GET /v1/ad.png, beside this file) and link on this server. POST
+ *   /v1/banner/click and /v1/popup/click: the click report, logged.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +42,7 @@ public class StandInServer {
     final Map<String, Map<String, Object>> devices = new HashMap<>();    // token -> device (its "entry" names the user)
     final List<Map<String, Object>> khatms = new ArrayList<>(), tickets = new ArrayList<>(), reports = new ArrayList<>();
     final Map<String, Object> content;
-    final File guide;
+    final File dir; // this file's folder: content.json, guide.mp4 and the ad image
     final AtomicInteger ids = new AtomicInteger(1);
     final List<File> folders = new ArrayList<>();
     HttpServer http;
@@ -56,10 +58,8 @@ public class StandInServer {
     }
 
     StandInServer() throws IOException {
-        File file = new File("stubs/server/content.json");
-        if (!file.exists()) file = new File("../stubs/server/content.json");
-        guide = new File(file.getParentFile(), "guide.mp4");
-        file = new File(System.getProperty("content", file.getPath()));
+        dir = new File(new File("stubs/server").isDirectory() ? "stubs/server" : "../stubs/server");
+        File file = new File(System.getProperty("content", new File(dir, "content.json").getPath()));
         content = obj(Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
     }
 
@@ -77,7 +77,9 @@ public class StandInServer {
                 }
                 body = Json.write(api(form)).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/v1/")) {
-                body = Json.write(map("result", true, "error", "", "jsonObject", map("items", new ArrayList<>())))
+                String[] parts = path.split("/"); // "", "v1", then the kind and "get" or "click", or an image's name
+                body = parts.length == 3 ? Files.readAllBytes(new File(dir, parts[2]).toPath()) : Json.write(ads(parts[2], parts[3],
+                        obj(Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)))))
                         .getBytes(StandardCharsets.UTF_8);
             } else {
                 body = file(path.replaceFirst("^/(files|audio)/", ""));
@@ -100,13 +102,32 @@ public class StandInServer {
             for (File f : new File[]{new File(folder, rest), new File(folder, new File(rest).getName())})
                 if (f.isFile()) return Files.readAllBytes(f.toPath());
         }
-        if (rest.matches("guide/[^/]+\\.mp4")) return Files.readAllBytes(guide.toPath());
+        if (rest.matches("guide/[^/]+\\.mp4")) return Files.readAllBytes(new File(dir, "guide.mp4").toPath());
         if (!rest.endsWith(".mp3")) throw new Status(404);
         byte[] frame = new byte[417]; // MPEG-1 layer III, 128 kbit/s, 44.1 kHz, all-zero side info: silence
         frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x90; frame[3] = (byte) 0x64;
         byte[] mp3 = new byte[frame.length * 38];
         for (int i = 0; i < 38; i++) System.arraycopy(frame, 0, mp3, i * frame.length, frame.length);
         return mp3;
+    }
+
+    /** The ad server: "get" gives up to num items of the kind asked for (banner of a sizeType, or popup); "click" is logged. */
+    Map<String, Object> ads(String kind, String action, Map<String, Object> j) {
+        if (action.equals("click")) {
+            System.out.println("ad click: " + kind + " " + str(j, "id") + " from " + str(j, "package"));
+            return map("result", true, "error", "");
+        }
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/v1/";
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> ad : list(content.get("ads")))
+            if (kind.equals(ad.get("kind")) && str(ad, "sizeType").equals(str(j, "sizeType"))
+                    && items.size() < Math.max(1, num(j, "num"))) {
+                Map<String, Object> item = new LinkedHashMap<>(ad);
+                item.put("image", base + ad.get("image"));
+                item.put("url", base + ad.get("url"));
+                items.add(item);
+            }
+        return map("result", true, "error", "", "jsonObject", map("items", items));
     }
 
     /** Answers one request of the app: the status check when it names no event. */

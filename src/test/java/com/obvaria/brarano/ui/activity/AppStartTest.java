@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -81,6 +82,7 @@ public class AppStartTest {
     @AfterClass
     public static void stopServer() {
         server.destroy();
+        server.onExit().join(); // gone before the next class starts its own on the same port
     }
 
     /** Starts the launcher's activity, lets its status check and splash delay run, and starts the activity it opens. */
@@ -225,5 +227,22 @@ public class AppStartTest {
         dialog.findViewById(field).performClick();
         ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lstDialogItems);
         items.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void homeShowsTheStandInBannerWhoseTapOpensItsLinkAndReportsTheClick() throws Exception {
+        ActivityMain main = startFromLauncher();
+        LocalActivityManager tabActivities = ReflectionHelpers.getField(main, "localActivityManager");
+        RecyclerView banners = tabActivities.getActivity("Home").findViewById(R.id.rcvMeltefenTypeA);
+        for (int i = 0; i < 100 && banners.getChildCount() == 0; i++) StandInServerProcess.idle();
+        assertEquals(View.VISIBLE, banners.getVisibility());
+
+        banners.getChildAt(0).findViewById(R.id.imgAdapterMeltefen).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(main.getString(R.string.ad_server_url) + "ad.png", link.getDataString());
+        Path log = Paths.get("target/stand-in-server-start.log");
+        for (int i = 0; i < 100 && !Files.readString(log).contains("ad click: banner 1 "); i++) StandInServerProcess.idle();
+        assertTrue(Files.readString(log).contains("ad click: banner 1 from " + main.getPackageName()));
     }
 }
