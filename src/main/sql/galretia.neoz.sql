@@ -14,7 +14,7 @@ INSERT INTO category VALUES (4, 'ملحقات', 0, 0, 0);
 INSERT INTO category VALUES (5, 'دعای کمیل', 3, 10, 0);
 INSERT INTO category VALUES (6, 'دعای توسل', 3, 11, 2);
 INSERT INTO category VALUES (11, 'زیارت‌نامه‌ها', 2, 0, 0);
-INSERT INTO category VALUES (12, 'زیارت عاشورا', 11, 13, 0);
+INSERT INTO category VALUES (12, 'زیارت عاشورا', 11, 294, 0);
 INSERT INTO category VALUES (13, 'زیارت وارث', 11, 0, 0);
 INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (2, 'ادعیه', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', '', '', '', '', '', '', '', '', '', '', '', '', '', '');
 INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (3, 'زیارات', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', '', '', '', '', '', '', '', '', '', '', '', '', '', '');
@@ -24,7 +24,7 @@ INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m
 INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (10, 'دعای کمیل', 2, 1, 105, 106, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'kumayl', 'kumayl', '', '', '', '', '', '', '', '', '', '', '', '', '');
 INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (11, 'دعای توسل', 2, 1, 105, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'tavasol', '', '', '', '', '', '', '', '', '', '', '', '', '', '');
 INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (12, 'دعای عهد', 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', '', '', '', '', '', '', '', '', '', '', '', '', '', '');
-INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (13, 'زیارت عاشورا', 3, 1, 106, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'ashura', '', '', '', '', '', '', '', '', '', '', '', '', '', '');
+INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (294, 'زیارت عاشورا', 3, 1, 106, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'ashura', '', '', '', '', '', '', '', '', '', '', '', '', '', '');
 INSERT INTO items (id, name, cat_id, type, m1, m2, m3, m4, m5, m6, m7, m8, m9, m10, m11, m12, m13, m14, m15, file1, file2, file3, file4, file5, file6, file7, file8, file9, file10, file11, file12, file13, file14, file15) VALUES (14, 'زیارت وارث', 3, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', '', '', '', '', '', '', '', '', '', '', '', '', '', '');
 INSERT INTO Lines VALUES (1, 10, 'اللَّهُمَّ إِنِّي أَسْأَلُكَ بِرَحْمَتِكَ', 'اللهم اني اسالك برحمتك', 'خدایا از تو می‌خواهم به رحمتت', 1, 1);
 INSERT INTO Lines VALUES (2, 10, 'الَّتِي وَسِعَتْ كُلَّ شَيْءٍ', 'التي وسعت كل شيء', 'که همه چیز را فرا گرفته', 1, 2);
@@ -33,6 +33,6 @@ INSERT INTO Lines VALUES (4, 11, 'اللَّهُمَّ إِنِّي أَسْأَ
 INSERT INTO Lines VALUES (5, 11, 'بِنَبِيِّكَ نَبِيِّ الرَّحْمَةِ', 'بنبيك نبي الرحمة', 'به پیامبرت، پیامبر رحمت', 1, 2);
 INSERT INTO Lines VALUES (6, 11, 'يَا أَبَا الْقَاسِمِ يَا رَسُولَ اللَّهِ', 'يا ابا القاسم يا رسول الله', 'ای ابوالقاسم ای فرستاده خدا', 1, 3);
 INSERT INTO Lines VALUES (7, 12, 'اللَّهُمَّ رَبَّ النُّورِ الْعَظِيمِ', 'اللهم رب النور العظيم', 'خدایا ای پروردگار نور بزرگ', 1, 1);
-INSERT INTO Lines VALUES (8, 13, 'السَّلامُ عَلَيْكَ يَا أَبَا عَبْدِ اللَّهِ', 'السلام عليك يا ابا عبد الله', 'سلام بر تو ای اباعبدالله', 1, 1);
-INSERT INTO Lines VALUES (9, 13, 'السَّلامُ عَلَيْكَ يَا ابْنَ رَسُولِ اللَّهِ', 'السلام عليك يا ابن رسول الله', 'سلام بر تو ای فرزند رسول خدا', 1, 2);
+INSERT INTO Lines VALUES (8, 294, 'السَّلامُ عَلَيْكَ يَا أَبَا عَبْدِ اللَّهِ', 'السلام عليك يا ابا عبد الله', 'سلام بر تو ای اباعبدالله', 1, 1);
+INSERT INTO Lines VALUES (9, 294, 'السَّلامُ عَلَيْكَ يَا ابْنَ رَسُولِ اللَّهِ', 'السلام عليك يا ابن رسول الله', 'سلام بر تو ای فرزند رسول خدا', 1, 2);
 INSERT INTO Lines VALUES (10, 14, 'السَّلامُ عَلَيْكَ يَا وَارِثَ آدَمَ', 'السلام عليك يا وارث ادم', 'سلام بر تو ای وارث آدم', 1, 1);

@@ -52,11 +52,11 @@ public class GalretiaContentTest {
 
     @Test
     public void starredItemsAndDhikrCountersAreWrittenToTheUserDatabase() {
-        BookmarkStore.addBookmark(context, 12, "13", 0);
+        BookmarkStore.addBookmark(context, 12, "294", 0);
         ArrayList<Chapter> starred = ItemDao.listStarred(context);
         assertEquals(1, starred.size());
-        assertEquals(13, starred.get(0).getNumber());
-        BookmarkStore.removeBookmark(context, 12, "13");
+        assertEquals(294, starred.get(0).getNumber());
+        BookmarkStore.removeBookmark(context, 12, "294");
         assertTrue(ItemDao.listStarred(context).isEmpty());
 
         PersonalRecord.insert(context, "ذکر", "it's mine", 100, 0, true);

@@ -1,8 +1,10 @@
 package com.obvaria.brarano.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -28,7 +37,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.core.ApplicationLoader;
+
+import app.util2.PrefsUtils;
 
 import upload.StandInServerProcess;
 
@@ -103,5 +115,70 @@ public class AppStartTest {
             assertEquals(classes[i], tab.getClass());
             assertSame(tab.getWindow().getDecorView(), tabs.getCurrentView());
         }
+    }
+
+    private static Activity tab(ActivityMain main, String tag) {
+        return ((LocalActivityManager) ReflectionHelpers.getField(main, "localActivityManager")).getActivity(tag);
+    }
+
+    /** Starts the activity the app last asked for, as the system would, and lets it load. */
+    private static Activity openNext() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity opened = Robolectric.buildActivity(classOf(next), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> classOf(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void galretiaTabNamesItsFiveCards() throws Exception {
+        ActivityMain main = startFromLauncher();
+        ActivityMain.tabHost.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity galretia = tab(main, "GalretiaCategory");
+
+        int[] cards = {R.id.llGalretiaCat1, R.id.llGalretiaCat2, R.id.llGalretiaCat3, R.id.llGalretiaCat4, R.id.llGalretiaCat5};
+        int[] names = {R.string.galretia_fehrest, R.string.galretia_amal, R.string.galretia_ziyarat, R.string.galretia_adeiye, R.string.galretia_molhaghat};
+        for (int i = 0; i < 5; i++) {
+            TextView name = (TextView) ((ViewGroup) galretia.findViewById(cards[i])).getChildAt(0);
+            assertEquals(galretia.getString(names[i]), name.getText().toString());
+            assertTrue(name.isShown());
+        }
+    }
+
+    @Test
+    public void ashuraShortcutOnHomeOpensItsReader() throws Exception {
+        PrefsUtils.putStringPref(RuntimeEnvironment.getApplication(), "HomePageshortcut", "15");
+        Activity home = tab(startFromLauncher(), "Home");
+
+        home.findViewById(R.id.cvShortcut1).performClick();
+        Activity reader = openNext();
+
+        assertEquals(ActivityGalretiaDetail.class, reader.getClass());
+        assertFalse(reader.isFinishing());
+        assertEquals("زیارت عاشورا", ((TextView) reader.findViewById(R.id.txtTopMenuSureName)).getText().toString());
+        assertEquals(2, ((RecyclerView) reader.findViewById(R.id.lstGalretiaDetail)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void quranSearchFromHomeFindsAWordWithYeh() throws Exception {
+        Activity home = tab(startFromLauncher(), "Home");
+
+        home.findViewById(R.id.tvSearchBox).performClick();
+        Activity search = openNext();
+        EditText query = search.findViewById(R.id.etSearchQuranList);
+        query.setText("الرحيم");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        // Al-Fatiha's first and third ayahs hold the word
+        assertEquals(2, ((ListView) search.findViewById(R.id.lstSearchQuranList)).getCount());
     }
 }

@@ -10,7 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -96,5 +100,37 @@ public class GalretiaScreensTest {
         Robolectric.buildActivity(ActivityDownloadDetailGalretiaSound.class,
                 new Intent(context, ActivityDownloadDetailGalretiaSound.class).putExtra("itemid", 12)).setup().pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void searchByArabicTextIsChosenFromTheRadioGroup() {
+        Intent intent = new Intent(context, ActivityGalretiaList.class).putExtra("search", true);
+        Activity list = Robolectric.buildActivity(ActivityGalretiaList.class, intent).setup().get();
+        RadioGroup types = list.findViewById(R.id.rdogGalretiaListSearch);
+        assertEquals(2, types.indexOfChild(types.findViewById(types.getCheckedRadioButtonId())));
+
+        types.getChildAt(0).performClick();
+        EditText query = list.findViewById(R.id.etGalretiaListSearch);
+        query.setText("عبد الله");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        RecyclerView results = list.findViewById(R.id.lstGalretiaList);
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("زیارت عاشورا", ((TextView) results.getChildAt(0).findViewById(R.id.txtGalretiaListName)).getText().toString());
+    }
+
+    @Test
+    public void eachSettingsGroupOpensOntoItsControls() {
+        Activity config = start(ActivityConfigGalretia.class, 10);
+        int[] groups = {R.id.llConfigQuranArabicGroup, R.id.llConfigTranslateGroup, R.id.llConfigDescGroup};
+        int[] controls = {R.id.llConfigQuranArabicFont, R.id.llConfigTranslateFontSize, R.id.llConfigDescFontColor};
+        for (int i = 0; i < 3; i++) {
+            config.findViewById(groups[i]).performClick();
+            assertTrue(config.findViewById(controls[i]).isShown());
+            config.onBackPressed();
+            assertTrue(config.findViewById(groups[i]).isShown());
+        }
     }
 }
