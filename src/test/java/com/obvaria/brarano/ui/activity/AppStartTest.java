@@ -1,6 +1,7 @@
 package com.obvaria.brarano.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -48,6 +52,7 @@ import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.core.ApplicationLoader;
 import com.obvaria.brarano.ui.customview.UpdateAppDialog;
 
+import app.util2.PrefsUtils;
 import upload.StandInServerProcess;
 
 /** The app started as the launcher starts it: ActivityStartup asks the stand-in server, then ActivityMain opens its five tabs; and jobs of the stand-in's answers from there. */
@@ -244,5 +249,47 @@ public class AppStartTest {
         Path log = Paths.get("target/stand-in-server-start.log");
         for (int i = 0; i < 100 && !Files.readString(log).contains("ad click: banner 1 "); i++) StandInServerProcess.idle();
         assertTrue(Files.readString(log).contains("ad click: banner 1 from " + main.getPackageName()));
+    }
+
+    @Test
+    public void galretiaTabNamesItsFiveCards() throws Exception {
+        Activity galretia = tab(startFromLauncher(), "GalretiaCategory");
+
+        int[] cards = {R.id.llGalretiaCat1, R.id.llGalretiaCat2, R.id.llGalretiaCat3, R.id.llGalretiaCat4, R.id.llGalretiaCat5};
+        int[] names = {R.string.galretia_fehrest, R.string.galretia_amal, R.string.galretia_ziyarat, R.string.galretia_adeiye, R.string.galretia_molhaghat};
+        for (int i = 0; i < 5; i++) {
+            TextView name = (TextView) ((ViewGroup) galretia.findViewById(cards[i])).getChildAt(0);
+            assertEquals(galretia.getString(names[i]), name.getText().toString());
+            assertTrue(name.isShown());
+        }
+    }
+
+    @Test
+    public void ashuraShortcutOnHomeOpensItsReader() throws Exception {
+        PrefsUtils.putStringPref(RuntimeEnvironment.getApplication(), "HomePageshortcut", "15");
+        Activity home = tab(startFromLauncher(), "Home");
+
+        home.findViewById(R.id.cvShortcut1).performClick();
+        Activity reader = next(ActivityGalretiaDetail.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(reader.isFinishing());
+        assertEquals("زیارت عاشورا", ((TextView) reader.findViewById(R.id.txtTopMenuSureName)).getText().toString());
+        assertEquals(2, ((RecyclerView) reader.findViewById(R.id.lstGalretiaDetail)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void quranSearchFromHomeFindsAWordWithYeh() throws Exception {
+        Activity home = tab(startFromLauncher(), "Home");
+
+        home.findViewById(R.id.tvSearchBox).performClick();
+        Activity search = next(ActivitySearch.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText query = search.findViewById(R.id.etSearchQuranList);
+        query.setText("الرحيم");
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        // Al-Fatiha's first and third ayahs hold the word
+        assertEquals(2, ((ListView) search.findViewById(R.id.lstSearchQuranList)).getCount());
     }
 }
