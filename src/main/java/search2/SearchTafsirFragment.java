@@ -149,9 +149,10 @@ public class SearchTafsirFragment extends Fragment {
         // Unify Arabic yeh and alef maksura to Persian yeh, and keheh to Arabic kaf
         String like = txt.replace('\u064a', '\u06cc').replace('\u0649', '\u06cc').replace('\u06a9', '\u0643');
         results.clear();
-        if (txt.length() > 1) {
-            // Requires loadTafsirs to have found at least one file, since translateIndex is used
-            // directly as a position in filePathList.
+        // With no tafsir file on the device there is nothing to search.
+        if (filePathList.isEmpty()) {
+            ToastUtils.showErrorToast(context, R.string.err_tafsir_select_db);
+        } else if (txt.length() > 1) {
             ArrayList<LocalizedName> list = SearchQuery.searchVerseText(context, filePathList.get(translateIndex), like, allWords);
             resultText.setVisibility(View.VISIBLE);
             if (list.size() > 0) {

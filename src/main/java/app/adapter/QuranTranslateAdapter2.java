@@ -149,10 +149,11 @@ public class QuranTranslateAdapter2 extends RecyclerView.Adapter<QuranTranslateA
         } else {
             holder.pageLayout.setVisibility(View.GONE);
         }
-        // The hezb marker shows only when juz equals 1, and it displays aye.line.
-        if (aye.juz == 1) {
+        // The hezb marker shows on rows whose line (the hezb mark) is 1, and it displays the hezb
+        // held in juz.
+        if (aye.line == 1) {
             holder.hezbLayout.setVisibility(View.VISIBLE);
-            holder.hezbText.setText(ViewUtils.toPersianDigits(aye.line));
+            holder.hezbText.setText(ViewUtils.toPersianDigits(aye.juz));
             Drawable drawable = holder.hezbIcon.getDrawable();
             DrawableCompat.setTint(drawable, mTranslateColor);
             DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);

@@ -318,7 +318,8 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
 
 
             // Checked on every bind, so a rebound row shows the icon for the file as it is on disk
-            // at that moment.
+            // at that moment; a tap checks the disk again, since a download or delete since the
+            // bind changes it.
             Boolean exist = FileUtils.fileExists(new StoragePaths().getBasePath(context) + item.getId() + ".mp3");
             if (exist)
                 holder.icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_check_circle, null));
@@ -328,7 +329,7 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
 
             holder.container.setOnClickListener(view -> onItemClick(holder, view));
 
-            holder.icon.setOnClickListener(view -> onDownloadButtonClick(exist, item, holder, pos, view));
+            holder.icon.setOnClickListener(view -> onDownloadButtonClick(FileUtils.fileExists(new StoragePaths().getBasePath(context) + item.getId() + ".mp3"), item, holder, pos, view));
 
         }
 

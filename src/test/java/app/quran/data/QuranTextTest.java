@@ -3,14 +3,35 @@ package app.quran.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.negahetazheco.brarano.R;
+import com.obvaria.brarano.ui.activity.ActivityQuranTarjomeh;
+import com.obvaria.brarano.ui.activity.ActivitySearch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.database2.TranslateTafsirDatabaseHelper;
@@ -20,6 +41,7 @@ import app.text.LocalizedName;
 import app.text.WordEntry;
 import database.ZipExtractor;
 import path.StoragePaths;
+import search2.SearchTafsirFragment;
 
 /** Reading jobs on the shipped Quran, translation and tafsir databases. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +107,54 @@ public class QuranTextTest {
         });
         assertEquals(1, listed.size());
         assertEquals(113, listed.get(0).surah);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Surah 112 in the translation reader (its translation unpacked as the app's start does), as the surah list's menu opens it; row 0 is the surah's header. */
+    private RecyclerView translationRows() {
+        TranslateTafsirDatabaseHelper.getInstance(context, "tr_makarem.neoz").close();
+        ActivityQuranTarjomeh reader = Robolectric.buildActivity(ActivityQuranTarjomeh.class,
+                new Intent(context, ActivityQuranTarjomeh.class).putExtra("page", 604).putExtra("sure", 112)).setup().get();
+        RecyclerView rows = reader.findViewById(R.id.lstAyeList);
+        layout(rows);
+        return rows;
+    }
+
+    @Test
+    public void translationReaderMarksAHezbOnItsFirstAyahWithItsNumber() {
+        RecyclerView rows = translationRows();
+        assertEquals("۶۰", ((TextView) rows.getChildAt(1).findViewById(R.id.txtAdapterQuranAyeHezb)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.llAdapterQuranAyeHezb).getVisibility());
+    }
+
+    @Test
+    public void translationReaderCopiesTheAyahWithItsTranslation() {
+        View row = translationRows().getChildAt(1).findViewById(R.id.llAdapterQuranAye);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.lstDialogItems);
+        layout(options);
+        options.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        String copied = context.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("قُلْ هُوَ اللَّهُ أَحَدٌ"));
+        assertTrue(copied, copied.contains("بگو: او خداوند یکتاست (1)"));
+    }
+
+    @Test
+    public void tafsirSearchWithNoTafsirOnTheDeviceAsksForOne() {
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = SearchTafsirFragment.getInstance().getView().findViewById(R.id.etSearchQuranList);
+        input.setText("توحید");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        assertEquals(context.getString(R.string.err_tafsir_select_db), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -88,10 +88,9 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
             // it is.
             if (queueItems != null && queueItems.size() > 0) {
                 refreshView();
-                // Both flags are needed. autoStart comes from the launching intent's extra and
-                // runs the start flow from onCreate; startRequested becomes true in onWarning,
-                // just before bindService.
-                if (autoStart && startRequested)
+                // startRequested becomes true in onWarning, just before bindService, whether the
+                // flow ran from onCreate (autoStart) or from a press of Start.
+                if (startRequested)
                     startDownload();
             }
         }

@@ -519,7 +519,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                 case 0:
                                     // Share
                                     DialogHelper.shareText(getContext(), "share", "\u0633\u0648\u0631\u0647 " + sureInfo.getText() + " ( \u0622\u06cc\u0647 " + item.verse + ")"
-                                            + "\n\n" + item.text + " (" + item.verse + ")");
+                                            + "\n\n" + item.getText(getContext()) + "\n\n" + item.translator + " (" + item.verse + ")");
                                     break;
                                 case 1:
                                     shareAyeSound(item);
@@ -527,7 +527,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                 case 2:
                                     // Copy
                                     DialogHelper.copyToClipboard(getContext(), "copy", "\u0633\u0648\u0631\u0647 " + sureInfo.getText() + " ( \u0622\u06cc\u0647 " + item.verse + ")"
-                                            + "\n\n" + item.text + " (" + item.verse + ")");
+                                            + "\n\n" + item.getText(getContext()) + "\n\n" + item.translator + " (" + item.verse + ")");
                                     ToastUtils.show(getContext(), R.string.copy_text_done);
                                     break;
                                 case 3:

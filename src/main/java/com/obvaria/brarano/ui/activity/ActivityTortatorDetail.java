@@ -589,7 +589,9 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
                         VolumeHelper.setVolume(getContext(), AppPreferences.getLoudness(getContext()));
                         player.play();
                         // At 0 playback starts from the beginning; otherwise it resumes from the
-                        // tracked item's offset, e.g. the line chosen through "lineid".
+                        // tracked item's offset, e.g. the line chosen through "lineid". Past the
+                        // last line (the recitation has ended) it starts again from the first.
+                        if (currentPosition >= items.size()) currentPosition = 0;
                         if(currentPosition > 0) {
                             Download currentAye = items.get(currentPosition);
                             player.seekTo(Integer.parseInt(currentAye.getThumb()), false);

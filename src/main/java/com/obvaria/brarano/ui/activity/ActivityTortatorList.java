@@ -354,11 +354,12 @@ public class ActivityTortatorList extends NAppCompatActivity {
     }
 
     /**
-     * Acts on the old value of searching and flips it only at the end.
+     * Flips searching first, so closing the search reloads the full list.
      */
     private void toggleSearch(View view){
 
-        if(!searching){
+        searching = !searching;
+        if(searching){
             // Show Result Of Searching In Sahifeh
             views.cvTortatorListSearch.setVisibility(View.VISIBLE);
 
@@ -367,8 +368,6 @@ public class ActivityTortatorList extends NAppCompatActivity {
             views.cvTortatorListSearch.setVisibility(View.GONE);
             loadList();
         }
-
-        searching = !searching;
     }
 
     @Override

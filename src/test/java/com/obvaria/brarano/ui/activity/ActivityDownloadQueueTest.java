@@ -63,6 +63,18 @@ public class ActivityDownloadQueueTest {
     }
 
     @Test
+    public void oneStartPressStartsTheQueueOpenedFromTheDownloadHub() {
+        DownloadService service = boundService();
+        DownloadHelper.addToQueue(app, DownloadHelper.TYPE_GALRETIA, 106, 10);
+        ActivityDownloadQueue activity = Robolectric.buildActivity(ActivityDownloadQueue.class).setup().get();
+
+        activity.findViewById(R.id.btnDownloadQueueStart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("kumayl.mp3"), service.downloadQueue.getFilePaths());
+    }
+
+    @Test
     public void deleteAllEmptiesTheStoredQueueOfEveryType() {
         DownloadHelper.addToQueue(app, DownloadHelper.TYPE_GALRETIA, 106, 10);
         DownloadHelper.addToQueue(app, DownloadHelper.TYPE_QURAN, 36, 1);
