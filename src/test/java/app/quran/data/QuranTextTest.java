@@ -26,6 +26,7 @@ import com.obvaria.brarano.ui.activity.ActivitySearch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,7 +149,8 @@ public class QuranTextTest {
 
     @Test
     public void tafsirSearchWithNoTafsirOnTheDeviceAsksForOne() {
-        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        ActivityController<ActivitySearch> screen = Robolectric.buildActivity(ActivitySearch.class).setup();
+        ActivitySearch search = screen.get();
         ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         EditText input = SearchTafsirFragment.getInstance().getView().findViewById(R.id.etSearchQuranList);
@@ -156,5 +158,7 @@ public class QuranTextTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 
         assertEquals(context.getString(R.string.err_tafsir_select_db), ShadowToast.getTextOfLatestToast());
+        search.onBackPressed(); // closed as its user does, the search tabs' shared fragments are free for the next screen
+        screen.pause().stop().destroy();
     }
 }
