@@ -422,8 +422,10 @@ public class StandInServer {
 
     /** The package a sku names: a plan, a balance top-up, or a gift as GIFTSKU_COUNT, priced for its count. */
     Map<String, Object> pack(String sku) {
-        for (String kind : new String[]{"pays", "balance"})
-            for (Object p : list(content.get(kind))) if (str(obj(p), "sku").equals(sku)) return obj(p);
+        for (String kind : new String[]{"pays", "balance"}) {
+            Map<String, Object> pack = byKey(list(content.get(kind)), "sku", sku);
+            if (pack != null) return pack;
+        }
         int cut = sku.lastIndexOf('_');
         Map<String, Object> gift = cut < 0 ? null : byKey(list(content.get("gifts")), "sku", sku.substring(0, cut));
         Double count = gift == null ? null : Double.valueOf(sku.substring(cut + 1));

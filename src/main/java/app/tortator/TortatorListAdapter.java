@@ -320,7 +320,8 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
             // Checked on every bind, so a rebound row shows the icon for the file as it is on disk
             // at that moment; a tap checks the disk again, since a download or delete since the
             // bind changes it.
-            Boolean exist = FileUtils.fileExists(new StoragePaths().getBasePath(context) + item.getId() + ".mp3");
+            String audioPath = new StoragePaths().getBasePath(context) + item.getId() + ".mp3";
+            Boolean exist = FileUtils.fileExists(audioPath);
             if (exist)
                 holder.icon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_check_circle, null));
             else {
@@ -329,7 +330,7 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
 
             holder.container.setOnClickListener(view -> onItemClick(holder, view));
 
-            holder.icon.setOnClickListener(view -> onDownloadButtonClick(FileUtils.fileExists(new StoragePaths().getBasePath(context) + item.getId() + ".mp3"), item, holder, pos, view));
+            holder.icon.setOnClickListener(view -> onDownloadButtonClick(FileUtils.fileExists(audioPath), item, holder, pos, view));
 
         }
 
