@@ -199,6 +199,7 @@ public class QuranAyeAdapter extends RecyclerView.Adapter<QuranAyeAdapter.QuranA
             // items, so they outlast this bind.
             if (quranTextModel.verse == 1 && quranTextModel.surah > 1) {
                 quranTextModel.text = quranTextModel.getText(this.context).replace(this.context.getString(R.string.besmellah), "");
+                holder.arabicText.setText(AyeTextFormatter.format(this.context, quranTextModel.text, fontColorNumber, fontColorArabi));
                 quranTextModel.translator = quranTextModel.getTranslator(this.context).replace(this.context.getString(R.string.besmellah_farsi), "");
             } else
                 quranTextModel.translator = quranTextModel.getTranslator(this.context);
