@@ -89,7 +89,7 @@ public class SearchQuranAdapter extends ViewHolderAdapter<LocalizedName> {
                 // in letterVahaf. startMark settles on the display index where the match begins.
                 // Example: text "abcd", aye "a'bcd" with ' an erab, query "bc". This gives start 1
                 // and end 3, which map to the span 2..4 covering "bc".
-                for (int x = 0; x < aye.length() - 1; x++) {
+                for (int x = 0; x < aye.length(); x++) {
                     if (counter == endIndex)
                         break;
                     if (counter <= startIndex)
