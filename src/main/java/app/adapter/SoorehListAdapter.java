@@ -101,15 +101,15 @@ public class SoorehListAdapter extends RecyclerView.Adapter<SoorehListAdapter.So
                 }
             }
         });
-        // Returning false leaves the long click unconsumed, so the view's default long-click
-        // handling still runs.
+        // Returning true consumes the long click, so the row's tap listener does not also
+        // run.
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null && holder.getAdapterPosition() >= 0) {
                     listener.onItemLongClick(v, holder.getAdapterPosition());
                 }
-                return false;
+                return true;
             }
         });
         holder.moreIcon.setOnClickListener(new View.OnClickListener() {

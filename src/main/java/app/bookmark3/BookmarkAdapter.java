@@ -101,8 +101,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
                                     // holder's current index.
                                     listener.onItemLongClick(v, position);
                                 }
-                                // Returning false reports the long press as not consumed.
-                                return false;
+                                // Returning true consumes the long press, so the row's tap
+                                // listener does not also run.
+                                return true;
                             }
                         });
 
