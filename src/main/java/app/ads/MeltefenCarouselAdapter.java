@@ -63,7 +63,12 @@ public class MeltefenCarouselAdapter extends RecyclerView.Adapter<MeltefenCarous
         holder.deleteButton.setVisibility(AdManager.popupEnabled ? View.VISIBLE : View.GONE);
 
         holder.image.setOnClickListener(v -> handleClick(adItem, v));
-        holder.deleteButton.setOnClickListener(v -> removeItem(position, v));
+        holder.deleteButton.setOnClickListener(v -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                removeItem(currentPosition, v);
+            }
+        });
     }
 
     private void handleClick(BannerItem bannerItem, View v) {
