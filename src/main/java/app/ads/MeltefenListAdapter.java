@@ -38,6 +38,7 @@ public class MeltefenListAdapter extends RecyclerView.Adapter<MeltefenListAdapte
         final BannerItem adItem = items.get(holder.getAdapterPosition());
 
         if (!AdUtils.isEmpty(adItem.getImage())) {
+            holder.image.setVisibility(View.VISIBLE);
             AdImageLoader.getInstance().load(context, adItem.getImage(), holder.image);
         } else {
             // Without an image URL the image view is hidden rather than showing a placeholder.
@@ -48,7 +49,12 @@ public class MeltefenListAdapter extends RecyclerView.Adapter<MeltefenListAdapte
         holder.deleteButton.setVisibility(AdManager.popupEnabled ? View.VISIBLE : View.GONE);
 
         holder.image.setOnClickListener(v -> handleClick(adItem, v));
-        holder.deleteButton.setOnClickListener(v -> removeItem(position, v));
+        holder.deleteButton.setOnClickListener(v -> {
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                removeItem(currentPosition, v);
+            }
+        });
     }
 
     private void handleClick(BannerItem bannerItem, View v) {
