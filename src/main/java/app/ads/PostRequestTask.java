@@ -69,6 +69,7 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... urls) {
+        HttpURLConnection connection = null;
         try {
             String targetUrl = urls[0];
             URL url = new URL(targetUrl);
@@ -77,7 +78,7 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
                 Log.i("MELTEFEN", "meltefen _url: " + targetUrl);
             }
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Each timeout is 15000 ms, so connect plus read can take about 30 s.
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -88,11 +89,12 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
 
-            DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-            String json = toJson(params);
-            dos.write(json.getBytes(StandardCharsets.UTF_8));
-            dos.flush();
-            dos.close();
+            try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
+                String json = toJson(params);
+                dos.write(json.getBytes(StandardCharsets.UTF_8));
+                dos.flush();
+                dos.close();
+            }
 
             int resCode = connection.getResponseCode();
 
@@ -115,6 +117,9 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = "Exception error";
+            if (connection != null) {
+                connection.disconnect();
+            }
             return false;
         }
     }
