@@ -86,6 +86,21 @@ public class TarjomehBookmarkFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView = null;
+        orderImage = null;
+        sortImage = null;
+        adapter = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        context = null;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bookmark, container, false);
         // Without a context the inflated layout is dropped, and no listeners or adapter are set
