@@ -76,13 +76,18 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
             if (params != null) {
                 try {
                     holder.iconView.setColorFilter(ContextCompat.getColor(context, R.color.brand_accent), PorterDuff.Mode.SRC_IN);
-                    // The date is set only when the token is non-empty. Otherwise the view keeps
-                    // whatever text it already had.
+                    holder.dateView.setText("");
+                    holder.titleView.setText("");
+                    holder.container.setOnLongClickListener(null);
+                    holder.moreButton.setOnClickListener(null);
+                    holder.container.setOnClickListener(null);
+                    // The date is set only when the token is non-empty. Otherwise the view is
+                    // left empty.
                     if (!StringUtils.isEmptyOrNull(params.getToken())) {
                         holder.dateView.setText(ViewUtils.toPersianDigits(params.getToken()));
                     }
                     // The bookmark's name is used as the ayah id. When no ayah is found, the title
-                    // and all listeners below are skipped.
+                    // and all listeners stay cleared.
                     AyahText ayah = AyahRepository.getAyahById(context, params.getName());
                     if (ayah != null) {
                         AyahInfo sura = SurahQuery.getSurah(context, ayah.surah);
