@@ -199,11 +199,15 @@ public void setMonth(int month) {
 	if (month < 1 || month > 12) {
 		throw new MonthOutOfRangeException("month " + month + " is out of range!");
 	}
-	// validates the current day before the month changes
-	this.setDay(this.getDay()); 
-	// Only the old day is checked against the old month here; the constructors call setDay
-	// afterwards to check it against the new month.
+	// validates the current day against the new month, keeping the old month if it does not fit
+	int oldMonth = this.month;
 	this.month = month;
+	try {
+		this.setDay(this.getDay());
+	} catch (DayOutOfRangeException e) {
+		this.month = oldMonth;
+		throw e;
+	}
 }
 
 /** sets the value of year for this GregorianDate instance */
