@@ -31,7 +31,7 @@ import path.StoragePaths;
  */
 public class PackagedDatabaseHelper extends SQLiteOpenHelper {
 
-    private static PackagedDatabaseHelper instance = null;
+    private static volatile PackagedDatabaseHelper instance = null;
 
     private Context applicationContext;
     private String databaseDirectoryPath;
@@ -57,7 +57,7 @@ public class PackagedDatabaseHelper extends SQLiteOpenHelper {
         if (isDatabaseCompressed) {
             extractCompressedDatabase();
         } else {
-            OutputStream myOutput;
+            OutputStream myOutput = null;
             InputStream myInput = null;
             try {
                 // the asset is stored under the ".neoz" extension
@@ -70,6 +70,7 @@ public class PackagedDatabaseHelper extends SQLiteOpenHelper {
                         ToastUtils.show(applicationContext, R.string.err_database_invalid);
                     }
                 });
+                return;
             }
             try {
                 File f = new File(databaseDirectoryPath + databaseFilename);
@@ -92,6 +93,15 @@ public class PackagedDatabaseHelper extends SQLiteOpenHelper {
                         ToastUtils.show(applicationContext, R.string.err_database_invalid);
                     }
                 });
+            } finally {
+                try {
+                    if (myOutput != null) myOutput.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (myInput != null) myInput.close();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
