@@ -98,13 +98,15 @@ public class QuranDataDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+				return;
 			}
+			OutputStream myOutput = null;
 			try {
 				File file = new File(dbDirectory + dbFileName);
 				if (file.exists())
 					file.delete();
 
-				OutputStream myOutput = new FileOutputStream(dbDirectory + dbFileName);
+				myOutput = new FileOutputStream(dbDirectory + dbFileName);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -121,6 +123,16 @@ public class QuranDataDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+			} finally {
+				try {
+					if (myOutput != null)
+						myOutput.close();
+				} catch (Exception e2) {
+				}
+				try {
+					myInput.close();
+				} catch (Exception e2) {
+				}
 			}
 		}
 	}
