@@ -97,13 +97,15 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+				return;
 			}
+			OutputStream myOutput = null;
 			try {
 				File file = new File(dbDirectory + dbFileName);
 				if (file.exists())
 					file.delete();
 
-				OutputStream myOutput = new FileOutputStream(dbDirectory + dbFileName);
+				myOutput = new FileOutputStream(dbDirectory + dbFileName);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -114,6 +116,16 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
 				myInput.close();
 			} catch (final Exception e1) {
 				e1.printStackTrace();
+				try {
+					if (myOutput != null)
+						myOutput.close();
+				} catch (Exception ignored) {
+				}
+				try {
+					myInput.close();
+				} catch (Exception ignored) {
+				}
+				new File(dbDirectory + dbFileName).delete();
 				ApplicationLoader.getHandler().post(new Runnable() {
 					@Override
 					public void run() {
