@@ -82,6 +82,7 @@ public class TafsirDatabaseHelper extends SQLiteOpenHelper {
 			unzipDatabase();
 		} else {
 			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try {
 				// The asset name maps ".neo" back to ".neoz", so the file "tafsir.neo" is read
 				// from the asset "tafsir.neoz".
@@ -94,13 +95,14 @@ public class TafsirDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+				return;
 			}
 			try {
 				File file = new File(dbDirectory + dbFileName);
 				if (file.exists())
 					file.delete();
 
-				OutputStream myOutput = new FileOutputStream(dbDirectory + dbFileName);
+				myOutput = new FileOutputStream(dbDirectory + dbFileName);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -117,18 +119,31 @@ public class TafsirDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+			} finally {
+				try {
+					if (myOutput != null)
+						myOutput.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				try {
+					if (myInput != null)
+						myInput.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 		}
 	}
 
 	public static TafsirDatabaseHelper getInstance(Context ctx, String dbFileName) {
 		synchronized (TafsirDatabaseHelper.class) {
-			// getName strips ".neo", so a helper for "tafsir.neo" reports "tafsir". Only a name
-			// passed without that extension matches and reuses the helper. Any other name builds a
-			// new one.
+			// getName strips ".neo", so a helper for "tafsir.neo" reports "tafsir". The requested
+			// name is stripped the same way before comparing, so the same database reuses the
+			// helper. Any other name builds a new one.
 			TafsirDatabaseHelper current = instance;
 			// recreate when no instance exists or another database is requested
-			if (current == null || !dbFileName.equals(current.getName())) {
+			if (current == null || !dbFileName.replace(".neo", "").equals(current.getName())) {
 				instance = new TafsirDatabaseHelper(ctx, dbFileName);
 				DebugLog.print("NDataBaseHelperQuranTafsir getInstance " + dbFileName);
 			}
