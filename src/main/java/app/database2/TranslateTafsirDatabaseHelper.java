@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.obvaria.brarano.core.ApplicationLoader;
 import com.negahetazheco.brarano.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -85,6 +86,7 @@ public class TranslateTafsirDatabaseHelper extends SQLiteOpenHelper {
 			unzipDatabase();
 		} else {
 			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try {
 				// The asset name turns ".neo" back into ".neoz", so the file "tr.neo" is read from
 				// the asset "tr.neoz".
@@ -97,13 +99,14 @@ public class TranslateTafsirDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+				return;
 			}
 			try {
 				File file = new File(dbDirectory + dbFileName);
 				if (file.exists())
 					file.delete();
 
-				OutputStream myOutput = new FileOutputStream(dbDirectory + dbFileName);
+				myOutput = new FileOutputStream(dbDirectory + dbFileName);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -120,18 +123,32 @@ public class TranslateTafsirDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+			} finally {
+				closeQuietly(myOutput);
+				closeQuietly(myInput);
 			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	public static TranslateTafsirDatabaseHelper getInstance(Context ctx, String dbFileName) {
 		synchronized (TranslateTafsirDatabaseHelper.class) {
 			// The comparison uses getName, which drops ".neo". A helper for "tr.neo" reports "tr",
-			// so only a bare name reuses it. Any other name, including "tr.neo", builds a new
+			// so a bare name reuses it, as does the same file name. Any other name builds a new
 			// helper.
 			TranslateTafsirDatabaseHelper current = instance;
 			// recreate when no instance exists or another database is requested
-			if (current == null || !dbFileName.equals(current.getName())) {
+			if (current == null || (!dbFileName.equals(current.getName())
+					&& !dbFileName.equals(current.dbFileName))) {
 				instance = new TranslateTafsirDatabaseHelper(ctx, dbFileName);
 				DebugLog.print("NDataBaseHelperTranslateTafsir getInstance " + dbFileName);
 			}
