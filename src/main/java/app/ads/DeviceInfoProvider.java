@@ -209,8 +209,9 @@ public class DeviceInfoProvider {
     }
 
     /**
-     * Only exact constants match: 120 ldpi, 160 mdpi, 213 tvdpi, 240 hdpi, 320 xhdpi, 480 xxhdpi,
-     * 640 xxxhdpi. Any other value, such as 420, gives "hdpi".
+     * Exact constants match: 120 ldpi, 160 mdpi, 213 tvdpi, 240 hdpi, 320 xhdpi, 480 xxhdpi,
+     * 640 xxxhdpi. A value above xhdpi takes the next bucket up, such as 420 giving "xxhdpi"; any
+     * other value gives "hdpi".
      */
     public String getDensityBucket() {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -237,6 +238,12 @@ public class DeviceInfoProvider {
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
                 densityBucket = "xxxhdpi";
+                break;
+            default:
+                if (displayMetrics.densityDpi > DisplayMetrics.DENSITY_XXHIGH)
+                    densityBucket = "xxxhdpi";
+                else if (displayMetrics.densityDpi > DisplayMetrics.DENSITY_XHIGH)
+                    densityBucket = "xxhdpi";
                 break;
         }
 

@@ -230,8 +230,8 @@ public class DeviceInfo {
 
     public String getDensityName() {
         String densityName;
-        // Only the exact bucket values below are named, so an in-between value such as 280 or 420
-        // falls to the default "hdpi".
+        // Only the exact bucket values below are named; an in-between value above xhdpi takes the
+        // next bucket up, such as 420 giving "xxhdpi", and any other value falls to "hdpi".
         switch(context.getResources().getDisplayMetrics().densityDpi) {
             case DisplayMetrics.DENSITY_LOW: // 120
                 densityName = "ldpi";
@@ -255,7 +255,14 @@ public class DeviceInfo {
                 densityName = "xxxhdpi";
                 break;
             default:
-                densityName = "hdpi";
+                int dpi = context.getResources().getDisplayMetrics().densityDpi;
+                if (dpi > DisplayMetrics.DENSITY_XXHIGH) {
+                    densityName = "xxxhdpi";
+                } else if (dpi > DisplayMetrics.DENSITY_XHIGH) {
+                    densityName = "xxhdpi";
+                } else {
+                    densityName = "hdpi";
+                }
                 break;
         }
         return densityName;
