@@ -93,9 +93,9 @@ public class ErrorMessages {
         {
             return context.getString(R.string.err_security_signature);
         } else {
-            // startsWith runs before the empty check, so a null message throws
-            // NullPointerException here; callers must pass a non-null string.
-            if (message.startsWith("SecurityError") || StringUtils.isEmptyOrNull(message))
+            // The empty check runs before startsWith, so a null message gets the
+            // generic text here.
+            if (StringUtils.isEmptyOrNull(message) || message.startsWith("SecurityError"))
             {
                 return context.getString(R.string.err_geting_data);
             } else {
