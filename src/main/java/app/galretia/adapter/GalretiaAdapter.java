@@ -67,6 +67,8 @@ public class GalretiaAdapter extends RecyclerView.Adapter<GalretiaAdapter.Galret
         } else {
             holder.moreIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                     R.drawable.ic_arrow_next_green, null));
+            holder.moreIcon.setOnClickListener(null);
+            holder.moreIcon.setClickable(false);
 
             holder.image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                     R.drawable.ic_folder_open, null));
