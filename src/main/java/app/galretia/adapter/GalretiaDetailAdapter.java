@@ -87,9 +87,9 @@ public class GalretiaDetailAdapter extends RecyclerView.Adapter<GalretiaDetailAd
 
                 int endIndex = 0, counter = 0, startIndex = 0;
                 while (true) {
-                    // If the walk reaches the last character, endIndex is reset to 0. It is then
-                    // turned into text.length() - 1 below, so the span stops at that offset.
-                    if (endIndex >= text.length() - 1) {
+                    // If the walk passes the last character, endIndex is reset to 0. It is then
+                    // turned into text.length() below, so the span runs to the end of the text.
+                    if (endIndex >= text.length()) {
                         endIndex = 0;
                         break;
                     }
@@ -114,7 +114,7 @@ public class GalretiaDetailAdapter extends RecyclerView.Adapter<GalretiaDetailAd
                 }
 
                 if (endIndex == 0) {
-                    endIndex = text.length() - 1;
+                    endIndex = text.length();
                 }
 
                 // Empty or inverted ranges are not styled.
@@ -157,8 +157,8 @@ public class GalretiaDetailAdapter extends RecyclerView.Adapter<GalretiaDetailAd
             public boolean onLongClick(View v) {
                 if (listener != null && holder.getAdapterPosition() >= 0)
                     listener.onItemLongClick(v, holder.getAdapterPosition());
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true reports the long press as consumed.
+                return true;
             }
         });
 
