@@ -94,6 +94,9 @@ public class GalretiaListAdapter extends RecyclerView.Adapter<GalretiaListAdapte
             holder.moreIcon.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                     imgId, null));
 
+            holder.moreIcon.setOnClickListener(null);
+            holder.moreIcon.setClickable(false);
+
             holder.image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                     R.drawable.ic_folder_open, null));
 
