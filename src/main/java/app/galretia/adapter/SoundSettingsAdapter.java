@@ -51,7 +51,7 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<SoundSettingsAdap
     public void onBindViewHolder(final SoundRowHolder holder, final int position) {
         // Out-of-range or null entries return before anything is set, so a recycled row keeps
         // whatever it showed before.
-        if (items == null || holder.getAdapterPosition() >= items.size()) {
+        if (items == null || holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= items.size()) {
             return;
         }
 
