@@ -205,8 +205,10 @@ public class GiftHistoryFragment extends Fragment {
                                     allGifts.addAll(items);
 
                                     giftsAdapter.notifyDataSetChanged();
-                                } else
+                                } else {
                                     showError(context.getString(R.string.is_empty));
+                                    return;
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -315,7 +317,7 @@ public class GiftHistoryFragment extends Fragment {
 
         // Back closes the gift users list first, then the activity.
         if (getActivity() != null)
-            requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), new OnBackPressedCallback(true) {
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     // Only flips the panels back. No request is made, and statUsers keeps its last
