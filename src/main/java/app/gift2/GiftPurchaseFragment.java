@@ -95,8 +95,7 @@ public class GiftPurchaseFragment extends Fragment {
         countFiveText.setVisibility(View.INVISIBLE);
         if (NetworkUtil.isNetworkAvailable(context)) {
             showLoading();
-            // Cleared before the request so two loads never mix. New items are added when they
-            // arrive.
+            // Cleared before the request, and again when items arrive so two loads never mix.
             gifts.clear();
             ListResultHandler callback = new ListResultHandler() {
                 @Override
@@ -106,19 +105,20 @@ public class GiftPurchaseFragment extends Fragment {
                         public void run() {
                             try {
                                 if (items != null) {
+                                    gifts.clear();
                                     gifts.addAll(items);
                                     // The default selection is the first gift and its second
-                                    // count. On an empty list, or one whose first item has fewer
-                                    // than two values, the lookup throws. The catch swallows it
-                                    // and the content panel still shows.
+                                    // count, or its first when it has only one. On an empty list
+                                    // the lookup throws. The catch swallows it and the content
+                                    // panel still shows.
                                     selectedGiftIndex = 0;
-                                    selectedCountIndex = 1;
+                                    selectedCountIndex = gifts.get(selectedGiftIndex).getValues().size() > 1 ? 1 : 0;
                                     // Marks the highlighted row for the adapter. onItemClick
                                     // disables the old row before enabling a new one, so one row
                                     // stays enabled.
                                     gifts.get(selectedGiftIndex).setEnabled(true);
-                                    updateCountDisplay();
                                     giftListAdapter.notifyDataSetChanged();
+                                    updateCountDisplay();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -221,6 +221,7 @@ public class GiftPurchaseFragment extends Fragment {
                     .setMessage(getString(R.string.user_token_err))
                     .setListener(new LoginRedirect(this)).show();
         } else {
+            if (selectedGiftIndex >= gifts.size()) return;
             // Joins the item's url and the selected count value with "_". For example, url "gold"
             // with value 3 gives "gold_3".
             String sku = gifts.get(selectedGiftIndex).getUrl() + "_" + gifts.get(selectedGiftIndex).getValues().get(selectedCountIndex);
@@ -425,10 +426,11 @@ public class GiftPurchaseFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 0 && position < gifts.size()) {
                     // Disables the previous row before enabling the new one, so one row stays
-                    // highlighted. The count resets to the second value.
+                    // highlighted. The count resets to the second value, or the first when there
+                    // is only one.
                     gifts.get(selectedGiftIndex).setEnabled(false);
                     selectedGiftIndex = position;
-                    selectedCountIndex = 1;
+                    selectedCountIndex = gifts.get(position).getValues().size() > 1 ? 1 : 0;
 
                     gifts.get(position).setEnabled(true);
                     giftListAdapter.notifyDataSetChanged();
