@@ -35,7 +35,7 @@ import app.util2.NetworkUtil;
 public class SubscriptionHistoryFragment extends Fragment {
 
     /**
-     * Created on the first getInstance() call and returned on every later call.
+     * Created on the first getInstance() call and returned on later calls until it is destroyed.
      */
     private static Fragment instance = null;
     public static ArrayList<PurchaseItem> subscriptions = new ArrayList<>();
@@ -75,7 +75,7 @@ public class SubscriptionHistoryFragment extends Fragment {
                     // Only a null first page counts as empty. An empty non-null list shows the
                     // content view with no rows.
                     if(page <= 0 && cnf == null) {
-                        showError(getString(R.string.is_empty));
+                        showError(context.getString(R.string.is_empty));
 
                     }else {
                         if (cnf != null)
@@ -156,6 +156,13 @@ public class SubscriptionHistoryFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
