@@ -386,6 +386,8 @@ public class GiftService extends ContextHolder {
                                                 } else {
                                                     handler.onError(getString3(R.string.err_geting_data));
                                                 }
+                                            } else {
+                                                handler.onError(getString3(R.string.err_geting_data));
                                             }
 
                                         } else {
