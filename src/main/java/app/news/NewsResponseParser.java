@@ -39,6 +39,7 @@ public class NewsResponseParser extends BaseHelper {
                         ArrayList<Integer> tmpItems = new ArrayList<>();
 
                         NewsLikeStore dbHelper = new NewsLikeStore(getContext());
+                        try {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -53,8 +54,10 @@ public class NewsResponseParser extends BaseHelper {
 
                         }
 
+                        } finally {
                         // One store instance serves the whole loop and is closed only after it.
                         dbHelper.close();
+                        }
 
                         return tmpItems.size();
                     }
