@@ -367,6 +367,8 @@ public class TelralorApi extends ContextHolder {
                                                         callback.onError(getString3(R.string.err_geting_data));
                                                     }
 
+                                                } else {
+                                                    callback.onError(getString3(R.string.err_geting_data));
                                                 }
                                             } else {
                                                 if(parsedResponse.message.startsWith("SecurityError")) {

@@ -144,6 +144,8 @@ public class TelralorClient extends ContextHolder {
                                                     e.printStackTrace();
                                                     callback.onError(getString(R.string.err_geting_data));
                                                 }
+                                            } else {
+                                                callback.onError(getString(R.string.err_geting_data));
                                             }
                                         } else {
                                             callback.onError(parsedResponse.message.startsWith("SecurityError") ? getString(R.string.err_geting_data) : parsedResponse.message);
