@@ -198,7 +198,7 @@ public class NotificationHelper {
                         collapsedView.setInt(R.id.llNotifyAlarm, "setBackgroundColor", Color.parseColor(bg_color));
                         expandedView.setInt(R.id.llNotifyAlarm, "setBackgroundColor", Color.parseColor(bg_color));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -212,7 +212,7 @@ public class NotificationHelper {
                         text_color = "#" + text_color.toUpperCase();
                         color = Color.parseColor(text_color);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
