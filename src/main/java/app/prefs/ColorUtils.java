@@ -15,14 +15,14 @@ public class ColorUtils {
         } catch (Exception ignored) {
         }
 
-        if (!StringUtils.isEmptyOrNull(strColor) && opacity < 100) {
+        if (!StringUtils.isEmptyOrNull(strColor) && opacity <= 100) {
             if (strColor.trim().length() == 6) {
                 return "#" + toHexAlpha(opacity) + strColor;
             } else {
                 return toHexAlpha(opacity) + strColor;
             }
         } else {
-            return "#" + Integer.toHexString(android.R.color.black).toUpperCase().substring(2);
+            return "#000000";
         }
     }
 
