@@ -74,7 +74,7 @@ public class ShortcutCreator {
         // once.
         AsyncTask<Void, Void, Void> shortcutTimeoutTask = new ShortcutTimeoutTask(10, ACTION_APPROVE_SHORTCUT).execute();
 
-        activity.registerReceiver(new BroadcastReceiver() {
+        activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -83,11 +83,11 @@ public class ShortcutCreator {
 
                 // The first broadcast, either approval or timeout, unregisters the receiver and
                 // cancels the pending timeout.
-                activity.unregisterReceiver(this);
+                activity.getApplicationContext().unregisterReceiver(this);
 
                 shortcutTimeoutTask.cancel(true);
 
-                DebugLog.print(String.format("ShortcutReceiver activity = \"$1%s\" : msg = %s", intent.getAction(), msgValue));
+                DebugLog.print(String.format("ShortcutReceiver activity = \"%1$s\" : msg = %2$s", intent.getAction(), msgValue));
             }
         }, new IntentFilter(ACTION_APPROVE_SHORTCUT), Context.RECEIVER_NOT_EXPORTED);
 
