@@ -25,7 +25,7 @@ import path.StoragePaths;
 
 public class QuranDatabaseHelper extends SQLiteOpenHelper {
 
-	private static QuranDatabaseHelper instance;
+	private static volatile QuranDatabaseHelper instance;
 
 	private Context appContext;
 	private String dbFileName;
@@ -97,13 +97,15 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+				return;
 			}
+			OutputStream myOutput = null;
 			try {
 				File file = new File(dbDirectory + dbFileName);
 				if (file.exists())
 					file.delete();
 
-				OutputStream myOutput = new FileOutputStream(dbDirectory + dbFileName);
+				myOutput = new FileOutputStream(dbDirectory + dbFileName);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = myInput.read(buffer)) > 0) {
@@ -120,6 +122,18 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
 						ToastUtils.showToast(appContext, R.string.err_database_invalid);
 					}
 				});
+			} finally {
+				try {
+					if (myOutput != null)
+						myOutput.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				try {
+					myInput.close();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 		}
 	}
@@ -137,10 +151,11 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
 
 	private int readDbVersion() {
 		int ndfVer = -1;
-		// Opening sits outside the try, so a file that cannot be opened throws here instead of
-		// giving -1. Only NO_LOCALIZED_COLLATORS is set, so the file opens read-write.
-		SQLiteDatabase fileDb = SQLiteDatabase.openDatabase(dbDirectory + dbFileName, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		// A file that cannot be opened gives -1. Only NO_LOCALIZED_COLLATORS is set, so the file
+		// opens read-write.
+		SQLiteDatabase fileDb = null;
 		try {
+			fileDb = SQLiteDatabase.openDatabase(dbDirectory + dbFileName, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			String query = "select db_ver from DB";
 			Cursor cur = fileDb.rawQuery(query, null);
 			cur.moveToFirst();
