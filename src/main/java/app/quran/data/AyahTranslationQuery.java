@@ -27,6 +27,7 @@ public class AyahTranslationQuery {
             Cursor c = translateTafsirDatabaseHelper.getReadableDatabase().rawQuery(
                     SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, AppConfig.getInstance().getTranslationKey(context, true, AppPreferences.getTarjomehId(context)))
                             + " a_id=? LIMIT 1  ", new String[]{ayahKey});
+            try {
             if (c.getCount() > 0) {
                 while (c.moveToNext()) {
                     String trText = CursorUtils.getStringSafe(c,"tr_text");
@@ -34,11 +35,9 @@ public class AyahTranslationQuery {
                     // prefix the basmala to first verses, except for the listed translations
                     try {
                         // Worked example: "002001" gets the prefix. "001001" and "009001" never
-                        // do. Also excluded are keys containing "0001", keys starting "0100"
-                        // through "0900", the two literal keys and the five named translations.
-                        if ((!ayahKey.startsWith("001") && !ayahKey.startsWith("009")) && ayahKey.contains("001") && !ayahKey.startsWith("0100") && !ayahKey.startsWith("0200") && !ayahKey.startsWith("0300")
-                                && !ayahKey.startsWith("0400") && !ayahKey.startsWith("0500") && !ayahKey.startsWith("0600") && !ayahKey.startsWith("0700") && !ayahKey.startsWith("0800") && !ayahKey.startsWith("0900")
-                                && !ayahKey.contains("0001") && !"100010".equals(ayahKey) && !"100011".equals(ayahKey) && !"tr_ghomshei".equals(dbName) && !"tr_meshkini".equals(dbName) && !"tr_noor".equals(dbName)
+                        // do. Also excluded are the two literal keys and the five named translations.
+                        if ((!ayahKey.startsWith("001") && !ayahKey.startsWith("009")) && ayahKey.endsWith("001")
+                                && !"100010".equals(ayahKey) && !"100011".equals(ayahKey) && !"tr_ghomshei".equals(dbName) && !"tr_meshkini".equals(dbName) && !"tr_noor".equals(dbName)
                                 && !"tr_bahrampour".equals(dbName) && !"tr_ansarian".equals(dbName)
                         ) {
                             trText = "به نام خداوند بخشنده مهربان. " + trText;
@@ -49,6 +48,8 @@ public class AyahTranslationQuery {
 
                     translations.add(new TranslatorInfo(CursorUtils.getStringSafe(c,"a_id"), trText));
                 }
+            }
+            } finally {
                 c.close();
             }
         } catch (Exception e) {
