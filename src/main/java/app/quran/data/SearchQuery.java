@@ -27,13 +27,13 @@ public class SearchQuery {
             QuranDatabaseHelper quranDatabaseHelper = QuranDatabaseHelper.getInstance(context);
             String selectQuery;
             String[] selectionArgs;
-            // Whole-word mode matches the query between spaces, at the start before a space, or at
-            // the end after a space. For "nur" the patterns are "% nur %", "nur %" and "% nur", so
-            // a text that is exactly "nur" matches none of them. A % or _ inside the query still
+            // Whole-word mode matches the query between spaces, at the start before a space, at
+            // the end after a space, or as the whole text. For "nur" the patterns are "% nur %",
+            // "nur %", "% nur" and "nur". A % or _ inside the query still
             // acts as a LIKE wildcard.
             if (isWholeWord) {
-                selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, "Search") + " sr_text LIKE ? OR sr_text LIKE ? OR sr_text LIKE ? ";
-                selectionArgs = new String[]{"% " + query + " %", query + " %", "% " + query};
+                selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, "Search") + " sr_text LIKE ? OR sr_text LIKE ? OR sr_text LIKE ? OR sr_text LIKE ? ";
+                selectionArgs = new String[]{"% " + query + " %", query + " %", "% " + query, query};
             } else {
                 selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, "Search") + " sr_text LIKE ? ";
                 selectionArgs = new String[]{"%" + query + "%"};
@@ -68,8 +68,8 @@ public class SearchQuery {
             String selectQuery;
             String[] selectionArgs;
             if (isWholeWord) {
-                selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, dbName) + " t_text LIKE ? OR t_text LIKE ? OR t_text LIKE ?  LIMIT 100 ";
-                selectionArgs = new String[]{"% " + query + " %", query + " %", "% " + query};
+                selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, dbName) + " t_text LIKE ? OR t_text LIKE ? OR t_text LIKE ? OR t_text LIKE ?  LIMIT 100 ";
+                selectionArgs = new String[]{"% " + query + " %", query + " %", "% " + query, query};
             } else {
                 selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, dbName) + " t_text LIKE ? LIMIT 100";
                 selectionArgs = new String[]{"%" + query + "%"};
@@ -103,8 +103,8 @@ public class SearchQuery {
             String selectQuery;
             String[] selectionArgs;
             if (isWholeWord) {
-                selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, dbName) + " tr_text LIKE ? OR tr_text LIKE ? OR tr_text LIKE ? ";
-                selectionArgs = new String[]{"% " + query + " %", query + " %", "% " + query};
+                selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, dbName) + " tr_text LIKE ? OR tr_text LIKE ? OR tr_text LIKE ? OR tr_text LIKE ? ";
+                selectionArgs = new String[]{"% " + query + " %", query + " %", "% " + query, query};
             } else {
                 selectQuery = SqlQueries.selectQuery().replace(SqlQueries.TABLE_PLACEHOLDER, dbName) + " tr_text LIKE ? ";
                 selectionArgs = new String[]{"%" + query + "%"};
