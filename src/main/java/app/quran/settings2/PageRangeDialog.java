@@ -284,7 +284,7 @@ public class PageRangeDialog {
                 if (!StringUtils.isEmptyOrNull(inputVal)
                         && !"0".equals(inputVal)) {
 
-                    value = Integer.parseInt(inputVal);
+                    value = Math.max(1, Integer.parseInt(inputVal));
 
                     if (value > maxValue) {
                         value = maxValue;
