@@ -107,7 +107,7 @@ public class PlaySoundRangeDialog {
         edtDialogValueStart.setText(String.valueOf(this.startValue));
         edtDialogValueStart.setSelection(edtDialogValueStart.getText().length());
         edtDialogValueEnd.setText(String.valueOf(this.endValue));
-        edtDialogValueEnd.setSelection(edtDialogValueStart.getText().length());
+        edtDialogValueEnd.setSelection(edtDialogValueEnd.getText().length());
 
         // Row clicks change only the unit and the bound. Numbers already entered stay as they are
         // and are checked against the new bound only on their next edit.
