@@ -58,7 +58,7 @@ public class CategoryDao {
 
 
     public static ArrayList<ItemInfo> listChildren(Context context, int parent) {
-        Cursor cursor;
+        Cursor cursor = null;
         ArrayList<ItemInfo> list = new ArrayList<>();
         try {
             SQLiteDatabase db = QuranDatabaseHelper.getInstance(context).getReadableDatabase();
@@ -80,12 +80,15 @@ public class CategoryDao {
                             , CursorUtils.getIntSafe(cursor, "start"));
                     list.add(item);
                 }
-                cursor.close();
             }
 
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return list;
