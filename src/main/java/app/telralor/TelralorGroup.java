@@ -73,6 +73,7 @@ public class TelralorGroup {
 			QuranDataDatabaseHelper db = QuranDataDatabaseHelper.getInstance(c);
 			// Groups with status 0 come first, and within each status the highest id comes first.
 			Cursor ch = db.getReadableDatabase().rawQuery(SqlQueries.selectAll().replace(SqlQueries.TABLE, "TelralorGroup")+ " order by status asc,id desc  ", null);
+			try {
 			if (ch.getCount() > 0) {
 				while (ch.moveToNext()) {
 					// Only a stored 1 becomes true. Any other value reads as false.
@@ -87,6 +88,8 @@ public class TelralorGroup {
 
 				}
 
+			}
+			} finally {
 				ch.close();
 			}
 
