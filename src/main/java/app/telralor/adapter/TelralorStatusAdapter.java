@@ -132,6 +132,9 @@ public class TelralorStatusAdapter extends RecyclerView.Adapter<TelralorStatusAd
                     holder.O.setText("(" + this.context.getResources().getString(R.string.status_pending) + ")");
                     holder.O.setTextColor(this.context.getResources().getColor(R.color.md_grey_600));
                     break;
+                default:
+                    holder.O.setText("");
+                    break;
             }
 
             // H always reports the click, whatever the status.
