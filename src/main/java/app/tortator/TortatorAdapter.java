@@ -79,9 +79,8 @@ public class TortatorAdapter extends RecyclerView.Adapter<TortatorAdapter.Tortat
                     if (listener != null && holder.getAdapterPosition() >= 0)
                         listener.onItemLongClick(v, holder.getAdapterPosition());
 
-                    // Returning false leaves the long press unconsumed, so other long-click
-                    // handling still runs.
-                    return false;
+                    // Returning true consumes the long press, so no click fires on release.
+                    return true;
                 }
             });
 
