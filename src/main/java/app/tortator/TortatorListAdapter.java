@@ -308,10 +308,9 @@ public class TortatorListAdapter extends RecyclerView.Adapter<TortatorListAdapte
                 holder.desc.setVisibility(View.VISIBLE);
                 // A tag of 50 or more characters shows its first 50 characters plus "...". For
                 // example, an 80-character tag shows 50 characters and then "...".
-                holder.desc.setText(item.getTag().substring(0,
-                        item.getTag().length() < 50 ?
-                                item.getTag().length() - 1
-                                : 50) + "...");
+                holder.desc.setText(item.getTag().length() < 50 ?
+                        item.getTag()
+                        : item.getTag().substring(0, 50) + "...");
             } else {
                 holder.desc.setVisibility(View.GONE);
             }
