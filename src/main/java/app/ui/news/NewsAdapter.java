@@ -67,7 +67,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         // A null or empty image address skips loading entirely.
         if (!StringUtils.isEmptyOrNull(item1.getImg())) {
+            holder.image.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadImage(activity, item1.getImg(), holder.image);
+        } else {
+            holder.image.setVisibility(View.GONE);
         }
 
         // The unread marker is shown only when isFavorite() is false.
