@@ -198,9 +198,11 @@ public class SettingsDialog {
 
                         AppPreferences.setGalretiaFontSizeDesc(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
                         AppPreferences.setGalretiaFontSizeFarsi(activity, ViewUtils.scaleFontSize(activity, AppPreferences.getFontSizeFarsiDefault(activity)));
+                        if (listener != null) listener.a();
                         zoomFarsiText.setText(ViewUtils.getFontSizePercent(activity, AppPreferences.getGalretiaFontSizeDesc(activity)) + "%");
 
                         AppPreferences.setNightMode(activity, false);
+                        if (listener != null) listener.b();
                         nightModeText.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_check_out));
                     }
                 });
