@@ -25,10 +25,11 @@ public class ActivityUtils {
             DebugLog.print("taskList " + taskList.size());
             DebugLog.print("taskList.get(0).numActivities " + taskList.get(0).numActivities);
             DebugLog.print("taskList.get(0).numActivities getClassName " + taskList.get(0).topActivity.getClassName());
-            DebugLog.print("taskList.get(1).numActivities getClassName " + taskList.get(1).topActivity.getClassName());
+            if (taskList.size() > 1)
+                DebugLog.print("taskList.get(1).numActivities getClassName " + taskList.get(1).topActivity.getClassName());
 
             if (taskList.get(0).numActivities == 1
-                    && taskList.get(taskList.size() - 1).topActivity.getClassName().equals(activityName)) {
+                    && taskList.get(0).topActivity.getClassName().equals(activityName)) {
                 DebugLog.print("isActivityInTopStack true");
                 return true;
             }
