@@ -91,7 +91,8 @@ public class FileUtils {
      * @return مقدار پسوند نام فایل مورد نظر
      */
     public static String getFileExtension(String filePath) {
-        return filePath.substring(filePath.lastIndexOf("."), filePath.length());
+        int dotIndex = filePath.lastIndexOf(".");
+        return dotIndex < 0 ? "" : filePath.substring(dotIndex, filePath.length());
     }
 
     /**
@@ -139,7 +140,7 @@ public class FileUtils {
             double fileSize = getFileSize(filePath);
             if (fileSize > 0){
                 fileSizeAsString = fileSize < 1024 ? String.valueOf(fileSize).concat("B") :
-                        (fileSize > 1024 && fileSize < 1048576 ? String.valueOf(Math.round((fileSize/1024)*100)/100.0).concat("KB"):String.valueOf(Math.round((fileSize/1048576)*100)/100.0).concat("MB"));
+                        (fileSize >= 1024 && fileSize < 1048576 ? String.valueOf(Math.round((fileSize/1024)*100)/100.0).concat("KB"):String.valueOf(Math.round((fileSize/1048576)*100)/100.0).concat("MB"));
             }else {
                 fileSizeAsString = "Unknown";
             }
@@ -152,14 +153,17 @@ public class FileUtils {
         String filePath = "";
         Cursor cursor = context.getContentResolver().query(fileUri, null,null,null,null);
         if (cursor != null){
-            cursor.moveToFirst();
-            String mediaPath = cursor.getString(0);
-            String image_id = mediaPath.substring(mediaPath.lastIndexOf(":") + 1);
-            cursor.close();
-            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{image_id}, null);
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            cursor.close();
+            try {
+                if (!cursor.moveToFirst()) return filePath;
+                String mediaPath = cursor.getString(0);
+                String image_id = mediaPath.substring(mediaPath.lastIndexOf(":") + 1);
+                cursor.close();
+                cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_id = ? ", new String[]{image_id}, null);
+                if (cursor != null && cursor.moveToFirst())
+                    filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            } finally {
+                if (cursor != null) cursor.close();
+            }
         }
 
         return filePath;
