@@ -65,7 +65,7 @@ public class StringUtils {
         else if (phone.matches("^0989\\d{9}$")) return "09" + phone.substring(4);
         else if (phone.matches("^00989\\d{9}$")) return "09" + phone.substring(5);
         else if (phone.matches("^989\\d{9}$")) return "09" + phone.substring(3);
-        else if (phone.matches("^9\\d{9}$")) return "09" + phone;
+        else if (phone.matches("^9\\d{9}$")) return "0" + phone;
         return phone;
     }
 }
