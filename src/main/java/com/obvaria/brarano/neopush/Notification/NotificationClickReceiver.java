@@ -77,14 +77,18 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                         String value = jObj.getString("value");
                         if (StringUtils.isEmptyOrNull(title) || value.isEmpty())
                             continue;
-                        if (type.equals("Integer"))
-                            to.putExtra(title, Integer.parseInt(value));
-                        else if (type.equals("Boolean"))
-                            to.putExtra(title, Boolean.parseBoolean(value));
-                        else if (type.equals("String"))
-                            to.putExtra(title, value);
-                        else if (type.equals("Double"))
-                            to.putExtra(title, Double.parseDouble(value));
+                        try {
+                            if (type.equals("Integer"))
+                                to.putExtra(title, Integer.parseInt(value));
+                            else if (type.equals("Boolean"))
+                                to.putExtra(title, Boolean.parseBoolean(value));
+                            else if (type.equals("String"))
+                                to.putExtra(title, value);
+                            else if (type.equals("Double"))
+                                to.putExtra(title, Double.parseDouble(value));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -179,6 +183,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                             PackageManager manager = context.getPackageManager();
                             launchIntent = manager.getLaunchIntentForPackage(action);
                         }
+                        if (launchIntent == null)
+                            break;
                         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(launchIntent);
                         break;
