@@ -161,7 +161,7 @@ public class NotificationCalendar {
             intTs.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             int flag = PendingIntent.FLAG_MUTABLE;
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
-                flag = PendingIntent.FLAG_ONE_SHOT;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intTs, flag);
             builder.setContentIntent(pendingIntent);
         } catch (Exception e) {
