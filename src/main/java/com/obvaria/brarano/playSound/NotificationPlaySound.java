@@ -93,7 +93,7 @@ public class NotificationPlaySound {
         // Built once and kept for the process. Later calls only hand over the fresh RemoteViews
         // through i, so every other value stays from the first call.
         if (notificationBuilder == null) {
-            notificationBuilder = new NotificationCompat.Builder(activity).setOngoing(true)
+            notificationBuilder = new NotificationCompat.Builder(activity.getApplicationContext()).setOngoing(true)
                     .setAutoCancel(false)
                     .setContentTitle(titleMain)
                     .setSmallIcon(R.drawable.ic_stat_notify_play)
@@ -109,7 +109,7 @@ public class NotificationPlaySound {
 
         // cancelNotification relies on this field and does nothing until a notification has been
         // shown once.
-        notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // If android Version is Oreo or higher then we need Notification Channel....
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Same channel id as the one given to the builder. Creating it again on every call
