@@ -57,7 +57,7 @@ public class DownloadService extends Service {
      * fetched and the foreground state is dropped. Setting it true makes the worker stop at its
      * next check.
      */
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     public DownloadTask downloadQueue = new DownloadTask();
 
     public boolean isStopped() {
@@ -202,19 +202,23 @@ public class DownloadService extends Service {
 
                                 int tempPercent = 0;
 
-                                while (!stopped && (bufferCount = inputStream.read(buffer)) != -1) {
-                                    dataStream.write(buffer, 0, bufferCount);
-                                    int progress = (int) Math.round(ViewUtils.round(dataStream.size() / 1024.0, 1) * 100 / ViewUtils.round(fileLength / 1024.0, 1));
+                                try {
+                                    while (!stopped && (bufferCount = inputStream.read(buffer)) != -1) {
+                                        dataStream.write(buffer, 0, bufferCount);
+                                        int progress = (int) Math.round(ViewUtils.round(dataStream.size() / 1024.0, 1) * 100 / ViewUtils.round(fileLength / 1024.0, 1));
 
-                                    // Updates go out only when the percent changes, not on every
-                                    // 4096-byte read.
-                                    if (downloadQueue.isShowFileProgress() && tempPercent != progress) {
-                                        if (callback != null)
-                                            callback.onProgress(progress, "");
-                                        updateNotification(progress, title, downloadQueue.getDownloadedCount() + " / " + downloadQueue.getFileCount());
+                                        // Updates go out only when the percent changes, not on every
+                                        // 4096-byte read.
+                                        if (downloadQueue.isShowFileProgress() && tempPercent != progress) {
+                                            if (callback != null)
+                                                callback.onProgress(progress, "");
+                                            updateNotification(progress, title, downloadQueue.getDownloadedCount() + " / " + downloadQueue.getFileCount());
+                                        }
+
+                                        tempPercent = progress;
                                     }
-
-                                    tempPercent = progress;
+                                } finally {
+                                    inputStream.close();
                                 }
 
                                 if (stopped) stopForegroundNotification();
@@ -232,6 +236,7 @@ public class DownloadService extends Service {
                         // are not attempted, and the listener gets onError once.
                         error.printStackTrace();
                         if (callback != null) callback.onFail(error.getMessage());
+                        stopForegroundNotification();
                     }
 
                 }
@@ -329,7 +334,7 @@ public class DownloadService extends Service {
                 NotificationChannel notificationChannel = new NotificationChannel(
                         "Brarano",
                         "Brarano",
-                        NotificationManager.IMPORTANCE_NONE
+                        NotificationManager.IMPORTANCE_LOW
                 );
                 notificationChannel.setLightColor(Color.BLUE);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
