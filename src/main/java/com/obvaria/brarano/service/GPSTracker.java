@@ -107,7 +107,9 @@ public class GPSTracker extends Service {
     // until initProviders runs again.
     if (locationManager != null) {
       Log.d(logTag, "locationManager!= null ");
-      locationManager.removeUpdates(locationListener);
+      if (locationListener != null) {
+        locationManager.removeUpdates(locationListener);
+      }
       locationManager = null;
     }
     stopForeground(true);
@@ -260,7 +262,7 @@ public class GPSTracker extends Service {
   @Override
   public void onDestroy() {
     DebugLog.print("DESTROY Service");
-    stopRequested = true;
+    stopTracking();
     super.onDestroy();
   }
 
