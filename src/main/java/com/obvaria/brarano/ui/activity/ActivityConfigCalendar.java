@@ -423,6 +423,7 @@ public class ActivityConfigCalendar extends NAppCompatActivity {
             views.txtConfigAppEvent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_off, 0, 0, 0);
             views.llConfigAppShowEventsType.setVisibility(View.GONE);
             views.llConfigAppShowEventsTypeValue.setVisibility(View.GONE);
+            eventsExpanded = false;
         } else {
             AppPreferences.setShowEventsHome(getContext(), true);
             views.txtConfigAppEvent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_on, 0, 0, 0);
