@@ -535,7 +535,7 @@ public class ActivityConfigGalretia extends NAppCompatActivity {
         // main list. Only from the main list does it leave the activity.
         if (subGroupVisible) {
             subGroupVisible = false;
-            views.txtActionBarTitle.setText(getString(R.string.config));
+            views.txtActionBarTitle.setText(getString(R.string.config_galretia_title));
             views.llConfigMain.setVisibility(View.VISIBLE);
             views.llConfigArabicFontGroup.setVisibility(View.GONE);
             views.llConfigTranslateFontGroup.setVisibility(View.GONE);
