@@ -202,6 +202,7 @@ public class ActivityConfigGalretiaSound extends NAppCompatActivity {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             AssetFileDescriptor descriptor = getContext().getAssets().openFd("beep.mp3");
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaPlayer.setVolume(100,100);
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -211,12 +212,12 @@ public class ActivityConfigGalretiaSound extends NAppCompatActivity {
                 {
 
                     // Releases the player once the sample completes.
-                    if (mediaPlayer != null) {
+                    if (player != null) {
                         try {
-                            if (mediaPlayer.isPlaying()) {
-                                mediaPlayer.stop();
+                            if (player.isPlaying()) {
+                                player.stop();
                             }
-                            mediaPlayer.release();
+                            player.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
