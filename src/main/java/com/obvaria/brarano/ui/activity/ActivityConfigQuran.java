@@ -876,6 +876,7 @@ public class ActivityConfigQuran extends NAppCompatActivity {
                 views.txtConfigQuranArabsValue.setText(R.string.arabs_full);
                 AppPreferences.setFontColorArabi(getContext(), getContext().getResources().getColor(R.color.md_black_1000));
                 AppPreferences.setFontColorErabs(getContext(), getContext().getResources().getColor(R.color.md_red_500));
+                views.vwConfigQuranArabsColorValue.setBackgroundColor(AppPreferences.getFontColorErabs(getContext()));
                 AppPreferences.setFontSizeArabi(getContext(), 0);
                 updateArabicSample();
                 views.sbConfigQuranArabicFontSize.setProgress(ViewUtils.pxToDp(getContext(), AppPreferences.getFontSizeArabi(getContext())) - 16);
