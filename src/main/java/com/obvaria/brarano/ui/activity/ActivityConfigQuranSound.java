@@ -135,7 +135,7 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
                 .setBottomSheet(true)
                 .setShowRadio(true)
                 .setInstantSelect(true)
-                .setSelectedIndex(0)
+                .setSelectedIndex(AppPreferences.getRepeatAyeSound(getContext()) - 2)
                 .setTextSize((int) getContext().getResources().getDimension(R.dimen.public_size_20))
                 .setTextColor(R.color.text_primary)
                 .setOnSelectListener(new SelectOptionsDialog.OnItemSelectListener() {
@@ -275,8 +275,8 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
         }
 
         int reciterId = AppPreferences.getReciterId(getContext());
-        // stays the stored id when it is not in the list
-        int pos = reciterId;
+        // stays the first row when the stored id is not in the list
+        int pos = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == reciterId) {
                 pos = i;
@@ -381,7 +381,7 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
         }
 
         int reciterId = AppPreferences.getTarjomehReciterId(getContext());
-        int pos = reciterId;
+        int pos = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).id == reciterId) {
                 pos = i;
@@ -454,8 +454,8 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
                     views.llRepeatPlayAyeNum.setVisibility(View.VISIBLE);
                     views.txtRepeatPlayAye.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_on, 0, 0, 0);
                     AppPreferences.setRepeatAyeSoundStatus(getContext(), true);
-                    // On enabling, the label shows 2; the stored repeat count is not written here.
-                    views.txtRepeatPlayAyeNumValue.setText(ViewUtils.toPersianDigits(2));
+                    // On enabling, the label shows the stored repeat count; it is not written here.
+                    views.txtRepeatPlayAyeNumValue.setText(ViewUtils.toPersianDigits(AppPreferences.getRepeatAyeSound(getContext())));
                 }
             }
         });
@@ -626,8 +626,7 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
         } else {
             views.txtRepeatPlayAye.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_toggle_off, 0, 0, 0);
             views.llRepeatPlayAyeNum.setVisibility(View.GONE);
-            // While repeat is off, the hidden count label is reset to 2 so it matches what
-            // enabling shows.
+            // While repeat is off, the hidden count label is reset to 2.
             views.txtRepeatPlayAyeNumValue.setText(ViewUtils.toPersianDigits(2));
         }
 
@@ -663,13 +662,14 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
         try {
 
             // Each call replaces the field with a new player; the completion listener releases
-            // whatever the field holds when it runs.
+            // the player that completed.
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // openFd works only on assets stored uncompressed; if it or prepare throws, the catch
             // below logs it and no beep plays.
             AssetFileDescriptor desc = getContext().getAssets().openFd("beep.mp3");
             mediaPlayer.setDataSource(desc.getFileDescriptor(), desc.getStartOffset(), desc.getLength());
+            desc.close();
             mediaPlayer.setVolume(100, 100);
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -678,11 +678,11 @@ public class ActivityConfigQuranSound extends NAppCompatActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (mediaPlayer != null) {
+                    if (mp != null) {
                         try {
-                            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+                            if (mp.isPlaying()) mp.stop();
 
-                            mediaPlayer.release();
+                            mp.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

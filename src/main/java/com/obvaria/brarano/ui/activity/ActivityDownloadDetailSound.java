@@ -573,10 +573,10 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
 
         }
 
-        // Holds the current reciter's index once found, otherwise its id
-        int selectedQari = qari.id;
+        // Holds the current reciter's index once found, otherwise the first row
+        int selectedQari = 0;
         for (int i = 0; i < reciters.size(); i++) {
-            if (reciters.get(i).id == selectedQari) {
+            if (reciters.get(i).id == qari.id) {
                 selectedQari = i;
                 break;
             }
