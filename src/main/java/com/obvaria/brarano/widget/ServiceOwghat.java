@@ -115,7 +115,14 @@ public class ServiceOwghat extends Service {
         // six have passed, namazCode stays 0 and nFajr keeps the negative minutes since fajr, so
         // the time part below comes out empty.
         int nFajr = minutesUntil(cHour, cMin, prayerSchedule.getFajr());
-        if (nFajr < 0) {
+        // A last third after midnight falls before fajr; once passed, the next one is tomorrow's.
+        int nLastThird = minutesUntil(cHour, cMin, prayerSchedule.getLastThird());
+        if (nLastThird < nFajr && nLastThird < 0)
+            nLastThird += 24 * 60;
+        if (nLastThird >= 0 && nLastThird < nFajr) {
+            nFajr = nLastThird;
+            namazCode = 5;
+        } else if (nFajr < 0) {
 
             int nSunrise = minutesUntil(cHour, cMin, prayerSchedule.getSunrise());
             if (nSunrise >= 0) {
@@ -141,7 +148,6 @@ public class ServiceOwghat extends Service {
                             namazCode = 4;
                         } else {
 
-                            int nLastThird = minutesUntil(cHour, cMin, prayerSchedule.getLastThird());
                             if (nLastThird >= 0) {
                                 nFajr = nLastThird;
                                 namazCode = 5;

@@ -131,7 +131,14 @@ public class WidgetOwghat extends AppWidgetProvider {
         // six have passed, namazCode stays 0 and nFajr keeps the negative minutes since fajr, so
         // the time part comes out empty.
         int nFajr = minutesUntil(cHour, cMin, prayerSchedule.getFajr());
-        if (nFajr < 0) {
+        // A last third after midnight falls before fajr; once passed, the next one is tomorrow's.
+        int nLastThird = minutesUntil(cHour, cMin, prayerSchedule.getLastThird());
+        if (nLastThird < nFajr && nLastThird < 0)
+            nLastThird += 24 * 60;
+        if (nLastThird >= 0 && nLastThird < nFajr) {
+            nFajr = nLastThird;
+            namazCode = 5;
+        } else if (nFajr < 0) {
             namazCode = 0;
 
             int nSunrise = minutesUntil(cHour, cMin, prayerSchedule.getSunrise());
@@ -158,7 +165,6 @@ public class WidgetOwghat extends AppWidgetProvider {
                             namazCode = 4;
                         } else {
 
-                            int nLastThird = minutesUntil(cHour, cMin, prayerSchedule.getLastThird());
                             if (nLastThird >= 0) {
                                 nFajr = nLastThird;
                                 namazCode = 5;

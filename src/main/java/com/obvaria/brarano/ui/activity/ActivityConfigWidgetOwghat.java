@@ -64,8 +64,13 @@ public class ActivityConfigWidgetOwghat extends NAppCompatActivity {
         int minutes = now.get(Calendar.MINUTE);
 
         String name;
+        int lastThirdDiff = minutesUntil(hours, minutes, schedule.getLastThird());
+        boolean lastThirdAfterMidnight = minutesUntil(0, 0, schedule.getLastThird()) < minutesUntil(0, 0, schedule.getFajr());
         int diff = minutesUntil(hours, minutes, schedule.getFajr());
-        if (diff >= 0) {
+        if (lastThirdAfterMidnight && lastThirdDiff >= 0) {
+            diff = lastThirdDiff;
+            name = context.getString(R.string.time_midnight);
+        } else if (diff >= 0) {
             name = context.getString(R.string.azan) + " " + context.getString(R.string.time_fajr);
         } else {
             diff = minutesUntil(hours, minutes, schedule.getSunrise());
@@ -85,6 +90,9 @@ public class ActivityConfigWidgetOwghat extends NAppCompatActivity {
                             name = context.getString(R.string.azan) + " " + context.getString(R.string.time_maghrib);
                         } else {
                             diff = minutesUntil(hours, minutes, schedule.getLastThird());
+                            if (lastThirdAfterMidnight) {
+                                diff += 24 * 60;
+                            }
                             if (diff >= 0) {
                                 name = context.getString(R.string.time_midnight);
                             } else {
@@ -341,22 +349,21 @@ public class ActivityConfigWidgetOwghat extends NAppCompatActivity {
         AppPreferences.setWidgetShowPersianNumber(getContext(), showPersian);
 
         // A positive id means the screen was opened for a single widget, and RESULT_OK with that
-        // id is returned to the host. In this branch no update broadcast is sent from here.
+        // id is returned to the host. The update broadcast below is sent in every case.
         if (appWidgetId > 0) {
             Intent result = new Intent();
             result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             setResult(Activity.RESULT_OK, result);
-        } else {
-            // Update all widgets
-            Intent updateIntent = new Intent(this, WidgetOwghat.class);
-            updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            // Sends every WidgetOwghat instance id, so all placed widgets redraw with the saved
-            // settings.
-            int[] ids = AppWidgetManager.getInstance(getApplication())
-                    .getAppWidgetIds(new ComponentName(getApplication(), WidgetOwghat.class));
-            updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-            sendBroadcast(updateIntent);
         }
+        // Update all widgets
+        Intent updateIntent = new Intent(this, WidgetOwghat.class);
+        updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        // Sends every WidgetOwghat instance id, so all placed widgets redraw with the saved
+        // settings.
+        int[] ids = AppWidgetManager.getInstance(getApplication())
+                .getAppWidgetIds(new ComponentName(getApplication(), WidgetOwghat.class));
+        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        sendBroadcast(updateIntent);
         finish();
     }
 
