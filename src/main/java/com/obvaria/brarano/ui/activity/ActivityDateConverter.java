@@ -112,7 +112,7 @@ private void updateJdn(){
     if (calendarType == 0) {
         currentJdn = new CalendarUtils(year, month, day).getJulianDay();
     } else if(calendarType == 1) {
-        currentJdn = new HijriDate(year, month, day).getJulianDay();
+        currentJdn = new HijriDate(year, month, day).getJulianDay() + getArabicOffset();
     } else {
         currentJdn = new GregorianDate(year, month, day).getJulianDay();
     }
@@ -255,7 +255,7 @@ private void refreshUi(){
     if (calendarType == 0) {
         numDaysB = DateDifference.daysBetween(new CalendarUtils(savedJdn), shamsiDate);
     } else if (calendarType == 1) {
-        numDaysB = DateDifference.daysBetween(new HijriDate(savedJdn), hijriDate);
+        numDaysB = DateDifference.daysBetween(new HijriDate(savedJdn), new HijriDate(currentJdn));
     } else {
         numDaysB = DateDifference.daysBetween(new GregorianDate(savedJdn), gregorianDate);
     }
