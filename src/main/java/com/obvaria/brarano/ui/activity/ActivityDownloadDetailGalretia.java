@@ -315,6 +315,7 @@ public class ActivityDownloadDetailGalretia extends ActivityEnhanced {
             views.ckbSelectAll.setChecked(false);
 
             downloadMode = true;
+            allSelected = false;
 
             views.tvDownloadStart.setText(getString(R.string.download));
             views.cvDownloadStart.setBackground(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.bg_rectangle_active, null));

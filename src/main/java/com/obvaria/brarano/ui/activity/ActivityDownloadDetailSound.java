@@ -519,6 +519,7 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
                 binding.ckbSelectAll.setChecked(false);
 
                 isDownloadMode = true;
+                isAllSelected = false;
 
                 binding.tvDownloadStart.setText(getString(R.string.download));
                 binding.cvDownloadStart.setBackground(ResourcesCompat
