@@ -312,6 +312,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
             }
             views.ckbSelectAll.setChecked(false);
             this.downloadMode = true;
+            this.allSelected = false;
             views.tvDownloadStart.setText(getString(R.string.download));
             views.cvDownloadStart.setBackground(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.bg_rectangle_active, null));
         }
