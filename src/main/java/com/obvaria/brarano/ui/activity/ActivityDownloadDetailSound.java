@@ -269,6 +269,10 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
             // dialog.
             if (player != null)
                 player.release();
+            isPlaying = false;
+            binding.imgAdapterDownloadSoundSample.setImageDrawable(ResourcesCompat
+                    .getDrawable(getContext().getResources(),
+                            R.drawable.ic_play_arrow_24, null));
 
             if (isDownloadMode) {
                 // Download
@@ -369,6 +373,7 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
                     // Cleared rather than replaced, because the adapter keeps the reference passed
                     // in onCreate.
                     items.clear();
+                    adapter.notifyDataSetChanged();
 
                     selectedCount = 0;
 
@@ -386,9 +391,12 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
 
     /**
      * Builds the surah grid off the main thread. doInBackground always returns false and
-     * onPostExecute ignores the result; the rows are added to items by the ListListener callback.
+     * onPostExecute ignores the result; the ListListener callback collects the rows and
+     * onPostExecute adds them to items on the main thread.
      */
     private class LoadFilesTask extends AsyncTask<Void, Void, Boolean> {
+
+        private final ArrayList<Option> loaded = new ArrayList<>();
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -425,10 +433,10 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
                                         matchCount++;
                                     }
 
-                                    // Rows are appended to the same list instance the adapter was
-                                    // constructed with, so it must be filled in place and never
-                                    // reassigned.
-                                    items.add(new Option(list.get(i).surah,
+                                    // Rows are collected here and later appended to the same list
+                                    // instance the adapter was constructed with, so it must be
+                                    // filled in place and never reassigned.
+                                    loaded.add(new Option(list.get(i).surah,
                                             list.get(i).getText(),
                                             list.get(i).getPage(),
                                             count,
@@ -453,6 +461,7 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
             ApplicationLoader.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    items.addAll(loaded);
                     adapter.notifyDataSetChanged();
                     hideLoading();
                 }
@@ -702,6 +711,15 @@ public class ActivityDownloadDetailSound extends ActivityEnhanced {
         // The file counts are rescanned on every resume, so changes made while on the queue screen
         // appear on return.
         reloadList();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
 
