@@ -210,7 +210,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
                 Chapter item = ItemDao.find(getContext(),
                         queueItem.getThird());
 
-                if (item != null) {
+                if (item != null && chapter != null) {
                     title.append(getString(R.string.galretia));
                     title.append(" ");
                     title.append(item.getName());
@@ -288,7 +288,9 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
                     String.valueOf(queueItems.size())));
             views.tvDownloadQueueProgressCurrent.setText((ViewUtils.formatNumber(downloadService.downloadQueue.getDownloaded())
                     + "/" + ViewUtils.formatNumber(downloadService.downloadQueue.getTotal())));
-            views.tvDownloadQueueProgressPercent.setText(0 + "%");
+            views.tvDownloadQueueProgressPercent.setText((downloadService.downloadQueue.getTotal() > 0
+                    ? downloadService.downloadQueue.getDownloaded() * 100 / downloadService.downloadQueue.getTotal()
+                    : 0) + "%");
             views.pbDownloadQueue.setProgress(downloadService.downloadQueue.getTotal() > 0
                     ? downloadService.downloadQueue.getDownloaded() * 100 / downloadService.downloadQueue.getTotal()
                     : 0);
@@ -685,7 +687,7 @@ public class ActivityDownloadQueue extends NAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (serviceConnection != null && downloadService != null)
+            if (serviceConnection != null && startRequested)
                 unbindService(serviceConnection);
             if (serviceBound && downloadService != null && downloadService.isStopped()) {
                 stopService(new Intent(this, DownloadService.class));
