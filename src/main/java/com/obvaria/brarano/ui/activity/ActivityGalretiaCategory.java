@@ -98,9 +98,9 @@ public class ActivityGalretiaCategory extends NAppCompatActivity {
         items.add(new PopupSelectMenu.PopupItem(
                 getString(R.string.personal_list), null));
 
-        // The anchor view is looked up in the parent activity's view tree, so this popup relies on
-        // the screen being hosted inside another activity.
-        new PopupSelectMenu(getContext(), getParent().findViewById(R.id.imgActionBarMore))
+        // The anchor view is looked up in the parent activity's view tree when the screen is
+        // hosted inside another activity, otherwise in this activity's own view tree.
+        new PopupSelectMenu(getContext(), (getParent() != null ? getParent() : this).findViewById(R.id.imgActionBarMore))
                 .setItems(items).setOnItemClickListener(new PopupSelectMenu.OnPopupItemClickListener() {
             @Override
             public void onItemClick2(int position) {
