@@ -76,6 +76,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
     private String searchText = "";
     private Boolean autoScrolling = false, fullScreen = false, lockNavigation = false, menuVisible = true;
     private RecyclerView.SmoothScroller autoScroller, smoothScroller;
+    private RecyclerView.OnScrollListener autoScrollListener;
     /**
      * Static, so initPlayer in a newer instance replaces the player that any earlier instance
      * used.
@@ -403,7 +404,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
                     public void onQariSelected(int index) {
                         // Changing the option moves the chapter's position and stops playback, so
                         // the next play starts from the new selection.
-                        if (chapter != null && index <= chapter.getWordOffsets().length) {
+                        if (chapter != null && index < chapter.getWordOffsets().length) {
                             chapter.setPosition(index);
                             stopPlayback();
                         }
@@ -478,7 +479,8 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
         // Each time scrolling settles while auto-scroll is on, this starts another smooth scroll
         // toward the last row. It stops, with a toast, once the last visible row reaches itemCount
         // - 1. After stopAutoScroll clears autoScrolling, the listener does nothing.
-        views.lstGalretiaDetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (autoScrollListener != null) views.lstGalretiaDetail.removeOnScrollListener(autoScrollListener);
+        views.lstGalretiaDetail.addOnScrollListener(autoScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -675,7 +677,7 @@ public class ActivityGalretiaDetail extends NAppCompatActivity {
     private void goNextPage() {
         if (!lockNavigation) {
             stopPlayback();
-            int nextId = new ItemDao().findNextId(getContext(), chapter.getVerseCount(), chapter.getNumber());
+            int nextId = chapter == null ? 0 : new ItemDao().findNextId(getContext(), chapter.getVerseCount(), chapter.getNumber());
             if (nextId > 0) {
                 AyeTextFormatter.resetFormatting(getContext());
                 this.itemId = nextId;
