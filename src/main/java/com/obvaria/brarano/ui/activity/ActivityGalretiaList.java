@@ -141,10 +141,13 @@ public class ActivityGalretiaList extends NAppCompatActivity {
 
                     loadItems();
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    onBackPressed();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        onBackPressed();
+                    }
+                    return true;
                 }
-                // Returning false leaves the key event unconsumed, so the EditText still handles
-                // Enter and Back itself.
+                // Returning false leaves the Enter key event unconsumed, so the EditText still
+                // handles it itself.
                 return false;
             }
         });
@@ -235,6 +238,9 @@ public class ActivityGalretiaList extends NAppCompatActivity {
             } else {
                 chapters = ItemDao.searchByText(getContext(), searchText, searchType);
             }
+        } else if (categoryId < 0) {
+            loadRootCategories();
+            return;
         } else {
             // isSubCategory is passed to the query, so the rows for a given categoryId can depend
             // on what the previous load was.
@@ -299,7 +305,7 @@ public class ActivityGalretiaList extends NAppCompatActivity {
 
 
         // A categoryId of -1 means the root rows are already shown, so Back leaves the screen.
-        if (isSubCategory && categoryId != -1) {
+        if (isSubCategory && categoryId != -1 && !isSearching && !isPersonalList) {
 
             // Ids 2-6 are the top level, so their parent is the hard-coded root list rather than a
             // database lookup.
