@@ -195,7 +195,7 @@ public class ActivityLogin extends ActivityEnhanced {
             ToastUtils.showErrorRes(getActivity(), R.string.err_connect_to_network);
         } else if (!StringUtils.isEmptyOrNull(passWord) && (passWord.length() < 4 || passWord.length() > 30)) {
             ToastUtils.showErrorRes(getActivity(), R.string.register_pass_err);
-        } else if (StringUtils.isEmptyOrNull(passWordRepeat) || !passWord.equals(passWordRepeat)) {
+        } else if (!passWord.equals(passWordRepeat)) {
             ToastUtils.showErrorRes(getContext(), R.string.register_pass_repeat_err);
         } else if (StringUtils.isEmptyOrNull(userName) || userName.length() < 3) {
             ToastUtils.showErrorRes(getActivity(), R.string.register_user_err_name);
@@ -307,7 +307,7 @@ public class ActivityLogin extends ActivityEnhanced {
 
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtils.showErrorRes(getContext(), R.string.err_connect_to_network);
-        } else if (StringUtils.isEmptyOrNull(passWord) || passWord.length() < 6 || passWord.length() > 30) {
+        } else if (StringUtils.isEmptyOrNull(passWord) || passWord.length() < 4 || passWord.length() > 30) {
             ToastUtils.showErrorRes(getContext(), R.string.register_pass_err);
         } else {
 
@@ -771,6 +771,13 @@ public class ActivityLogin extends ActivityEnhanced {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (codeTimer != null)
+            codeTimer.cancel();
+        super.onDestroy();
     }
 
     /**
