@@ -504,6 +504,13 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
     }
 
     @Override
+    protected void onDestroy() {
+        if (localActivityManager != null)
+            localActivityManager.dispatchDestroy(isFinishing());
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionHelper.onRequestPermissionsResult(requestCode, grantResults);
