@@ -101,6 +101,7 @@ public class ActivityMenu extends ActivityEnhanced {
         showLoading();
         if (!app.util2.NetworkUtil.isNetworkAvailable(getContext())) {
             ToastUtils.showToast(getContext(), R.string.err_connect_to_network);
+            showContent();
             return;
         }
 
