@@ -12,7 +12,7 @@ import java.util.List;
 /** The data sets of a chart, the bounds of their entries and the formatter of the drawn values. */
 public class ChartData<T extends IBarDataSet> {
     private final List<T> dataSets;
-    private ValueFormatter valueFormatter = new DefaultValueFormatter();
+    private ValueFormatter valueFormatter = new DefaultValueFormatter(0);
     private float xMin, xMax, yMin, yMax;
 
     @SafeVarargs

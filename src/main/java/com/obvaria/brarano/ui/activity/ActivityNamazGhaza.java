@@ -448,7 +448,7 @@ public class ActivityNamazGhaza extends NAppCompatActivity {
                 (IBarDataSet) dataSetList.get(6),
                 (IBarDataSet) dataSetList.get(7)
             );
-            data.setValueFormatter(new DefaultValueFormatter());
+            data.setValueFormatter(new DefaultValueFormatter(0));
 
             views.barChart.setData(data);
         }
