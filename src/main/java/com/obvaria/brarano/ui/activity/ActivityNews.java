@@ -173,7 +173,13 @@ public class ActivityNews extends NAppCompatActivity {
             @Override
             public void onError(String errorMsg) {
                 // Clears the data and then shows errorMsg with the reload button.
-                newsList.clear();
+                ApplicationLoader.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        newsList.clear();
+                        adapter.refresh();
+                    }
+                });
                 showError(errorMsg);
             }
         };
