@@ -296,6 +296,9 @@ public class ActivityQuran extends NAppCompatActivity {
 
     private void initPlayerAndSeekBar() {
         // A new player replaces the static one on every onCreate.
+        if (player != null) {
+            player.stop();
+        }
         player = new QuranPlayer(getContext(), new PlaybackCallback() {
 
             @Override
@@ -1575,8 +1578,8 @@ public class ActivityQuran extends NAppCompatActivity {
         TextView txtBtnClear = (TextView) dialog.findViewById(R.id.txtBtnClear);
         EditText edtDialogValue = (EditText) dialog.findViewById(R.id.edtDialogValue);
         txtDialogTitle.setText(getString(R.string.notebook) + " - " + getString(R.string.aye) + ayahText.verse);
-        DebugLog.print("haveNote: " + ayahs.get(position).hasAudio(getContext()));
-        if (ayahs.get(position).hasAudio(getContext())) {
+        DebugLog.print("haveNote: " + NoteQuery.hasNote(getContext(), ayahText.fileName));
+        if (NoteQuery.hasNote(getContext(), ayahText.fileName)) {
             edtDialogValue.setText(NoteQuery.getNoteText(getContext(), ayahText.fileName));
             edtDialogValue.setSelection(edtDialogValue.getText().length());
         }
@@ -1808,6 +1811,7 @@ public class ActivityQuran extends NAppCompatActivity {
     }
 
     private boolean autoScrollNextPending = false;
+    private RecyclerView.OnScrollListener autoScrollListener;
 
     /**
      * The delay grows with the length of the last ayah's text at one second per ten characters,
@@ -1965,7 +1969,10 @@ public class ActivityQuran extends NAppCompatActivity {
         if (autoScroll && !isPlayingSound()) {
             ToastUtils.showInfoRes(getContext(), R.string.auto_scroll_active);
             restartAutoScrollFromCurrentPosition();
-            views.lstAyeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (autoScrollListener != null) {
+                views.lstAyeList.removeOnScrollListener(autoScrollListener);
+            }
+            autoScrollListener = new RecyclerView.OnScrollListener() {
                 private boolean advanceScheduled = false;
 
                 @Override
@@ -1996,7 +2003,8 @@ public class ActivityQuran extends NAppCompatActivity {
                         advanceScheduled = false;
                     }
                 }
-            });
+            };
+            views.lstAyeList.addOnScrollListener(autoScrollListener);
             views.imgTopMenuAutoScroll.setVisibility(View.VISIBLE);
         }
     }
@@ -2009,6 +2017,10 @@ public class ActivityQuran extends NAppCompatActivity {
         if (autoScroll) {
             views.imgTopMenuAutoScroll.setVisibility(View.GONE);
             autoScroll = false;
+            if (autoScrollListener != null) {
+                views.lstAyeList.removeOnScrollListener(autoScrollListener);
+                autoScrollListener = null;
+            }
             views.lstAyeList.stopScroll();
             if (isMessageShow) {
                 ToastUtils.showInfoRes(getContext(), R.string.auto_scroll_deactive);
@@ -2060,6 +2072,7 @@ public class ActivityQuran extends NAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         try {
             // The current ayah is kept as the only type 6 bookmark: all type 6 entries are removed
             // first, then one is added. A position outside the list skips this.
@@ -2073,6 +2086,7 @@ public class ActivityQuran extends NAppCompatActivity {
 
         // The player is stopped before the notification is cancelled.
         player.stop();
+        player = null;
         if (AppPreferences.getPlaySoundManagementInNotification(getContext())) {
             NotificationPlaySound.cancelNotification();
         }
