@@ -71,6 +71,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
     private Boolean isTopMenuVisible = Boolean.TRUE;
     private Boolean isFullScreen = false;
     private Boolean isAutoScrolling = false;
+    private RecyclerView.OnScrollListener autoScrollListener;
     private AyahInfo currentSure = null;
     private int currentPage = 0;
     private int currentSureId = 0;
@@ -114,6 +115,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         if (!res) {
             ToastUtils.showErrorToast(getContext(), R.string.err_tafsir_select_db);
             finish();
+            return;
         }
 
         // The adapter must exist before loadQuran, which calls it. createAyeListener also sets
@@ -369,6 +371,9 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         ApplicationLoader.getHandler().postDelayed(new Runnable() {
             public void run() {
                 int firstVisibleItem = ((LinearLayoutManager) views.lstAyeList.getLayoutManager()).findFirstVisibleItemPosition();
+                if (firstVisibleItem < 0 || firstVisibleItem >= ayahs.size()) {
+                    return;
+                }
                 AyahText aye = ayahs.get(firstVisibleItem);
                 // currentPage follows the first row read here, so later bookmarks and dialogs use
                 // the page shown on screen.
@@ -547,9 +552,9 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 Intent intent = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuran.class);
                 intent.putExtra("currentSureId", currentSureId);
                 intent.putExtra("currentPage", currentPage);
-                // ayahs.get throws if currentAyePosition is outside the list, for example when the
-                // list is empty.
-                intent.putExtra("currentSurAye", ayahs.get(currentAyePosition).fileName);
+                // No ayah name is sent if currentAyePosition is outside the list, for example when
+                // the list is empty.
+                intent.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
                 // Request code 2 is the one onActivityResult handles. Both settings screens return
                 // through it.
                 ActivityQuranTafsir.this.startActivityForResult(intent, 2);
@@ -560,7 +565,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 Intent intent = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuranSound.class);
                 intent.putExtra("currentSureId", currentSureId);
                 intent.putExtra("currentPage", currentPage);
-                intent.putExtra("currentSurAye", ayahs.get(currentAyePosition).fileName);
+                intent.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
                 ActivityQuranTafsir.this.startActivityForResult(intent, 2);
             }
 
@@ -633,14 +638,14 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                                 Intent intent = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuran.class);
                                 intent.putExtra("currentSureId", currentSureId);
                                 intent.putExtra("currentPage", currentPage);
-                                intent.putExtra("currentSurAye", ayahs.get(currentAyePosition).fileName);
+                                intent.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
                                 ActivityQuranTafsir.this.startActivityForResult(intent, 2);
                                 break;
                             case 4: // Sound Settings
                                 Intent intent2 = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuranSound.class);
                                 intent2.putExtra("currentSureId", currentSureId);
                                 intent2.putExtra("currentPage", currentPage);
-                                intent2.putExtra("currentSurAye", ayahs.get(currentAyePosition).fileName);
+                                intent2.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
                                 ActivityQuranTafsir.this.startActivityForResult(intent2, 2);
                                 break;
                         }
@@ -678,7 +683,8 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 }
             }, 1000);
 
-            views.lstAyeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (autoScrollListener != null) views.lstAyeList.removeOnScrollListener(autoScrollListener);
+            views.lstAyeList.addOnScrollListener(autoScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -715,11 +721,10 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
     }
 
     /**
-     * Acts only while the list is moving. When the list is idle, isAutoScrolling and the icon stay
-     * as they are.
+     * Acts while the list is moving or auto-scroll is on.
      */
     private void stopAutoScroll(Boolean showMessage) {
-        if (isScrolling) {
+        if (isScrolling || isAutoScrolling) {
             views.imgTopMenuAutoScroll.setVisibility(View.GONE);
             isAutoScrolling = false;
             views.lstAyeList.stopScroll();
@@ -831,8 +836,8 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 break;
             }
         }
-        // Index 0 becomes 1, so selectAye never targets the first row.
-        currentAyePosition = currentAyePosition == 0 ? 1 : currentAyePosition;
+        // Index 0 becomes 1 when the first row is verse 0, so selectAye skips that row.
+        currentAyePosition = currentAyePosition == 0 && ayahs.size() > 1 && ayahs.get(0).verse == 0 ? 1 : currentAyePosition;
         // This uses the same 200 ms delay as the scroll loadQuran may have queued. Equal delays
         // run in posting order, so this one runs last.
         ApplicationLoader.getHandler().postDelayed(() -> scrollToCurrentAye(), 200);
@@ -846,11 +851,13 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 .setListener(new GotoPageDialog.OnPageSelectedListener() {
                     @Override
                     public void onPageSelected(int page) {
-                        // In view type 1 only page and verse are reset before reloading. Other
-                        // types jump to the surah and verse that start the chosen page.
+                        // In view type 1 the surah and verse that start the page are set before
+                        // reloading. Other types jump to the surah and verse that start the chosen page.
                         if ((AppPreferences.getQuranViewType(getContext())) == 1) {
                             currentPage = page;
-                            currentAyeNumber = 0;
+                            AyahText firstAyah = AyahRepository.getFirstAyahOnPage(getContext(), page);
+                            currentSureId = firstAyah.surah;
+                            currentAyeNumber = firstAyah.verse;
                             loadQuran();
                         } else {
                             AyahText ayah = AyahRepository.getFirstAyahOnPage(getContext(), page);
@@ -1059,6 +1066,10 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         try {
             // The bounds check keeps the last-read save from reading past the list, for example
             // after an empty load.
+            RecyclerView.LayoutManager layoutManager = views.lstAyeList.getLayoutManager();
+            if (layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() >= 0) {
+                currentAyePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            }
             if (ayahs.size() > 0 && currentAyePosition < ayahs.size()) {
                 //save as last bookmark
                 BookmarkStore.removeBookmarksByType(getContext(), 10);
