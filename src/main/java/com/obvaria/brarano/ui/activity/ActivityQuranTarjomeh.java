@@ -72,9 +72,10 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private ArrayList<AyahText> items = new ArrayList<>();
     /**
      * Static, so it is shared by every instance of this activity. setupPlayer replaces it on each
-     * onCreate, and onDestroy stops it.
+     * onCreate, and onDestroy stops it and clears it when this instance created it.
      */
     public static QuranPlayer player;
+    private QuranPlayer ownPlayer;
     private Boolean isScrolling = false;
 
     private Boolean topMenuVisible = true;
@@ -84,6 +85,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
     private Boolean autoScrollEnabled = false;
     private RecyclerView.SmoothScroller smoothScroller;
     private RecyclerView.SmoothScroller autoScroller;
+    private RecyclerView.OnScrollListener autoScrollListener;
     private AyahInfo sureInfo = null;
     private int currentPage = 0;
     private int currentSureId = 0;
@@ -185,7 +187,9 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                     }
                 }
             }, 1000);
-            v.lstAyeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (autoScrollListener != null)
+                v.lstAyeList.removeOnScrollListener(autoScrollListener);
+            autoScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -209,7 +213,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         }
                     }
                 }
-            });
+            };
+            v.lstAyeList.addOnScrollListener(autoScrollListener);
             v.imgTopMenuAutoScroll.setVisibility(View.VISIBLE);
         }
     }
@@ -462,13 +467,16 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                     public void onPageSelected(int page) {
                         stopPlayer();
 
-                        // In paging mode 1, only currentPage changes and the current sure is
-                        // reloaded. Other modes jump to the sure and aye that start the chosen
-                        // page.
+                        // In paging mode 1 the sure that holds the chosen page is reloaded and
+                        // currentPage stays the chosen page. Other modes jump to the sure and aye
+                        // that start the chosen page.
                         if (AppPreferences.getQuranViewType(getContext()) == 1) {
-                            currentPage = page;
+                            AyahText aye = AyahRepository.getFirstAyahOnPage(getContext(), page);
+                            currentSureId = aye.surah;
                             currentAyeId = 0;
                             reloadSure();
+                            currentPage = page;
+                            scrollToAye(aye.verse);
                         } else {
                             AyahText aye = AyahRepository.getFirstAyahOnPage(getContext(), page);
                             currentPage = aye.page;
@@ -1033,7 +1041,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                     currentPosition = 0;
                                     onAyeChange();
                                     scrollToCurrentAye();
-                                    player.playAye(items.get(currentPosition).fileName, currentPage);
+                                    if (player != null)
+                                        player.playAye(items.get(currentPosition).fileName, currentPage);
                                 }
                             }, 500);
                         } else {
@@ -1094,7 +1103,8 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                                             row.setBackgroundColor(getContext().getResources().getColor(R.color.column_2));
                                     }
                                     VolumeHelper.setVolume(getContext(), AppPreferences.getLoudness(getContext()));
-                                    player.playAye(items.get(currentPosition).fileName, currentPage);
+                                    if (player != null)
+                                        player.playAye(items.get(currentPosition).fileName, currentPage);
                                 }
                             }, 500);
                         } else {
@@ -1107,6 +1117,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         });
 
 
+        ownPlayer = player;
         v.sbBottomMenuProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -1574,8 +1585,10 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // setupPlayer runs in onCreate, so the static player is set by this point.
-        player.stop();
+        // Stops the static player, and clears it when this instance created it.
+        stopPlayer();
+        if (player == ownPlayer)
+            player = null;
         if (AppPreferences.getPlaySoundManagementInNotification(getContext()))
             NotificationPlaySound.cancelNotification();
         super.onDestroy();
