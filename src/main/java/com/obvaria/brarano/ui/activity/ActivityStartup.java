@@ -146,13 +146,21 @@ public class ActivityStartup extends NAppCompatActivity {
         dialog.show();
     }
 
+    private final Runnable openMainRunnable = new Runnable() {
+        @Override
+        public void run() {
+            ActivityUtils.startActivityAndFinish(ActivityStartup.this, ActivityMain.class, true);
+        }
+    };
+
     private void openMainDelayed() {
-        ApplicationLoader.getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ActivityUtils.startActivityAndFinish(ActivityStartup.this, ActivityMain.class, true);
-            }
-        }, splashDelay);
+        ApplicationLoader.getHandler().postDelayed(openMainRunnable, splashDelay);
+    }
+
+    @Override
+    public void onDestroy() {
+        ApplicationLoader.getHandler().removeCallbacks(openMainRunnable);
+        super.onDestroy();
     }
 
     @Override
