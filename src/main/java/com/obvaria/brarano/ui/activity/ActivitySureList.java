@@ -430,7 +430,8 @@ public class ActivitySureList extends NAppCompatActivity
 		// therefore stay fixed, and case 3 can only be reached when that entry is present.
 		if (!"personal".equals(sortOrder))
 			itemList.add(new PopupSelectMenu.PopupItem(getString(R.string.personal_list), null));
-		PopupSelectMenu popupSelectMenu = new PopupSelectMenu(getContext(), getParent().findViewById(R.id.imgActionBarMore));
+		View moreAnchor = (getParent() != null) ? getParent().findViewById(R.id.imgActionBarMore) : findViewById(R.id.imgActionBarMore);
+		PopupSelectMenu popupSelectMenu = new PopupSelectMenu(getContext(), moreAnchor);
 		popupSelectMenu.setItems(itemList)
 				.setOnItemClickListener(new PopupSelectMenu.OnPopupItemClickListener()
 				{
@@ -577,6 +578,11 @@ public class ActivitySureList extends NAppCompatActivity
 							startAyah = AyahRepository.getFirstAyahOfJuz(getContext(), page);
 						else
 							startAyah = AyahRepository.getFirstAyahOfHizb(getContext(), page);
+						if (startAyah == null)
+						{
+							ToastUtils.showToast(getContext(), R.string.err_geting_data);
+							return;
+						}
 						Bundle bundle = new Bundle();
 						bundle.putInt("page", startAyah.page);
 						bundle.putInt("sure", startAyah.surah);
