@@ -172,9 +172,9 @@ public class ActivityTelralorQuranGroup extends NAppCompatActivity {
                                         // Update the local row so the list shows the new total
                                         // without a reload. Example: balance 600 plus 4 picked
                                         // pages gives 604, so the status below becomes 5.
-                                        telralorGroups.get(position).setBalance(telralorGroups.get(position).getBalance() + value);
+                                        item.setBalance(item.getBalance() + value);
                                         // status 5 once all pages are taken
-                                        telralorGroups.get(position).setExpireTimestamp(telralorGroups.get(position).getBalance() >= 604 ? 5 : 2);
+                                        item.setExpireTimestamp(item.getBalance() >= 604 ? 5 : 2);
                                         adapter.refresh();
 
                                         InfoDialog confirm = new InfoDialog(getActivity());
@@ -331,6 +331,8 @@ public class ActivityTelralorQuranGroup extends NAppCompatActivity {
         views.etTelralorQuranSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN)
+                    return false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     String filter = views.etTelralorQuranSearch.getText().toString().trim();
                     if (filter.contains("https://quranapp.example/telralor/quran/"))
