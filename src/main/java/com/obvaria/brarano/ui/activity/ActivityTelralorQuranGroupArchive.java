@@ -152,6 +152,7 @@ public class ActivityTelralorQuranGroupArchive extends NAppCompatActivity {
                                             TelralorGroup.delete(getContext(), telralorGroup.id);
                                             telralorGroups.remove(position);
                                             adapter.notifyDataSetChanged();
+                                            setEmptyState(telralorGroups.size() <= 0);
                                         }
                                     }
                                 }).show();
