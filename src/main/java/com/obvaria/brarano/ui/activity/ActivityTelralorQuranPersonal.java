@@ -137,6 +137,10 @@ public class ActivityTelralorQuranPersonal extends NAppCompatActivity {
                     return;
                 }
 
+                if (selectedSurahIndex >= surahs.size()) {
+                    return;
+                }
+
                 int verse = Integer.parseInt(aye);
                 // getPage() of the selected surah is the upper bound for the verse; larger entries
                 // are clamped to it.
