@@ -79,6 +79,8 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
     private Boolean autoScrolling = falseValue;
     private RecyclerView.SmoothScroller scroller;
     private RecyclerView.SmoothScroller autoScroller; // Auto-scroller
+    private RecyclerView.OnScrollListener autoScrollListener;
+    private SimpleAudioPlayer ownPlayer;
 
     //endregion
 
@@ -221,7 +223,10 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
             }
         }, 1000);
 
-        views.lstTortatorDetail.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (autoScrollListener != null) {
+            views.lstTortatorDetail.removeOnScrollListener(autoScrollListener);
+        }
+        autoScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -249,7 +254,8 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
                     }
                 }
             }
-        });
+        };
+        views.lstTortatorDetail.addOnScrollListener(autoScrollListener);
 
         views.imgTopMenuAutoScroll.setVisibility(View.VISIBLE);
     }
@@ -406,11 +412,11 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
                                 case 0: {
                                     // Shared text is the slot name, a blank line and the item
                                     // name, plus the item URL when getTarjomehShowStatus is on.
-                                    DialogHelper.shareText(getContext(), "share", currentSlot.getName() + "\n\n" + item.getName() + (AppPreferences.getTarjomehShowStatus(getContext()) ? " \n\n" + item.getUrl() : ""));
+                                    DialogHelper.shareText(getContext(), "share", (currentSlot != null ? currentSlot.getName() + "\n\n" : "") + item.getName() + (AppPreferences.getTarjomehShowStatus(getContext()) ? " \n\n" + item.getUrl() : ""));
                                     break;
                                 }
                                 case 1: {
-                                    DialogHelper.copyToClipboard(getContext(), "copy", currentSlot.getName() + "\n\n" + item.getName() + (AppPreferences.getTarjomehShowStatus(getContext()) ? " \n\n" + item.getUrl() : ""));
+                                    DialogHelper.copyToClipboard(getContext(), "copy", (currentSlot != null ? currentSlot.getName() + "\n\n" : "") + item.getName() + (AppPreferences.getTarjomehShowStatus(getContext()) ? " \n\n" + item.getUrl() : ""));
                                     ToastUtils.showToast(getContext(), R.string.copy_text_done);
                                     break;
                                 }
@@ -592,7 +598,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
                         // tracked item's offset, e.g. the line chosen through "lineid". Past the
                         // last line (the recitation has ended) it starts again from the first.
                         if (currentPosition >= items.size()) currentPosition = 0;
-                        if(currentPosition > 0) {
+                        if(currentPosition > 0 && items.get(currentPosition).getThumb() != null) {
                             Download currentAye = items.get(currentPosition);
                             player.seekTo(Integer.parseInt(currentAye.getThumb()), false);
                         }
@@ -610,7 +616,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
 
 
     private void initPlayer() {
-        player = new SimpleAudioPlayer(getContext(), itemId, new PlayerListener() {
+        player = ownPlayer = new SimpleAudioPlayer(getContext(), itemId, new PlayerListener() {
             @Override
             public void onError(String errorMessage) {
                 DebugLog.print("onPlayError: " + errorMessage);
@@ -773,7 +779,7 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
             public void onItemTouch(View v, int position) {
                 DebugLog.print("onSingleClick: " + position + " " + currentPosition);
                 Download currentAye = items.get(position);
-                if (currentAye != null && player != null) {
+                if (currentAye != null && currentAye.getThumb() != null && player != null) {
 
                     scrollToPosition(position);
                     // currentPosition - 1 is the item onProgress last highlighted, so tapping the
@@ -839,6 +845,9 @@ public class ActivityTortatorDetail extends NAppCompatActivity {
     @Override
     protected void onDestroy() {
         player.stop();
+        if (player == ownPlayer) {
+            player = null;
+        }
         if(AppPreferences.getPlaySoundManagementInNotification(getContext())) {
             NotificationPlaySound.cancelNotification();
         }
