@@ -94,7 +94,7 @@ public class ActivityTortatorList extends NAppCompatActivity {
         views.imgActionBarReload.setVisibility(View.VISIBLE);
 
 
-        views.imgActionBarSearch.setOnClickListener(this::onSearchIconClicked);
+        views.imgActionBarReload.setOnClickListener(this::onSearchIconClicked);
         views.imgActionBarSearch.setVisibility(View.VISIBLE);
         views.imgActionBarSearch.setOnClickListener(this::toggleSearch);
 
