@@ -123,8 +123,10 @@ public class ActivityVideoPlayer extends Activity {
                 url = data.getString("url");
         }
 
-        if (StringUtils.isEmptyOrNull(url))
+        if (StringUtils.isEmptyOrNull(url)) {
             finish();
+            return;
+        }
 
         playerView = (PlayerView) findViewById(R.id.video_player_view);
         closeButton = (LinearLayout) findViewById(R.id.btn_close);
