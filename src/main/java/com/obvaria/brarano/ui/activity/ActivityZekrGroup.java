@@ -203,12 +203,13 @@ public class ActivityZekrGroup extends ActivityEnhanced {
     }
 
     /**
-     * Swaps content for the loading panel and leaves the error panel's visibility as it is.
+     * Swaps content for the loading panel and hides the error panel.
      */
     protected void showLoading() {
         ApplicationLoader.getHandler().post(new Runnable() {
             @Override
             public void run() {
+                views.llError.setVisibility(View.GONE);
                 views.llContent.setVisibility(View.GONE);
                 views.llLoading.setVisibility(View.VISIBLE);
             }
