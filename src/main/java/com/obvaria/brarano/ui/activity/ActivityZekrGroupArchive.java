@@ -66,6 +66,7 @@ public class ActivityZekrGroupArchive extends NAppCompatActivity {
                                                 GroupRecord.delete(getContext(), archive.id);
                                                 archives.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                setEmptyState(archives.size() <= 0);
                                             }
                                         }
                                     })
