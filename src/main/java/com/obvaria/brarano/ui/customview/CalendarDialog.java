@@ -80,6 +80,11 @@ public class CalendarDialog {
                     public void onItemClick2(int position) {
                         // Same zero-based offset as the day list, so position 11 gives month 12.
                         month = position + 1;
+                        int maxDay = month <= 6 ? 31 : (month < 12 ? 30 : 29);
+                        if (day > maxDay) {
+                            day = maxDay;
+                            dayView.setText(String.valueOf(day));
+                        }
                         monthView.setText(getMonthName(month));
                     }
                 })
