@@ -113,9 +113,9 @@ public class CircularProgressBar extends View {
     }
 
     private void drawProgressArc(Canvas canvas) {
-        // For a 200 px square view and width 25, the arc's bounds run from 25 to 150 on both axes.
+        // For a 200 px square view and width 25, the arc's bounds run from 25 to 175 on both axes.
         int diameter = Math.min(viewWidth, viewHeight) - progressWidth * 2;
-        final RectF rectF = new RectF(progressWidth, progressWidth, diameter, diameter);
+        final RectF rectF = new RectF(progressWidth, progressWidth, progressWidth + diameter, progressWidth + diameter);
 
         paint.setColor(progressColor);
         paint.setStrokeWidth(progressWidth);
@@ -132,6 +132,7 @@ public class CircularProgressBar extends View {
         paint.setTextSize(30f);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStrokeWidth(0f);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
 
         try {
