@@ -98,10 +98,11 @@ public class ServiceAyatolkorsi extends Service {
             VolumeHelper.setVolume(appContext, AppPreferences.getLoudness(appContext));
             AssetFileDescriptor descriptor = getBaseContext().getAssets().openFd("ayatolkorsi.mp3");
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             player.setVolume(100, 100);
+            player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             // This returns before the file is ready; start happens only in onPrepared.
             player.prepareAsync();
-            player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
