@@ -77,12 +77,13 @@ public class CompressedDatabaseHelper extends SQLiteOpenHelper {
                     }
                 });
             }
+            OutputStream output = null;
             try {
                 // If opening failed, input is null. The read then lands in the catch below and
                 // posts the toast again.
                 File temp = new File(dir + fileName);
                 if (temp.exists()) temp.delete();
-                OutputStream output = new FileOutputStream(dir + fileName);
+                output = new FileOutputStream(dir + fileName);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ( ( length  = input.read(buffer) )  > 0) {
@@ -93,11 +94,15 @@ public class CompressedDatabaseHelper extends SQLiteOpenHelper {
                 input.close();
             } catch (final Exception e) {
                 e.printStackTrace();
+                new File(dir + fileName).delete();
                 ApplicationLoader.getHandler().post(new Runnable() {
                     public void run() {
                         ToastUtils.show(context, R.string.err_database_invalid);
                     }
                 });
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
             }
         }
     }
