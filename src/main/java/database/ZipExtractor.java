@@ -6,9 +6,11 @@ import android.util.Log;
 
 import dalvik.system.ZipPathValidator;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
@@ -54,7 +56,7 @@ public class ZipExtractor {
      */
     private void checkPathTraversal(File outputFile, String extractDir) throws Exception{
         String canonicalPath = new File(extractDir).getCanonicalPath();
-        if(!outputFile.getCanonicalPath().startsWith(canonicalPath)) {
+        if(!outputFile.getCanonicalPath().startsWith(canonicalPath + File.separator)) {
             throw  new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
         }
 
@@ -65,8 +67,9 @@ public class ZipExtractor {
     }
 
     public void extract() {
+        InputStream file = null;
+        ZipInputStream zipInputStream = null;
         try {
-            InputStream file;
             byte[] buffer = new byte[this.bufferSize];
 
             if (StringUtils.isEmptyOrNull(this.assetDir)) {
@@ -76,13 +79,13 @@ public class ZipExtractor {
                 file = new FileInputStream(temp);
             }
 
-            ZipInputStream zipInputStream = new ZipInputStream(file);
+            zipInputStream = new ZipInputStream(file);
             ZipEntry zipEntry;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                // Stops at an entry that resolves outside the source directory
+                // Stops at an entry that resolves outside the output directory
                 if (!StringUtils.isEmptyOrNull(this.assetDir)) {
-                    if (isSafeEntryName(zipEntry.getName()) &&
-                            !new File(this.assetDir, zipEntry.getName()).getCanonicalPath().startsWith(this.assetDir)) {
+                    if (!isSafeEntryName(zipEntry.getName()) ||
+                            !new File(this.outputDir, zipEntry.getName()).getCanonicalPath().startsWith(new File(this.outputDir).getCanonicalPath() + File.separator)) {
                         Log.e("NDecompress", "unzip failed");
                         break;
                     }
@@ -107,15 +110,18 @@ public class ZipExtractor {
                     }
 
                     FileOutputStream fileOutputStream = new FileOutputStream(this.outputDir + zipEntry.getName());
-                    int bytesRead;
+                    try {
+                        int bytesRead;
 
-                    // read returns -1 at the end of the current entry, which ends this loop.
-                    while ((bytesRead = zipInputStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, bytesRead);
+                        // read returns -1 at the end of the current entry, which ends this loop.
+                        while ((bytesRead = zipInputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, bytesRead);
+                        }
+
+                        zipInputStream.closeEntry();
+                    } finally {
+                        fileOutputStream.close();
                     }
-
-                    zipInputStream.closeEntry();
-                    fileOutputStream.close();
                 }
             }
             zipInputStream.close();
@@ -130,6 +136,17 @@ public class ZipExtractor {
             Log.e("NDecompress", "ZipException: " + z.getMessage(), z);
         } catch (Exception e) {
             Log.e("NDecompress", "Exception: " + e.getMessage(), e);
+        } finally {
+            closeQuietly(zipInputStream);
+            closeQuietly(file);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
