@@ -316,10 +316,12 @@ public class NColorPicker extends View {
 
 		// Outer arc runs counter-clockwise from top to bottom, then inner arc from bottom back to
 		// top: the left half ring. Filling closes the path.
+		leftRingPath.reset();
 		leftRingPath.arcTo(outerRect, 270, -180);
 		leftRingPath.arcTo(innerRect, 90, 180);
 
 		// Mirror image: the right half ring.
+		rightRingPath.reset();
 		rightRingPath.arcTo(outerRect, 270, 180);
 		rightRingPath.arcTo(innerRect, 90, -180);
 	}
