@@ -81,7 +81,7 @@ public class PersianCalendarView extends FrameLayout {
         calendar.setColorDayName(typedArray.getColor((CalendarStyleables.PersianCalendarView_pcv_colorDayName),
                 calendar.getColorDayName()));
         calendar.setColorBackground(typedArray.getColor((CalendarStyleables.PersianCalendarView_pcv_colorBackground),
-                calendar.getColorHolidaySelected()));
+                calendar.getColorBackground()));
         calendar.setColorHolidaySelected(typedArray.getColor((CalendarStyleables.PersianCalendarView_pcv_colorHolidaySelected),
                 calendar.getColorHolidaySelected()));
         calendar.setColorHoliday(typedArray.getColor((CalendarStyleables.PersianCalendarView_pcv_colorHoliday),
