@@ -103,7 +103,7 @@ public class HttpGetRequest {
                 connection.connect();
                 int responseCode = connection.getResponseCode();
 
-                in = connection.getInputStream();
+                in = (responseCode >= 400) ? connection.getErrorStream() : connection.getInputStream();
                 String data = (in != null) ? readStream(in) : null;
 
                 return new HttpResponse(responseCode, data);
