@@ -87,7 +87,7 @@ public class DailyAlarmScheduler
         long tomorrowMilis = timeUntilMidnightMillis();
 
         // RTC_WAKEUP expects a wall-clock time, so the delay is added to the current time
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + tomorrowMilis, 3600000, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + tomorrowMilis, AlarmManager.INTERVAL_DAY, pendingIntent);
 
         PersianDate calendar = new PersianDate();
         calendar.setTimeInMillis(tomorrowMilis + 86400000);
