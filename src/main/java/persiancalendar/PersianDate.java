@@ -398,6 +398,7 @@ public class PersianDate extends GregorianCalendar {
 
         // The month given here is 1-based; the converter takes it zero-based.
         DateTriple converted = jalaliToGregorian(new DateTriple(year, month - 1, day));
+        set(Calendar.DAY_OF_MONTH, 1);
         set(converted.year, converted.month, converted.day);
     }
 
