@@ -112,6 +112,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                         int galretiaPlaySound = AppPreferences.getGalretiaPlaySoundMode(context);
                         if (galretiaPlaySound == AppConfig.getInstance().PLAY_SOUND_NO_REPEAT) {
                             state = 0;
+                            handler.removeCallbacks(progressRunnable);
                             callback.onStateChanged(state, currentItem != null ? ("a" + currentItem.getTitle()) : null);
                         } else {
                             startTrack(index);
@@ -121,6 +122,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 mediaPlayer = setSourceAndPrepare(mediaPlayer, file.toString());
                 startProgressUpdates();
                 if (mediaPlayer == null) {
+                    handler.removeCallbacks(progressRunnable);
+                    state = 0;
                     callback.onError(context.getResources().getString(R.string.err_play_file));
                 }
             } else {
@@ -134,8 +137,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     /**
-     * Failures of setDataSource or prepare are only printed; the same player is returned either
-     * way.
+     * Failures of setDataSource or prepare are printed, the player is released and null is
+     * returned.
      */
     private MediaPlayer setSourceAndPrepare(MediaPlayer mp, String path) {
         try {
@@ -143,6 +146,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mp.prepare();
         } catch (Exception e) {
         	e.printStackTrace();
+        	mp.release();
+        	return null;
         }
         return mp;
     }
@@ -151,6 +156,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private void startProgressUpdates() {
         DebugLog.print("updateProgressBar");
         // The first progress tick comes after 100 ms.
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
     }
 
