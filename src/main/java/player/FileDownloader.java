@@ -33,7 +33,7 @@ public class FileDownloader {
     /**
      * Checked by the worker before each byte is read; cancel() sets it from any thread.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String baseUrl;
     private int progress = 0;
     private DownloadListener listener;
@@ -94,29 +94,33 @@ public class FileDownloader {
                             openConnection.setConnectTimeout(FileDownloader.this.connectTimeout);
                             openConnection.connect();
                             InputStream inputStream = openConnection.getInputStream();
-                            int contentLength = openConnection.getContentLength();
-                            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-                            // The whole file is held in memory and written only after the last
-                            // byte, so a cancelled download leaves nothing on disk.
-                            byteArrayBuffer = new ByteArrayOutputStream(5000);
-                            while (true) {
-                                if (FileDownloader.this.cancelled) {
-                                    break;
+                            try {
+                                int contentLength = openConnection.getContentLength();
+                                BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+                                // The whole file is held in memory and written only after the last
+                                // byte, so a cancelled download leaves nothing on disk.
+                                byteArrayBuffer = new ByteArrayOutputStream(5000);
+                                while (true) {
+                                    if (FileDownloader.this.cancelled) {
+                                        break;
+                                    }
+                                    i = bufferedInputStream.read();
+                                    if (i == -1) {
+                                        break;
+                                    }
+                                    byteArrayBuffer.write(i);
+                                    // Percent from sizes rounded to 0.1 KB, e.g. 51,200 of 102,400
+                                    // bytes gives 50.0 / 100.0 KB, so 50.
+                                    int round = (int) Math.round(ViewUtils.round(((double) byteArrayBuffer.size()) / 1024.0d, 1) * 100.0d / ViewUtils.round(((double) contentLength) / 1024.0d, 1));
+                                    // The listener hears only changes of the whole percent, not every
+                                    // byte.
+                                    if (FileDownloader.this.progress != round) {
+                                        FileDownloader.this.progress = round;
+                                        FileDownloader.this.listener.onProgress((long) contentLength, (long) byteArrayBuffer.size(), round);
+                                    }
                                 }
-                                i = bufferedInputStream.read();
-                                if (i == -1) {
-                                    break;
-                                }
-                                byteArrayBuffer.write(i);
-                                // Percent from sizes rounded to 0.1 KB, e.g. 51,200 of 102,400
-                                // bytes gives 50.0 / 100.0 KB, so 50.
-                                int round = (int) Math.round(ViewUtils.round(((double) byteArrayBuffer.size()) / 1024.0d, 1) * 100.0d / ViewUtils.round(((double) contentLength) / 1024.0d, 1));
-                                // The listener hears only changes of the whole percent, not every
-                                // byte.
-                                if (FileDownloader.this.progress != round) {
-                                    FileDownloader.this.progress = round;
-                                    FileDownloader.this.listener.onProgress((long) contentLength, (long) byteArrayBuffer.size(), round);
-                                }
+                            } finally {
+                                inputStream.close();
                             }
                             // A cancelled download writes no file and sends no listener callback.
                             if (FileDownloader.this.cancelled) {
@@ -124,9 +128,12 @@ public class FileDownloader {
                             } else {
                                 File file = new File(FileDownloader.this.folder, FileDownloader.this.fileName);
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                fileOutputStream.write(byteArrayBuffer.toByteArray());
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    fileOutputStream.write(byteArrayBuffer.toByteArray());
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
                                 // fileName must contain a '.'; the extension is compared in upper
                                 // case, so .mp3 and .MP3 both take the MP3 path.
                                 String ext = FileDownloader.this.fileName.substring(FileDownloader.this.fileName.lastIndexOf("."));
@@ -134,8 +141,8 @@ public class FileDownloader {
                                     // Opening the saved MP3 checks that it is readable; on failure
                                     // the file is deleted, so the next download() will not report
                                     // it as status 2.
+                                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                     try {
-                                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(file.toString());
                                         mediaMetadataRetriever.extractMetadata(1);
                                         File file2 = new File(file.getPath());
@@ -147,6 +154,8 @@ public class FileDownloader {
                                         if (!file.delete()) {
                                             ToastUtils.showErrorToast(FileDownloader.this.context, R.string.err_not_delete);
                                         }
+                                    } finally {
+                                        mediaMetadataRetriever.release();
                                     }
                                 } else {
                                     FileDownloader.this.listener.onFinished(0, file);
