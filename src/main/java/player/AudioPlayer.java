@@ -232,8 +232,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void stop() {
-        // Any download is cancelled first; the rest runs only when not already stopped, so
-        // repeated calls send one state change.
+        // Any download is cancelled first; the state change runs only when not already stopped,
+        // so repeated calls send one state change. The player is then released.
         if (this.downloader != null) {
             this.downloader.cancel();
         }
@@ -249,6 +249,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             if (AppPreferences.getPlaySoundManagementInNotification(context)) {
                 NotificationPlaySound.cancelNotification();
             }
+        }
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

@@ -83,6 +83,7 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
                 // Completion always ends in STOP; this player has no repeat mode.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
+                        handler.removeCallbacks(progressRunnable);
                         state = 0;
                         callback.onStateChanged(state);
                     }
@@ -95,6 +96,7 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
                 mediaPlayer = setSourceAndPrepare(mediaPlayer, file.toString());
                 startProgressUpdates();
                 if (mediaPlayer == null) {
+                    handler.removeCallbacks(progressRunnable);
                     callback.onError(context.getResources().getString(R.string.err_play_file));
                     state = 0;
                     callback.onStateChanged(state);
@@ -110,8 +112,8 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     /**
-     * Failures of setDataSource or prepare are only printed; the same player is returned either
-     * way.
+     * Failures of setDataSource or prepare are printed; the player is then released and null is
+     * returned.
      */
     private MediaPlayer setSourceAndPrepare(MediaPlayer mp, String path) {
         try {
@@ -119,6 +121,8 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
             mp.prepare();
         } catch (Exception e) {
         	e.printStackTrace();
+        	mp.release();
+        	return null;
         }
         return mp;
     }
@@ -198,8 +202,8 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
     }
 
     public void stop() {
-        // Any download is cancelled first; the rest runs only when not already stopped, so
-        // repeated calls send one state change.
+        // Any download is cancelled first; the state change runs only when not already stopped,
+        // so repeated calls send one state change. The player is then released.
         if (this.downloader != null) {
             this.downloader.cancel();
         }
@@ -215,6 +219,11 @@ public class SimpleAudioPlayer implements MediaPlayer.OnCompletionListener, Medi
             if (AppPreferences.getPlaySoundManagementInNotification(context)) {
                 NotificationPlaySound.cancelNotification();
             }
+        }
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
