@@ -73,12 +73,15 @@ public class SoundPlayer {
     }
 
     public void playAsset(final String name) {
+        // Any earlier shared sound is released before the new one is created.
+        release();
         try {
         	sharedPlayer = new MediaPlayer();
             // openFd needs the asset stored uncompressed; offset and length pick it out of the
             // package file.
             AssetFileDescriptor assets = context.getAssets().openFd(name);
             sharedPlayer.setDataSource(assets.getFileDescriptor(), assets.getStartOffset(), assets.getLength());
+            assets.close();
             sharedPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     if (!ValidationUtils.isNull(sharedPlayer)) {
