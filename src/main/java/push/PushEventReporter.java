@@ -62,7 +62,6 @@ public class PushEventReporter extends ContextHolder {
                   // error text; other server messages are passed on as they are.
                   callback.onError(parsed.message.startsWith("SecurityError") ?
                       getString3(R.string.err_geting_data) : parsed.message);
-                  callback.onError(getString3(R.string.err_geting_data));
                 }
               }else {
                 callback.onError(getString3(R.string.err_geting_data));
@@ -116,7 +115,6 @@ public class PushEventReporter extends ContextHolder {
                 }else {
                   callback.onError(parsed.message.startsWith("SecurityError") ?
                       getString3(R.string.err_geting_data) : parsed.message);
-                  callback.onError(getString3(R.string.err_geting_data));
                 }
               }else {
                 callback.onError(getString3(R.string.err_geting_data));
@@ -169,7 +167,6 @@ public class PushEventReporter extends ContextHolder {
                 }else {
                   callback.onError(parsed.message.startsWith("SecurityError") ?
                       getString3(R.string.err_geting_data) : parsed.message);
-                  callback.onError(getString3(R.string.err_geting_data));
                 }
               }else {
                 callback.onError(getString3(R.string.err_geting_data));
