@@ -127,6 +127,9 @@ public class SearchQuranFragment extends Fragment {
                 }
             } else {
                 resultText.setVisibility(View.GONE);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 ToastUtils.show(context, R.string.search_error);
             }
         } catch (Exception e) {

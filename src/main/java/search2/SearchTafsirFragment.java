@@ -168,6 +168,9 @@ public class SearchTafsirFragment extends Fragment {
             }
         } else {
             resultText.setVisibility(View.GONE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             ToastUtils.show(context, R.string.search_error);
         }
     }

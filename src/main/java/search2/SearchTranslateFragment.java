@@ -199,6 +199,9 @@ public class SearchTranslateFragment extends Fragment {
             }
         } else {
             resultText.setVisibility(View.GONE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             ToastUtils.show(context, R.string.search_error);
         }
     }
