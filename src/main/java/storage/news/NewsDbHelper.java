@@ -31,7 +31,9 @@ public class NewsDbHelper {
             Cursor cursor = database.getDatabase().rawQuery("SELECT * FROM DB order by db_ver desc LIMIT 1 ", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
-                return CursorUtils.getIntSafe(cursor, "db_ver");
+                int ver = CursorUtils.getIntSafe(cursor, "db_ver");
+                cursor.close();
+                return ver;
             }
             cursor.close();
         } catch (Exception ex){
