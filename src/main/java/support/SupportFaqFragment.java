@@ -125,6 +125,7 @@ public class SupportFaqFragment extends Fragment {
     }
 
     private class FaqWebViewClient extends WebViewClient {
+        private boolean loadFailed;
 
         /**
          * Returning false keeps redirects inside this WebView instead of passing them to another
@@ -143,6 +144,7 @@ public class SupportFaqFragment extends Fragment {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // Uses the non-network message, because connectivity was checked before the load
             // started.
+            loadFailed = true;
             showError(false);
         }
 
@@ -150,6 +152,7 @@ public class SupportFaqFragment extends Fragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             DebugLog.print("Loading URL: " + url);
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             showLoading();
         }
 
@@ -157,7 +160,8 @@ public class SupportFaqFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
             DebugLog.print("Finish URL: " + url);
             super.onPageFinished(view, url);
-            showContent();
+            if (!loadFailed)
+                showContent();
         }
     }
 }
