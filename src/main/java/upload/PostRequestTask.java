@@ -40,6 +40,7 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... urls) {
+        HttpURLConnection connection = null;
         try {
             HashMap<String, String> form = new HashMap<>(params);
             form.put("token", TokenStore.getInstance(context).getToken());
@@ -49,7 +50,7 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
                 body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
+            connection = (HttpURLConnection) new URL(urls[0]).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod("POST");
@@ -73,6 +74,7 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) connection.disconnect();
             return false;
         }
     }
