@@ -69,15 +69,15 @@ public class ZekrArchiveAdapter extends RecyclerView.Adapter<ZekrArchiveAdapter.
         if (null == item) {
             return;
         }
-        // Any exception, such as a zero number, stops binding at that step; later fields keep what
-        // the recycled view last showed.
+        // Any exception stops binding at that step; later fields keep what the recycled view last
+        // showed.
         try {
             holder.dateEnd.setText(item.createDate);
             holder.title.setText(item.title);
             holder.remain.setText(context.getString(R.string.zekr_remine, ViewUtils.formatNumber(item.number - item.readed)));
             // Integer division truncates, so 199 of 200 gives 99 and only a fully read record
             // reaches 100. readed * 100 overflows int once readed exceeds 21,474,836.
-            int percent = item.readed * 100 / item.number;
+            int percent = item.number == 0 ? 0 : item.readed * 100 / item.number;
             int color = context.getResources().getColor(R.color.md_green_100);
             // 0 to 50 is amber, 51 to 99 green_300, and 100 or more keeps green_100.
             if (percent <= 50) {
