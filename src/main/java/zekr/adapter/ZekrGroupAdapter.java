@@ -73,7 +73,7 @@ public class ZekrGroupAdapter extends RecyclerView.Adapter<ZekrGroupAdapter.Zekr
         if (null == item) {
             return;
         }
-        // Any exception, such as a null endDate or a zero total, stops binding at that step;
+        // Any exception, such as a null endDate, stops binding at that step;
         // later fields keep what the recycled view last showed.
         try {
             // Every hyphen becomes a slash, so "a-b" shows as "a/b".
@@ -83,7 +83,7 @@ public class ZekrGroupAdapter extends RecyclerView.Adapter<ZekrGroupAdapter.Zekr
             holder.remain.setText(context.getString(R.string.zekr_remine, ViewUtils.formatNumber(item.total - item.done)));
             // Integer division truncates, so 199 of 200 gives 99 and only a fully read item
             // reaches 100. done * 100 overflows int once done exceeds 21,474,836.
-            int percent = item.done * 100 / item.total;
+            int percent = item.total == 0 ? 0 : item.done * 100 / item.total;
             int color = context.getResources().getColor(R.color.md_green_100);
             // 0 to 50 is amber, 51 to 99 green_300, and 100 or more keeps green_100.
             if (percent <= 50) {
