@@ -2,16 +2,32 @@ package app.bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.negahetazheco.brarano.R;
+import com.obvaria.brarano.ui.activity.ActivityMark;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import app.bookmark2.QuranBookmarkFragment;
 import app.prefs.BookmarkHelper;
 import app.quran.data.NoteQuery;
 
@@ -41,6 +57,24 @@ public class BookmarksAndNotesTest {
         BookmarkStore.removeBookmark(context, 1, "112001");
         assertEquals(0, BookmarkStore.getBookmarks(context, 1, 1, 0).size());
         assertEquals(1, BookmarkStore.getBookmarks(context, 3, 1, 0).size());
+    }
+
+    @Test
+    public void longPressOnAnAyahBookmarkOffersDeletionWithoutOpeningTheAyah() {
+        BookmarkStore.addBookmark(context, 1, "112001", 0);
+        Robolectric.buildActivity(ActivityMark.class).setup();
+        RecyclerView rows = QuranBookmarkFragment.getInstance().getView().findViewById(R.id.rvBookmarkList);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        View row = rows.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 540, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
