@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +46,7 @@ import app.text.WordEntry;
 import database.ZipExtractor;
 import path.StoragePaths;
 import search2.SearchTafsirFragment;
+import search2.SearchTranslateFragment;
 
 /** Reading jobs on the shipped Quran, translation and tafsir databases. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +163,25 @@ public class QuranTextTest {
 
         assertEquals(context.getString(R.string.err_tafsir_select_db), ShadowToast.getTextOfLatestToast());
         search.onBackPressed(); // closed as its user does, the search tabs' shared fragments are free for the next screen
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void translationSearchColoursAMatchUpToTheAyahsLastLetter() {
+        TranslateTafsirDatabaseHelper.getInstance(context, "tr_makarem.neoz").close();
+        ActivityController<ActivitySearch> screen = Robolectric.buildActivity(ActivitySearch.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = SearchTranslateFragment.getInstance().getView();
+        EditText input = page.findViewById(R.id.etSearchQuranList);
+        input.setText("زاده نشد");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        ListView hits = page.findViewById(R.id.lstSearchQuranList);
+        Spanned ayah = (Spanned) ((TextView) hits.getAdapter().getView(0, null, hits).findViewById(R.id.txtAdapterSearchQuranAye)).getText();
+        ForegroundColorSpan red = ayah.getSpans(0, ayah.length(), ForegroundColorSpan.class)[0];
+        assertEquals("زاده نشد", ayah.subSequence(ayah.getSpanStart(red), ayah.getSpanEnd(red)).toString());
+        screen.get().onBackPressed(); // as the tafsir search's test closes it, for the next screen's shared tabs
         screen.pause().stop().destroy();
     }
 }
