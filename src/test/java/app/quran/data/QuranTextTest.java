@@ -77,6 +77,7 @@ public class QuranTextTest {
         ArrayList<LocalizedName> hits = SearchQuery.searchSurahs(context, "الصمد", false);
         assertEquals(1, hits.size());
         assertTrue(SearchQuery.searchSurahs(context, "الص", true).isEmpty());
+        assertEquals("002001", SearchQuery.searchSurahs(context, "الم", true).get(0).name);
     }
 
     @Test
