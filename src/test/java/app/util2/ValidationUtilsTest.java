@@ -17,6 +17,7 @@ public class ValidationUtilsTest {
         assertTrue(ValidationUtils.isValidPhone("۰۹۱۲۳۴۵۶۷۸۹"));
         assertTrue(ValidationUtils.isValidPhone("+989123456789"));
         assertTrue(ValidationUtils.isValidPhone("9123456789"));
+        assertEquals("09123456789", StringUtils.normalizePhone("9123456789"));
         assertFalse(ValidationUtils.isValidPhone("0912345678"));
         assertFalse(ValidationUtils.isValidPhone(""));
     }
