@@ -45,6 +45,7 @@ import app.text.LocalizedName;
 import app.text.WordEntry;
 import database.ZipExtractor;
 import path.StoragePaths;
+import search2.SearchQuranFragment;
 import search2.SearchTafsirFragment;
 import search2.SearchTranslateFragment;
 
@@ -183,6 +184,24 @@ public class QuranTextTest {
         ForegroundColorSpan red = ayah.getSpans(0, ayah.length(), ForegroundColorSpan.class)[0];
         assertEquals("زاده نشد", ayah.subSequence(ayah.getSpanStart(red), ayah.getSpanEnd(red)).toString());
         screen.get().onBackPressed(); // as the tafsir search's test closes it, for the next screen's shared tabs
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTooShortQuranSearchEmptiesTheEarlierHits() {
+        ActivityController<ActivitySearch> screen = Robolectric.buildActivity(ActivitySearch.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = SearchQuranFragment.getInstance().getView();
+        EditText input = page.findViewById(R.id.etSearchQuranList);
+        ListView hits = page.findViewById(R.id.lstSearchQuranList);
+        input.setText("الرحيم");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(2, hits.getCount());
+
+        input.setText("ا");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(0, hits.getCount());
+        screen.get().onBackPressed();
         screen.pause().stop().destroy();
     }
 }
