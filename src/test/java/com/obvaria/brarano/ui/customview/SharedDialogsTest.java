@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -79,5 +81,23 @@ public class SharedDialogsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative).performClick();
 
         assertEquals("[success, cancel, confirm false]", reported.toString());
+    }
+
+    private static void pick(Dialog dialog, int field, int position) {
+        dialog.findViewById(field).performClick();
+        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lstDialogItems);
+        items.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void calendarKeepsTheDayWithinTheMonthPickedAfterIt() {
+        new CalendarDialog(activity).setListener(reported::add).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        pick(dialog, R.id.tvDialogMonth, 0); // Farvardin has 31 days
+        pick(dialog, R.id.tvDialogDay, 30);
+        pick(dialog, R.id.tvDialogMonth, 6); // Mehr has 30
+        dialog.findViewById(R.id.btnPositive).performClick();
+
+        assertTrue(reported.toString(), reported.get(0).endsWith("-7-30"));
     }
 }
