@@ -93,6 +93,29 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aFiveLetterPasswordChosenAtSignUpLogsIn() {
+        TokenStore.getInstance(context).setToken("");
+        Activity signUp = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) signUp.findViewById(R.id.edtDialogAuthEntry)).setText("09121110009");
+        signUp.findViewById(R.id.btnPositive).performClick();
+        shown(signUp, R.id.llDialogRegister);
+        ((EditText) signUp.findViewById(R.id.edtDialogRegisterName)).setText("Sara");
+        ((EditText) signUp.findViewById(R.id.edtDialogRegisterPass)).setText("pass5");
+        ((EditText) signUp.findViewById(R.id.edtDialogRegisterPassRepeat)).setText("pass5");
+        signUp.findViewById(R.id.btnPositive).performClick();
+        shown(signUp, R.id.llDialogAuthOtp);
+
+        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtDialogAuthEntry)).setText("09121110009");
+        login.findViewById(R.id.btnPositive).performClick();
+        shown(login, R.id.llDialogLoginPass);
+        ((EditText) login.findViewById(R.id.edtDialogPass)).setText("pass5");
+        login.findViewById(R.id.btnPositive).performClick();
+        for (int i = 0; i < 200 && TokenStore.getInstance(context).getToken().isEmpty(); i++) StandInServerProcess.idle();
+        assertFalse(TokenStore.getInstance(context).getToken().isEmpty());
+    }
+
+    @Test
     public void devicesAreListedAndAnotherOneDeleted() {
         signInWithOtp("09121110002");
         String current = signInWithOtp("09121110002");
