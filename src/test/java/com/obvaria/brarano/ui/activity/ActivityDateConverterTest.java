@@ -15,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDateConverterTest {
@@ -50,5 +53,14 @@ public class ActivityDateConverterTest {
 
         ((EditText) activity.findViewById(R.id.etCalendarYear)).setText("2023");
         assertEquals("28", text(R.id.tvCalendarDay));
+    }
+
+    @Test
+    public void hijriDayPickedWithTheCalendarOffsetIsTheDayShown() {
+        AppPreferences.setOwghatArabicEdit(RuntimeEnvironment.getApplication(), 1);
+        activity = Robolectric.buildActivity(ActivityDateConverter.class).setup().get();
+        pick(R.id.llCalendarType, 1);
+        pick(R.id.llCalendarDay, 9);
+        assertEquals("10", text(R.id.tvCalendarDay));
     }
 }
