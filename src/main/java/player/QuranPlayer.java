@@ -24,7 +24,7 @@ import path.StoragePaths;
  * on disk, and repeats each ayah as the repeat preference says. States: "PLAY", "PAUSE", "STOP".
  * The callback hears canPlay before each ayah, onStateChanged(page, key) when one begins,
  * onStart(page, surah, key) when the page changes (page view) or onPause(page, surah, key) when the
- * surah changes (surah view), onSeek(repeats left), onProgress(position, duration) and
+ * surah changes (surah view), onSeek(repeats left), onProgress(duration, position) and
  * onTitleChanged(state, reciter image).
  */
 public class QuranPlayer {
@@ -58,7 +58,7 @@ public class QuranPlayer {
         @Override
         public void run() {
             if (mediaPlayer != null && "PLAY".equals(state)) {
-                callback.onProgress(mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration());
+                callback.onProgress(mediaPlayer.getDuration(), mediaPlayer.getCurrentPosition());
             }
             handler.postDelayed(this, 100);
         }

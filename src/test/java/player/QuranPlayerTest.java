@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.text.WordEntry;
@@ -26,12 +27,13 @@ public class QuranPlayerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ArrayList<String> events = new ArrayList<>();
+    private String progress;
 
     private final PlaybackCallback callback = new PlaybackCallback() {
         public Boolean canPlay(WordEntry word) { return true; }
         public void onError(String error) { events.add("error " + error); }
         public void onStateChanged(int page, String key) { events.add("ayah " + page + " " + key); }
-        public void onProgress(int position, int duration) { }
+        public void onProgress(int duration, int position) { progress = duration + "/" + position; }
         public void onSeek(int repeats) { events.add("repeat " + repeats); }
         public void onStart(int page, int sure, String key) { events.add("page " + page + " " + sure + " " + key); }
         public void onPause(int page, int sure, String key) { events.add("surah " + page + " " + sure + " " + key); }
@@ -55,6 +57,8 @@ public class QuranPlayerTest {
         player.playAye("001007", 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("PLAY", player.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("1000/100", progress); // duration, then position, as the seek bar reads them
         shadowOf(player.mediaPlayer).invokeCompletionListener();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[ayah 1 001007, page 2 2 002001, ayah 2 002001]", events.toString());
