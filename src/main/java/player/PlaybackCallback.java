@@ -8,23 +8,23 @@ public interface PlaybackCallback {
     /**
      * Returns a boxed Boolean; a null result throws wherever it is unboxed as a condition.
      */
-    Boolean canPlay(WordEntry wordText);
+    Boolean canPlay(WordEntry ayahWord);
 
 
     void onError(String error);
 
-    void onStateChanged(int State, String wordText);
+    void onStateChanged(int page, String fileName);
 
     void onProgress(int duration, int position);
 
     void onSeek(int currentPosition);
 
-    void onStart(int duration, int currentPosition, String wordText);
+    void onStart(int page, int sureId, String ayeFileName);
 
-    void onPause(int duration, int currentPosition, String wordText);
+    void onPause(int page, int sureId, String ayeFileName);
 
-    void onTrackChanged(String wordText);
+    void onTrackChanged(String fileName);
 
-    void onTitleChanged(String title, String wordText);
+    void onTitleChanged(String state, String title);
 
 }

@@ -319,9 +319,9 @@ public class ActivityQuran extends NAppCompatActivity {
             }
 
             @Override
-            public void onProgress(int progress, int duration) {
+            public void onProgress(int duration, int position) {
                 // The percentage goes straight onto the 0–100 seek bar.
-                int percent = ViewUtils.calculateProgress(duration, progress);
+                int percent = ViewUtils.calculateProgress(position, duration);
                 views.sbBottomMenuProgressBar.setProgress(percent);
             }
 

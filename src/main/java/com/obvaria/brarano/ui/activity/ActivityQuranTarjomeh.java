@@ -921,10 +921,10 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             }
 
             @Override
-            public void onProgress(int i, int i2) {
+            public void onProgress(int duration, int position) {
                 // The seek bar's maximum is 100 (set in setupLayout), so the value is a
                 // percentage.
-                int percent = ViewUtils.calculateProgress(i2, i);
+                int percent = ViewUtils.calculateProgress(position, duration);
                 v.sbBottomMenuProgressBar.setProgress(percent);
             }
 
@@ -935,26 +935,26 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             }
 
             @Override
-            public void onTitleChanged(String i, String title) {
-                DebugLog.print("onStateChange: " + i);
-                if ("PLAY".equals(i) || "PAUSE".equals(i)) {
+            public void onTitleChanged(String state, String title) {
+                DebugLog.print("onStateChange: " + state);
+                if ("PLAY".equals(state) || "PAUSE".equals(state)) {
                     if (AppPreferences.getPlaySoundManagementInNotification(getContext())) {
                         String text = sureInfo.getText() + " - " + items.get(currentPosition).verse;
                         NotificationPlaySound.showNotification(getActivity(), 3, text, title);
                     }
                     // "PAUSE" shows the play icon and "PLAY" shows the pause icon. Any other state
                     // shows the play icon.
-                    updatePlayButton(!"PLAY".equals(i));
+                    updatePlayButton(!"PLAY".equals(state));
                 } else
                     updatePlayButton(true);
             }
 
             @Override
-            public Boolean canPlay(WordEntry i) {
-                DebugLog.print("navigation " + i.text);
-                DebugLog.print("navigation " + i.sure);
+            public Boolean canPlay(WordEntry ayahWord) {
+                DebugLog.print("navigation " + ayahWord.text);
+                DebugLog.print("navigation " + ayahWord.sure);
                 // Juz 30 and the first sure are always playable
-                if (player.getMode().equals("QURAN") && (i.juz == 30 || i.sure == 1)
+                if (player.getMode().equals("QURAN") && (ayahWord.juz == 30 || ayahWord.sure == 1)
                         || !ExpireStore.getInstance(getContext()).isExpired())
                     return true;
                 showActivationDialog();
@@ -962,17 +962,17 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             }
 
             @Override
-            public void onStateChanged(int i, String b) {
-                DebugLog.print("onAyeChange: " + items.get(currentPosition).fileName + " - suraye: " + b + " - page:" + i + " - currentPositionAye: " + currentPosition);
+            public void onStateChanged(int page, String fileName) {
+                DebugLog.print("onAyeChange: " + items.get(currentPosition).fileName + " - suraye: " + fileName + " - page:" + page + " - currentPositionAye: " + currentPosition);
 
                 // A new aye restarts the repeat count, so the label goes back to the full count.
-                if (!items.get(currentPosition).fileName.equals(b))
+                if (!items.get(currentPosition).fileName.equals(fileName))
                     v.txtBottomMenuRepeatNum.setText(getContext().getResources().getString(R.string.repeat_num).replace("num", ViewUtils.formatNumber(AppPreferences.getRepeatAyeSound(getContext()))));
 
-                currentPage = i;
-                // b is the sure/aye key of the aye now playing, and i is its page.
-                AyahText aye = AyahRepository.getAyahById(getContext(), b);
-                DebugLog.print("currentSureId: " + currentSureId + " - suraye: " + b + " - aye.sure:" + aye.surah);
+                currentPage = page;
+                // fileName is the sure/aye key of the aye now playing, and page is its page.
+                AyahText aye = AyahRepository.getAyahById(getContext(), fileName);
+                DebugLog.print("currentSureId: " + currentSureId + " - suraye: " + fileName + " - aye.sure:" + aye.surah);
                 // When playback crosses into another sure, it is reloaded and the row is
                 // highlighted after a 500 ms layout delay.
                 if (currentSureId != aye.surah) {
@@ -981,7 +981,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                     ApplicationLoader.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            currentPosition = findAyePosition(b);
+                            currentPosition = findAyePosition(fileName);
                             // currentPosition is used as a child index of the list, not an adapter
                             // index. The highlight is skipped when no child is attached at that
                             // index.
@@ -998,7 +998,7 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         }
                     }, 500);
                 } else {
-                    currentPosition = findAyePosition(b);
+                    currentPosition = findAyePosition(fileName);
                     onAyeChange();
                     scrollToCurrentAye();
                 }
@@ -1012,19 +1012,19 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
             }
 
             @Override
-            public void onStart(int i, int i2, String b) {
-                DebugLog.print("onPageChange: " + i + " - " + i2 + " - " + b);
+            public void onStart(int page, int sureId, String ayeFileName) {
+                DebugLog.print("onPageChange: " + page + " - " + sureId + " - " + ayeFileName);
                 // Sound mode 0 follows playback into the new sure. Mode 1 stops and plays the list
                 // again from position 0. Any other mode stops.
-                if (currentSureId != i2) {
+                if (currentSureId != sureId) {
                     if (AppPreferences.getPlaySoundMode(getContext()) == 0) {//auto
-                        currentPage = i;
-                        currentSureId = i2;
+                        currentPage = page;
+                        currentSureId = sureId;
                         reloadSure();
                         ApplicationLoader.getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                currentPosition = findAyePosition(b);
+                                currentPosition = findAyePosition(ayeFileName);
                                 onAyeChange();
                                 scrollToCurrentAye();
                             }
@@ -1051,27 +1051,27 @@ public class ActivityQuranTarjomeh extends NAppCompatActivity {
                         }
                     }
                 } else {
-                    DebugLog.print("onPageChange: " + currentSureId + " - " + i2 + " - " + b);
-                    currentPosition = findAyePosition(b);
+                    DebugLog.print("onPageChange: " + currentSureId + " - " + sureId + " - " + ayeFileName);
+                    currentPosition = findAyePosition(ayeFileName);
                     onAyeChange();
                     scrollToCurrentAye();
                 }
             }
 
             @Override
-            public void onPause(int i, int i2, String b) {
-                DebugLog.print("onPageChange: " + i + " - " + i2 + " - " + b);
+            public void onPause(int page, int sureId, String ayeFileName) {
+                DebugLog.print("onPageChange: " + page + " - " + sureId + " - " + ayeFileName);
                 // Same branching as onStart, except that in mode 0 only the row is highlighted and
                 // the list is not scrolled.
-                if (currentSureId != i2) {
+                if (currentSureId != sureId) {
                     if (AppPreferences.getPlaySoundMode(getContext()) == 0) {//auto
-                        currentPage = i;
-                        currentSureId = i2;
+                        currentPage = page;
+                        currentSureId = sureId;
                         reloadSure();
                         ApplicationLoader.getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                currentPosition = findAyePosition(b);
+                                currentPosition = findAyePosition(ayeFileName);
                                 ViewGroup container = ((LinearLayout) v.lstAyeList.getChildAt(currentPosition));
                                 if (container != null) {
                                     View row = container.getChildAt(0);
