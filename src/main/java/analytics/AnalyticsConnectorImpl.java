@@ -46,7 +46,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                     if (collectionConfig.isDefaultApp()) {
                         // Forward data collection changes to the measurement API
                         eventBus.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
-                            boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
+                            boolean enabled = event.getPayload().enabled;
                             // Locks on the class so the update waits for an in-progress
                             // getInstance to finish. checkNotNull still fails if the event arrives
                             // before any instance exists.

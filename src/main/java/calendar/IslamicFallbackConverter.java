@@ -72,8 +72,7 @@ public class IslamicFallbackConverter {
                         floorToLong(
                                 (jdn - monthStartJdn(lunationNumberAtMonthStart)
                                         + 0.5));
-        int[] result = new int[]{(int) hijriYear, (int) hijriMonth, hijriDay};
-        return result;
+        return new int[]{hijriYear, hijriMonth, hijriDay};
     }
 
     // === Astronomical helper functions ===

@@ -145,7 +145,7 @@ public class SearchQuranAdapter extends ViewHolderAdapter<LocalizedName> {
         Spannable spannable = highlightMatches(verseText, item.label, query);
         holder.ayeText.setText(spannable, TextView.BufferType.SPANNABLE);
         // Even and odd positions alternate between two background colours.
-        int x = (int) (position % 2);
+        int x = position % 2;
         int itemColor = (x == 0 ? this.context.getResources().getColor(R.color.column_1) : this.context.getResources().getColor(R.color.column_3));
         holder.itemLayout.setBackgroundColor(itemColor);
 

@@ -17,7 +17,7 @@ public class ElevationOverlay {
    * 255 * 0.02 = 5.1, which rounds to 5, so the accent layer is always drawn at alpha 5 of 255
    * whatever the elevation.
    */
-  private static final int OVERLAY_ALPHA = (int) Math.round(255 * 0.02f);
+  private static final int OVERLAY_ALPHA = Math.round(255 * 0.02f);
 
   /** Factor applied to the logarithm of the elevation relative to the display density. */
   private static final float OVERLAY_TRANSPARENCY_MAX_ALPHA = 4.5f;

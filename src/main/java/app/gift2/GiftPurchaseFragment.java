@@ -201,7 +201,7 @@ public class GiftPurchaseFragment extends Fragment {
         productInfo.setTitle(gifts.get(selectedGiftIndex).getTitle());
         // getValues() must hold Integers, or this cast throws. The selected value becomes the
         // device count, and the item's count becomes the price.
-        productInfo.setDeviceCount((Integer) gifts.get(selectedGiftIndex).getValues().get(selectedCountIndex));
+        productInfo.setDeviceCount(gifts.get(selectedGiftIndex).getValues().get(selectedCountIndex));
         productInfo.setPrice(gifts.get(selectedGiftIndex).getCount());
         extras.putString("pay", productInfo.toJson());
 
@@ -325,7 +325,7 @@ public class GiftPurchaseFragment extends Fragment {
             // gives 36000, shown as "36,000" followed by the toman string. The product is plain
             // int arithmetic and must stay within int range.
             int proposeCount = item.getCount();
-            int countPerDevice = (Integer) item.getValues().get(selectedCountIndex);
+            int countPerDevice = item.getValues().get(selectedCountIndex);
             // Groups thousands and prints a fraction only when it is nonzero.
             NumberFormat formatter = new DecimalFormat("#,###.##");
             sumPriceText.setText(formatter.format(proposeCount * countPerDevice) + " " + getString(R.string.toman));

@@ -140,7 +140,7 @@ public class AppPreferences {
     }
     public static int getGalretiaFontColorArabi(Context context){
          // The cast to int has no effect on an int result.
-         return (int) PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretia_font_color_arabi), context.getResources().getColor(R.color.text_primary));
+         return PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretia_font_color_arabi), context.getResources().getColor(R.color.text_primary));
     }
     public static void increaseGalretiaFontSizeDesc(Context context){
         int fontSize = PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretiaFontSizeDesc), getGalretiaFontSizeDesc(context));
@@ -154,7 +154,7 @@ public class AppPreferences {
         PrefsUtils.putBooleanPref(context, "ScreenOn", screenOn);
     }
     public static int getGalretiaFontColorDesc(Context context){
-        return (int) PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretia_font_color_desc), context.getResources().getColor(R.color.md_indigo_900));
+        return PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretia_font_color_desc), context.getResources().getColor(R.color.md_indigo_900));
     }
     public static void increaseGalretiaFontSizeFarsi(Context context){
         int fontSize = PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretiaFontSizeFarsi), getGalretiaFontSizeFarsi(context));
@@ -168,7 +168,7 @@ public class AppPreferences {
         PrefsUtils.putBooleanPref(context, "ShowCalendarHome", show);
     }
     public static int getGalretiaFontColorFarsi(Context context){
-        return (int) PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretia_font_color_farsi), context.getResources().getColor(R.color.md_grey_700));
+        return PrefsUtils.getIntPref(context, context.getResources().getString(R.string.pref_galretia_font_color_farsi), context.getResources().getColor(R.color.md_grey_700));
     }
     public static void setQuranTheme(Context context,int theme) {
         PrefsUtils.putIntPref(context, context.getResources().getString(R.string.pref_quranTheme), theme);
@@ -699,7 +699,7 @@ public class AppPreferences {
         PrefsUtils.putBooleanPref(context, "PagingSound", pagingSound);
     }
     public static int getFontColorArabi(Context context){
-        int color =(int) PrefsUtils.getIntPref(context, context.getString(R.string.pref_font_color_arabi), context.getResources().getColor(R.color.text_primary));
+        int color = PrefsUtils.getIntPref(context, context.getString(R.string.pref_font_color_arabi), context.getResources().getColor(R.color.text_primary));
         // A stored -1 (opaque white) is mapped to text_primary.
         if (color == -1)
             return context.getResources().getColor(R.color.text_primary);
@@ -716,7 +716,7 @@ public class AppPreferences {
         PrefsUtils.putIntPref(context, context.getResources().getString(R.string.pref_playSoundComposition), playSoundComposition);
     }
     public static int getFontColorErabs(Context context){
-        int color = (int) PrefsUtils.getIntPref(context, context.getString(R.string.pref_font_color_erabs), context.getResources().getColor(R.color.md_red_500));
+        int color = PrefsUtils.getIntPref(context, context.getString(R.string.pref_font_color_erabs), context.getResources().getColor(R.color.md_red_500));
         // A stored -1 (opaque white) is mapped to md_red_500.
         if (color == -1)
             return context.getResources().getColor(R.color.md_red_500);
@@ -731,7 +731,7 @@ public class AppPreferences {
         PrefsUtils.putBooleanPref(context, context.getResources().getString(R.string.pref_playSoundManagementInNotification), playSoundManagementInNotification);
     }
     public static int getFontColorFarsi(Context context){
-        int color = (int) PrefsUtils.getIntPref(context, context.getString(R.string.pref_font_color_farsi), context.getResources().getColor(R.color.md_grey_700));
+        int color = PrefsUtils.getIntPref(context, context.getString(R.string.pref_font_color_farsi), context.getResources().getColor(R.color.md_grey_700));
         // A stored -1 (opaque white) is mapped to md_grey_700.
         if (color == -1)
             return context.getResources().getColor(R.color.md_grey_700);

@@ -884,7 +884,7 @@ public class PrayerTimes {
         }
 
         times.setOffsets(new int[7]);
-        return (String) times.computeForCalendar(calendar, latitude, longitude, timeZone).get(timeIndex);
+        return times.computeForCalendar(calendar, latitude, longitude, timeZone).get(timeIndex);
     }
 
     private double toDegrees(double radians) {

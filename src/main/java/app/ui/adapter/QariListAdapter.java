@@ -91,7 +91,7 @@ public class QariListAdapter extends RecyclerView.Adapter<QariListAdapter.QariVi
                 }
                 // The same LayoutParams are edited and set back in both branches. A recycled row
                 // that switches between card and text layout is therefore resized on every bind.
-                ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) holder.rowLayout.getLayoutParams();
+                ViewGroup.LayoutParams lp = holder.rowLayout.getLayoutParams();
 
                 /* Display icon */
                 if (option.icon != null) {

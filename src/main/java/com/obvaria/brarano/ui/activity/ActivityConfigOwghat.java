@@ -249,7 +249,7 @@ public class ActivityConfigOwghat extends NAppCompatActivity implements Permissi
   private double roundDown(double value, int decimal) 
   {
     float num = (float) Math.pow(10, decimal);
-    return (double) Math.floor(value * num) / num;
+    return Math.floor(value * num) / num;
   }
 
   private void updateGeoRegionText ()

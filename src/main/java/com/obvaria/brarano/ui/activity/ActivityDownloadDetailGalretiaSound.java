@@ -116,13 +116,13 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
                     Iterator it = ActivityDownloadDetailGalretiaSound.this.selectedPositions.iterator();
                     while (it.hasNext()) {
                         int pos = ((Integer) it.next()).intValue();
-                        Chapter2 sureSel = MadahDao.findChapter(ActivityDownloadDetailGalretiaSound.this.getContext(), ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(pos)).getPosition());
+                        Chapter2 sureSel = MadahDao.findChapter(ActivityDownloadDetailGalretiaSound.this.getContext(), ActivityDownloadDetailGalretiaSound.this.items.get(pos).getPosition());
                         if (sureSel != null) {
                             // The path is built like the existence check in loadItems: base path,
                             // then the chapter folder, then "/", then the file name. A position
                             // whose chapter lookup returns null is skipped and nothing is deleted
                             // for it.
-                            FileUtils.deleteFile(new StoragePaths().getGalretiaFolder(ActivityDownloadDetailGalretiaSound.this.getContext()) + sureSel.getFolder() + "/" + ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(pos)).getDetail());
+                            FileUtils.deleteFile(new StoragePaths().getGalretiaFolder(ActivityDownloadDetailGalretiaSound.this.getContext()) + sureSel.getFolder() + "/" + ActivityDownloadDetailGalretiaSound.this.items.get(pos).getDetail());
                         }
                     }
                     ToastUtils.showSuccess(ActivityDownloadDetailGalretiaSound.this.getContext(), com.negahetazheco.brarano.R.string.delete_files_success);
@@ -205,8 +205,8 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
                     Iterator it = ActivityDownloadDetailGalretiaSound.this.selectedPositions.iterator();
                     while (it.hasNext()) {
                         int index = ((Integer) it.next()).intValue();
-                        DebugLog.print(((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getPosition() + " -- " + ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getId());
-                        DownloadHelper.addToQueue(ActivityDownloadDetailGalretiaSound.this.getContext(), DownloadHelper.TYPE_GALRETIA, ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getPosition(),((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).getId());
+                        DebugLog.print(ActivityDownloadDetailGalretiaSound.this.items.get(index).getPosition() + " -- " + ActivityDownloadDetailGalretiaSound.this.items.get(index).getId());
+                        DownloadHelper.addToQueue(ActivityDownloadDetailGalretiaSound.this.getContext(), DownloadHelper.TYPE_GALRETIA, ActivityDownloadDetailGalretiaSound.this.items.get(index).getPosition(),ActivityDownloadDetailGalretiaSound.this.items.get(index).getId());
                     }
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("autoStart", true);
@@ -237,19 +237,19 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
         if (this.downloadMode) {
             if (this.allSelected) {
                 for (i = 0; i < this.items.size(); i++) {
-                    ((Item) this.items.get(i)).setSelected(false);
+                    this.items.get(i).setSelected(false);
                     this.allSelected = false;
                 }
             } else {
                 // In download mode "all" means every item that is not enabled. The enabled ones
                 // are cleared.
                 for (i = 0; i < this.items.size(); i++) {
-                    if (!((Item) this.items.get(i)).isEnabled()) {
+                    if (!this.items.get(i).isEnabled()) {
                         this.selectedCount++;
                         addSelected(i);
-                        ((Item) this.items.get(i)).setSelected(true);
+                        this.items.get(i).setSelected(true);
                     } else {
-                        ((Item) this.items.get(i)).setSelected(false);
+                        this.items.get(i).setSelected(false);
                     }
                 }
                 this.allSelected = true;
@@ -258,19 +258,19 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
         } else {
             if (this.allSelected) {
                 for (i = 0; i < this.items.size(); i++) {
-                    ((Item) this.items.get(i)).setSelected(false);
+                    this.items.get(i).setSelected(false);
                     this.allSelected = false;
                 }
             } else {
                 // In delete mode "all" means only the enabled items, the opposite of download
                 // mode.
                 for (i = 0; i < this.items.size(); i++) {
-                    if (((Item) this.items.get(i)).isEnabled()) {
+                    if (this.items.get(i).isEnabled()) {
                         this.selectedCount++;
                         addSelected(i);
-                        ((Item) this.items.get(i)).setSelected(true);
+                        this.items.get(i).setSelected(true);
                     } else {
-                        ((Item) this.items.get(i)).setSelected(false);
+                        this.items.get(i).setSelected(false);
                     }
                 }
                 this.allSelected = true;
@@ -291,12 +291,12 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
         	views.tvSelectType.setText(getString(R.string.delete));
             views.imgSelectType.setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_toggle_red, null));
             for (i = 0; i < this.items.size(); i++) {
-                if (((Item) this.items.get(i)).isEnabled()) {
+                if (this.items.get(i).isEnabled()) {
                     this.selectedCount++;
                     addSelected(i);
-                    ((Item) this.items.get(i)).setSelected(true);
+                    this.items.get(i).setSelected(true);
                 } else {
-                    ((Item) this.items.get(i)).setSelected(false);
+                    this.items.get(i).setSelected(false);
                 }
             }
             views.ckbSelectAll.setChecked(true);
@@ -308,7 +308,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
         	views.tvSelectType.setText(getString(R.string.download));
             views.imgSelectType.setImageDrawable(ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_toggle_on, null));
             for (i = 0; i < this.items.size(); i++) {
-                ((Item) this.items.get(i)).setSelected(false);
+                this.items.get(i).setSelected(false);
             }
             views.ckbSelectAll.setChecked(false);
             this.downloadMode = true;
@@ -378,7 +378,7 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
 	                    // Ignores negative indexes and taps on an empty list. The index must still
 	                    // fall within items.
 	                    if (index >= 0 && ActivityDownloadDetailGalretiaSound.this.items != null && ActivityDownloadDetailGalretiaSound.this.items.size() > 0) {
-	                        Item item = (Item) ActivityDownloadDetailGalretiaSound.this.items.get(index);
+	                        Item item = ActivityDownloadDetailGalretiaSound.this.items.get(index);
 	                        // Items outside 10..16 need an active subscription
 	                        if (((item.getId() < 10 || item.getId() > 16) && ExpireStore.getInstance(ActivityDownloadDetailGalretiaSound.this.getContext()).isExpired()))
 	                        {
@@ -392,14 +392,14 @@ public class ActivityDownloadDetailGalretiaSound extends ActivityEnhanced {
 	                            }
 	                            // The count is adjusted from the state before the flip below, and
 	                            // the flag is inverted after it.
-	                            if (((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).isSelected()) {
+	                            if (ActivityDownloadDetailGalretiaSound.this.items.get(index).isSelected()) {
 	                                ActivityDownloadDetailGalretiaSound.this.removeSelected(index);
 	                                ActivityDownloadDetailGalretiaSound.this.selectedCount--;
 	                            } else {
 	                                ActivityDownloadDetailGalretiaSound.this.addSelected(index);
 	                                ActivityDownloadDetailGalretiaSound.this.selectedCount++;
 	                            }
-	                            ((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).setSelected(!((Item) ActivityDownloadDetailGalretiaSound.this.items.get(index)).isSelected());
+	                            ActivityDownloadDetailGalretiaSound.this.items.get(index).setSelected(!ActivityDownloadDetailGalretiaSound.this.items.get(index).isSelected());
 	                            ActivityDownloadDetailGalretiaSound.this.adapter.notifyDataSetChanged();
 	                            views.tvSelectedItem.setText(ActivityDownloadDetailGalretiaSound.this.getString(R.string.select_item).replace("num", String.valueOf(ActivityDownloadDetailGalretiaSound.this.selectedCount)));
 	                        }

@@ -277,7 +277,7 @@ public class ActivityMain extends ActivityEnhanced implements PermissionHelper.P
 
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         // Dialog width is 95% of the screen, e.g. 1080 px gives 1026 px.
-        dialog.getWindow().setLayout((int) (displaymetrics.widthPixels * .95), (int) LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int) (displaymetrics.widthPixels * .95), LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout rootLayout = (LinearLayout) dialog.findViewById(R.id.llDialogRoot);
         TextView title = (TextView) dialog.findViewById(R.id.txtDialogTitle);
         TextView arabicTypeFace = (TextView) dialog.findViewById(R.id.txtDialogFontArabic);
