@@ -43,8 +43,7 @@ public class DailyAlarmScheduler
         {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, flag);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, requestCode, intent, flag);
     }
 
     /**

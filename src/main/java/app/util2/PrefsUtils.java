@@ -60,8 +60,7 @@ public class PrefsUtils {
         String[] configArray = splitPrefKey(prefKey);
 
         prefs = context.getSharedPreferences(configArray[0], Context.MODE_PRIVATE);
-        String result = prefs.getString(configArray[1], def);
-        return result;
+        return prefs.getString(configArray[1], def);
     }
 
     /**

@@ -461,8 +461,7 @@ public class SelectOptionsDialog {
         public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.ndialog_select_options_row, parent, false);
-            OptionViewHolder holder = new OptionViewHolder(view, viewType);
-            return holder;
+            return new OptionViewHolder(view, viewType);
         }
 
         @Override
