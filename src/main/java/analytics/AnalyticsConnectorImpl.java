@@ -66,50 +66,50 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     /**
      * An empty origin never counts as having a listener.
      */
-    private final boolean hasListener(String str) {
-        return !str.isEmpty() && this.listeners.containsKey(str) && this.listeners.get(str) != null;
+    private final boolean hasListener(String origin) {
+        return !origin.isEmpty() && this.listeners.containsKey(origin) && this.listeners.get(origin) != null;
     }
 
     @Override
-    public void logEvent(String str, String str2, Bundle bundle) {
+    public void logEvent(String origin, String name, Bundle bundle) {
         // A null bundle becomes an empty one so the checks below always receive a bundle.
         if (bundle == null) {
             bundle = new Bundle();
         }
         // If any check fails, the event is dropped silently, with no log and no error to the
         // caller.
-        if (!b_2.f(str)) {
+        if (!b_2.f(origin)) {
             return;
         }
-        if (!b_2.d(str2, bundle)) {
+        if (!b_2.d(name, bundle)) {
             return;
         }
-        if (!b_2.c(str, str2, bundle)) {
+        if (!b_2.c(origin, name, bundle)) {
             return;
         }
-        b_2.b(str, str2, bundle);
-        this.measurement.logEvent(str, str2, bundle);
+        b_2.b(origin, name, bundle);
+        this.measurement.logEvent(origin, name, bundle);
     }
 
     @Override
-    public AnalyticsConnector.ConnectorHandle registerListener(String str, AnalyticsConnector.ConnectorListener connectorListener) {
+    public AnalyticsConnector.ConnectorHandle registerListener(String origin, AnalyticsConnector.ConnectorListener connectorListener) {
         Object baseConnectorListener;
         Preconditions.checkNotNull(connectorListener);
         // Returns null when the origin fails the check or already has a listener. Only "fiam" and
         // "clx" get one; every other origin also gets null.
-        if (!b_2.f(str) || hasListener(str)) {
+        if (!b_2.f(origin) || hasListener(origin)) {
             return null;
         }
         AppMeasurementSdk measurementApi = this.measurement;
-        if ("fiam".equals(str)) {
+        if ("fiam".equals(origin)) {
             baseConnectorListener = new d_2(measurementApi, connectorListener);
         } else {
-            baseConnectorListener = "clx".equals(str) ? new f_2(measurementApi, connectorListener) : null;
+            baseConnectorListener = "clx".equals(origin) ? new f_2(measurementApi, connectorListener) : null;
         }
         if (baseConnectorListener == null) {
             return null;
         }
-        this.listeners.put(str, baseConnectorListener);
+        this.listeners.put(origin, baseConnectorListener);
         // The handle carries no state; only a non-null result tells the caller that registration
         // succeeded.
         return new AnalyticsConnector.ConnectorHandle() {
@@ -117,13 +117,13 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     }
 
     @Override
-    public void setUserProperty(String str, String str2, Object obj) {
-        if (!b_2.f(str)) {
+    public void setUserProperty(String origin, String name, Object value) {
+        if (!b_2.f(origin)) {
             return;
         }
         // Unless both the origin and the property pass the checks, the call does nothing.
-        if (b_2.g(str, str2)) {
-            this.measurement.setUserProperty(str, str2, obj);
+        if (b_2.g(origin, name)) {
+            this.measurement.setUserProperty(origin, name, value);
         }
     }
 }
