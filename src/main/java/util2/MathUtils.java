@@ -16,7 +16,7 @@ public final class MathUtils extends MathUtilsBase {
     }
 
     @NotNull
-    public static NumberRange createRange(int i, int i2) {
-        return MathUtilsBase.range(i, i2);
+    public static NumberRange createRange(int from, int to) {
+        return MathUtilsBase.range(from, to);
     }
 }
