@@ -223,11 +223,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
     }
 
-    public void seekTo(int i) {
+    public void seekTo(int percent) {
         if (!ValidationUtils.isNull(mediaPlayer)) {
-            // i is converted with calculateSeekPosition against the duration, as in the percent
+            // percent is converted with calculateSeekPosition against the duration, as in the percent
             // path of SimpleAudioPlayer.
-            mediaPlayer.seekTo(ViewUtils.calculateSeekPosition(i, mediaPlayer.getDuration()));
+            mediaPlayer.seekTo(ViewUtils.calculateSeekPosition(percent, mediaPlayer.getDuration()));
         }
     }
 

@@ -37,14 +37,14 @@ class DownloadListenerImpl implements FileDownloader.DownloadListener {
                         player.callback.onError(s);
                 }
 
-                public void onFinished(int i, File file)
+                public void onFinished(int status, File file)
                 {
-                    switch (i)
+                    switch (status)
                     {
                     default:
                         // Status -1 is ignored; any other unknown status is reported only when a
                         // callback is set.
-                        if (i != -1 && player.callback != null)
+                        if (status != -1 && player.callback != null)
                             player.callback.onError(player.context.getResources().getString(R.string.err_unknown));
                         break;
 
@@ -59,7 +59,7 @@ class DownloadListenerImpl implements FileDownloader.DownloadListener {
                     }
                 }
 
-                public void onProgress(long l, long l1, int i)
+                public void onProgress(long total, long downloaded, int percent)
                 {
                 }
 
@@ -76,15 +76,15 @@ class DownloadListenerImpl implements FileDownloader.DownloadListener {
         player.callback.onError(s);
     }
 
-    public void onFinished(int i, File file)
+    public void onFinished(int status, File file)
     {
         String errorMessage;
-        switch (i)
+        switch (status)
         {
         default:
             // Status -1 stays silent; other unknown statuses report an error and stop the progress
             // updates.
-            if (i != -1)
+            if (status != -1)
             {
                 errorMessage = player.context.getResources().getString(R.string.err_unknown);
                 player.callback.onError(errorMessage);
@@ -134,7 +134,7 @@ class DownloadListenerImpl implements FileDownloader.DownloadListener {
         }
     }
 
-    public void onProgress(long l, long l1, int i)
+    public void onProgress(long total, long downloaded, int percent)
     {
     }
 

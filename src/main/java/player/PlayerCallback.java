@@ -11,7 +11,7 @@ public interface PlayerCallback {
 
     void onStateChanged(int currentState, String title);
 
-    void onProgress(int i, int j);
+    void onProgress(int duration, int position);
 
     void onError(String msg);
 

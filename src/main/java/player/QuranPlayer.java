@@ -127,11 +127,11 @@ public class QuranPlayer {
                         });
                     }
 
-                    public void onFinished(int i, File file) {
-                        if (i >= 0) handler.post(() -> playDownloaded(position, file));
+                    public void onFinished(int status, File file) {
+                        if (status >= 0) handler.post(() -> playDownloaded(position, file));
                     }
 
-                    public void onProgress(long l, long l1, int i) {
+                    public void onProgress(long total, long downloaded, int percent) {
                     }
 
                     public void onStart() {

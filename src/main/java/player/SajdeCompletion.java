@@ -12,10 +12,10 @@ class SajdeCompletion implements MediaPlayer.OnCompletionListener {
     final int position;
     final QuranPlayer player;
 
-    SajdeCompletion(QuranPlayer player, int i)
+    SajdeCompletion(QuranPlayer player, int position)
     {
         this.player = player;
-        position = i;
+        this.position = position;
     }
 
     public void onCompletion(MediaPlayer mediaplayer)
