@@ -38,7 +38,7 @@ public class ZipExtractor {
 
         this.createDirectory("");
         // Entry paths are checked in extract() instead of by the platform validator
-        if(Build.VERSION.SDK_INT >= 34) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ZipPathValidator.clearCallback();
         }
     }

@@ -24,14 +24,14 @@ public class VolumeHelper {
 			else
 				level = 9;
 			// e.g. max 15, loudness = 5: level 4, 15 × 40 / 100 = 6.
-			audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume * (10 * level) / 100, 8);
+			audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume * (10 * level) / 100, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		} else {
 			int level;
 			if (loudness > 1)
 				level = loudness - 1;
 			else
 				level = 9;
-			audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, (10 * level) * 100 / 100, 8);
+			audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, (10 * level) * 100 / 100, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class NotificationHelper {
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
                             id,
                             intent,
-                            (android.os.Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                            (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(pendingIntent);
                 } catch (JSONException e) {
                     // On a JSONException the notification is still posted, but with no click
@@ -135,7 +135,7 @@ public class NotificationHelper {
                     case "instagram":
                     default:
                 }
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, (android.os.Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(pendingIntent);
 
             } catch (JSONException e) {
@@ -152,7 +152,7 @@ public class NotificationHelper {
         // The receiver gets the notification id as an extra.
         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
                 id, intent,
-                (android.os.Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         DebugLog.logErrorWithTag(PushConfig.gcmSenderId, "handling dismiss action for " + id);
         builder.setDeleteIntent(dismissPendingIntent);
     }

@@ -47,11 +47,11 @@ public class NotificationPlaySound {
         // Both intents use request code 0 but differ by action, so the system keeps them as two
         // separate PendingIntents. From API 31 a mutability flag is mandatory when creating one.
         PendingIntent actionPendingIntent = PendingIntent.getService(activity, 0, actionIntent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
 
         Intent closeIntent = new Intent(activity, NotificationActionService.class).setAction("action_close");
         PendingIntent closePendingIntent = PendingIntent.getService(activity, 0, closeIntent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
 
         RemoteViews customRemoteView = new RemoteViews(activity.getPackageName(), R.layout.notification_playsound_layout);
         // titleTrack doubles as an asset file name: "abc" loads reciter/abc.png. Without a track

@@ -84,7 +84,7 @@ public class DownloadService extends Service {
                 0,
                 new Intent(context, NotificationActionService.class)
                         .setAction("ACTION_CLICK"),
-                Build.VERSION.SDK_INT >= 31 ? 0xa00_0000 : 134217728
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
         );
     }
 

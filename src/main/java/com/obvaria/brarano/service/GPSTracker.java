@@ -199,7 +199,7 @@ public class GPSTracker extends Service {
       // is registered.
       if (!provider.isEmpty()) {
         //Check runtime permission
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED) {
           if (trackingListener != null) trackingListener.onStop();

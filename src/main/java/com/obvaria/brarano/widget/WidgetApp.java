@@ -65,20 +65,20 @@ public class WidgetApp extends AppWidgetProvider {
         Intent intentAyatolkorsi = new Intent(context, ServiceAyatolkorsi.class);
 
         // From API 31 a PendingIntent must declare its mutability, so FLAG_MUTABLE is added there.
-        PendingIntent pendingIntentDay = PendingIntent.getActivity(context, 0, intentDay, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntentEstekhare = PendingIntent.getActivity(context, 0, intentEstekhare, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntentZekr = PendingIntent.getActivity(context, 0, intentZekr, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntentZekrDay = PendingIntent.getActivity(context, 1, intentZekrDay, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntentTelralor = PendingIntent.getActivity(context, 0, intentTelralor, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentDay = PendingIntent.getActivity(context, 0, intentDay, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentEstekhare = PendingIntent.getActivity(context, 0, intentEstekhare, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentZekr = PendingIntent.getActivity(context, 0, intentZekr, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentZekrDay = PendingIntent.getActivity(context, 1, intentZekrDay, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentTelralor = PendingIntent.getActivity(context, 0, intentTelralor, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent pendingIntentService;
         // From API 26 a widget tap cannot start a plain background service. The service is
         // therefore started as a foreground service and must call startForeground, which
         // ServiceAyatolkorsi does on API 26 and later.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            pendingIntentService = PendingIntent.getForegroundService(context, 0, intentAyatolkorsi, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentService = PendingIntent.getForegroundService(context, 0, intentAyatolkorsi, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntentService = PendingIntent.getService(context, 0, intentAyatolkorsi, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentService = PendingIntent.getService(context, 0, intentAyatolkorsi, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         }
         views.setOnClickPendingIntent(R.id.llWidgetDay, pendingIntentDay);
         views.setOnClickPendingIntent(R.id.llWidgetEstekhare, pendingIntentEstekhare);

@@ -98,22 +98,22 @@ public class WidgetOwghat extends AppWidgetProvider {
         // On API 26 and later the service is started in the foreground. ServiceOwghat calls
         // startForeground whenever the intent is non-null.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            pendingIntentRefresh = PendingIntent.getForegroundService(context, 0, intentRefresh, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentRefresh = PendingIntent.getForegroundService(context, 0, intentRefresh, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntentRefresh = PendingIntent.getService(context, 0, intentRefresh, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntentRefresh = PendingIntent.getService(context, 0, intentRefresh, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         }
         views.setOnClickPendingIntent(R.id.imgWidgetOwghatRefresh, pendingIntentRefresh);
 
         Intent intentStart = new Intent(context, ActivityStartup.class);
-        PendingIntent pNewStart = PendingIntent.getActivity(context, 0, intentStart, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pNewStart = PendingIntent.getActivity(context, 0, intentStart, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.tvWidgetAppName, pNewStart);
 
         Intent intentConfig = new Intent(context, ActivityConfigWidgetOwghat.class);
-        PendingIntent pNewConfig = PendingIntent.getActivity(context, 0, intentConfig, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pNewConfig = PendingIntent.getActivity(context, 0, intentConfig, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.imgWidgetOwghatSetting, pNewConfig);
 
         Intent intentOwghat = new Intent(context, ActivityOwghat.class);
-        views.setOnClickPendingIntent(R.id.llWidgetOwghat, PendingIntent.getActivity(context, 0, intentOwghat, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+        views.setOnClickPendingIntent(R.id.llWidgetOwghat, PendingIntent.getActivity(context, 0, intentOwghat, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 
         appWidgetManager.updateAppWidget(appWidgetIds, views);
 

@@ -138,7 +138,7 @@ public class PopupSelectMenu {
         // up. Only that root has WindowManager.LayoutParams. This must run after showAtLocation,
         // when the window exists.
         View container = null;
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             container = (View) popupWindow.getContentView().getParent().getParent();
         else
             container = (View) popupWindow.getContentView().getParent();
