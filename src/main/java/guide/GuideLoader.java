@@ -34,7 +34,7 @@ public class GuideLoader extends ContextHolder {
 
             ReportSender.ReportResponseListener listener = new ReportSender.ReportResponseListener() {
                 @Override
-                public void onSuccess2(String data) {
+                public void onSuccess(String data) {
                     try {
                         if (!StringUtils.isEmptyOrNull(data)) {
                             JSONObject jsonContent = new JSONObject(data);

@@ -60,7 +60,7 @@ public class NewsService extends ContextHolder {
                 }
 
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     try {
                         // The checks run in order: non-empty body, JSON parse, non-null
                         // ParsedResponse, then the success flag. dataObject reaches the parser
@@ -120,7 +120,7 @@ public class NewsService extends ContextHolder {
                 }
 
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     try {
                         if (!StringUtils.isEmptyOrNull(result)) {
                             JSONObject obj = new JSONObject(result);
@@ -173,7 +173,7 @@ public class NewsService extends ContextHolder {
                 }
 
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     try {
                         if (!StringUtils.isEmptyOrNull(result)) {
                             JSONObject obj = new JSONObject(result);

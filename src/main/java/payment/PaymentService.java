@@ -78,7 +78,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 // A null or empty body counts as failure, the same as one that
                                 // cannot be parsed.
@@ -143,7 +143,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
 
@@ -207,7 +207,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -263,7 +263,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -319,7 +319,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -376,7 +376,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -428,7 +428,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -494,7 +494,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -553,7 +553,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);
@@ -612,7 +612,7 @@ public class PaymentService extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String responseStr) {
+                        public void onSuccess(String responseStr) {
                             try {
                                 if(!StringUtils.isEmptyOrNull(responseStr)) {
                                     JSONObject jsonObject = new JSONObject(responseStr);

@@ -65,7 +65,7 @@ public class TicketController extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 // A null or empty body gets the generic data error, not a server
                                 // message.
@@ -123,7 +123,7 @@ public class TicketController extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     JSONObject responseObject = new JSONObject(response);
@@ -179,7 +179,7 @@ public class TicketController extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     JSONObject responseObject = new JSONObject(response);

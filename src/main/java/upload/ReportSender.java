@@ -13,7 +13,7 @@ import info.bramevik.framework.lib.NBlib;
 public class ReportSender {
 
     public interface ReportResponseListener {
-        void onSuccess2(String responseBody);
+        void onSuccess(String responseBody);
         void onError(int responseCode);
     }
 
@@ -44,7 +44,7 @@ public class ReportSender {
         new PostRequestTask(context, new PostRequestTask.PostRequestListener() {
             @Override
             public void onSuccess(String result) {
-                listener.onSuccess2(result);
+                listener.onSuccess(result);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 // An empty body, an unparsable body, or success with a null parse
                                 // result all fall through to the generic error at the end.
@@ -164,7 +164,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -279,7 +279,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -347,7 +347,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -408,7 +408,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -468,7 +468,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(final String response) {
+                        public void onSuccess(final String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -531,7 +531,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -595,7 +595,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -666,7 +666,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -733,7 +733,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);
@@ -781,7 +781,7 @@ public class UserApi extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     final JSONObject jObject = new JSONObject(response);

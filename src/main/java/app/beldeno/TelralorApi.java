@@ -67,7 +67,7 @@ public class TelralorApi extends ContextHolder {
                             }
 
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
 
                                 try {
                                     if(!StringUtils.isEmptyOrNull(response)) {
@@ -138,7 +138,7 @@ public class TelralorApi extends ContextHolder {
                             }
 
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
 
                                 try {
                                     if(!StringUtils.isEmptyOrNull(response)) {
@@ -207,7 +207,7 @@ public class TelralorApi extends ContextHolder {
                             }
 
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
 
                                 try {
                                     if(!StringUtils.isEmptyOrNull(response)) {
@@ -275,7 +275,7 @@ public class TelralorApi extends ContextHolder {
                             }
 
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
 
                                 try {
                                     if(!StringUtils.isEmptyOrNull(response)) {
@@ -344,7 +344,7 @@ public class TelralorApi extends ContextHolder {
                             }
 
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
 
                                 try {
                                     if(!StringUtils.isEmptyOrNull(response)) {

@@ -282,7 +282,7 @@ public class ServerResponseParser extends ContextHolder {
                     callback.onError(ErrorMessages.getServerErrorText(getContext(),""));
                 }
                 @Override
-                public void onSuccess2(String responseString) {
+                public void onSuccess(String responseString) {
                     try {
                         if (!StringUtils.isEmptyOrNull(responseString)) {
                             // converting response to json object
@@ -416,7 +416,7 @@ public class ServerResponseParser extends ContextHolder {
                     "user_rating");
             new ReportSender(getContext()).setParams(args).setListener(new ReportSender.ReportResponseListener() {
                 @Override
-                public void onSuccess2(String responseString) {
+                public void onSuccess(String responseString) {
                     try {
                         if (!StringUtils.isEmptyOrNull(responseString)) {
                             // converting response to json object

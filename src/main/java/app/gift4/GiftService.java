@@ -64,7 +64,7 @@ public class GiftService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             try {
                                 // An empty body, an unparsable body and a null parse result all
                                 // end in the same generic error text.
@@ -133,7 +133,7 @@ public class GiftService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(s)) {
                                     JSONObject jsonObject = new JSONObject(s);
@@ -194,7 +194,7 @@ public class GiftService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(s)) {
                                     JSONObject jsonObject = new JSONObject(s);
@@ -248,7 +248,7 @@ public class GiftService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(s)) {
                                     JSONObject jsonObject = new JSONObject(s);
@@ -307,7 +307,7 @@ public class GiftService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(s)) {
                                     JSONObject jsonObject = new JSONObject(s);
@@ -369,7 +369,7 @@ public class GiftService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(s)) {
                                     JSONObject jsonObject = new JSONObject(s);

@@ -52,7 +52,7 @@ public class MessageService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                         }
 
 
@@ -83,7 +83,7 @@ public class MessageService extends ContextHolder {
                     .setParams(params)
                     .setListener(new ReportSender.ReportResponseListener() {
                         @Override
-                        public void onSuccess2(String s) {
+                        public void onSuccess(String s) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(s)) {
                                     JSONObject jsonObject = new JSONObject(s);

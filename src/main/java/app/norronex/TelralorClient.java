@@ -55,7 +55,7 @@ public class TelralorClient extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     JSONObject data = new JSONObject(response);
@@ -121,7 +121,7 @@ public class TelralorClient extends ContextHolder {
                         }
 
                         @Override
-                        public void onSuccess2(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 if (!StringUtils.isEmptyOrNull(response)) {
                                     JSONObject data = new JSONObject(response);

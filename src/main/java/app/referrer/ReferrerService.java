@@ -45,7 +45,7 @@ public class ReferrerService extends ContextHolder {
             ppparams.put("event", "user_referrer_info");
             new ReportSender(getContext()).setParams(ppparams).setListener(new ReportSender.ReportResponseListener() {
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     try {
                         if (!StringUtils.isEmptyOrNull(result)) {
                             JSONObject resOBJ = new JSONObject(result);
@@ -90,7 +90,7 @@ public class ReferrerService extends ContextHolder {
             ppparams.put("event", "user_referrer");
             new ReportSender(getContext()).setParams(ppparams).setListener(new ReportSender.ReportResponseListener() {
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     try {
                         if (!StringUtils.isEmptyOrNull(result)) {
                             JSONObject resOBJ = new JSONObject(result);
