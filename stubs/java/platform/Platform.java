@@ -4,12 +4,11 @@
  */
 package platform;
 
-import java.security.cert.X509Certificate;
-
 import javax.net.ssl.X509TrustManager;
 
 import net.ralmero.BasicChainCleaner;
 import net.ralmero.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
 
 public class Platform {
     private static final Platform PLATFORM = new Platform();
@@ -19,18 +18,6 @@ public class Platform {
     }
 
     public CertificateChainCleaner createChainCleaner(X509TrustManager trustManager) {
-        X509Certificate[] roots = trustManager.getAcceptedIssuers();
-        return new BasicChainCleaner(cert -> {
-            for (X509Certificate root : roots) {
-                if (!root.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) continue;
-                try {
-                    cert.verify(root.getPublicKey());
-                    return root;
-                } catch (Exception notSigner) {
-                    // another root may carry the same name
-                }
-            }
-            return null;
-        });
+        return new BasicChainCleaner(TrustRootIndex.get(trustManager));
     }
 }

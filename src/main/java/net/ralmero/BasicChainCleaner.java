@@ -11,6 +11,8 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Cleans a certificate chain by following signatures from the first certificate until a trusted
  * certificate is reached. The chain length is limited to keep unrelated certificates out.
@@ -23,9 +25,9 @@ public final class BasicChainCleaner extends CertificateChainCleaner {
      */
     private static final int MAX_SIGNERS = 9;
 
-    private final TrustedCertIndex rootIndex;
+    private final TrustRootIndex rootIndex;
 
-    public BasicChainCleaner(TrustedCertIndex rootIndex) {
+    public BasicChainCleaner(TrustRootIndex rootIndex) {
         this.rootIndex = rootIndex;
     }
 
@@ -59,7 +61,7 @@ public final class BasicChainCleaner extends CertificateChainCleaner {
             // If this cert has been signed by a trusted cert, use that. Add the trusted certificate to
             // the end of the chain unless it's already present. (That would happen if the first
             // certificate in the chain is itself a self-signed and trusted CA certificate.)
-            X509Certificate trustedCert = rootIndex.findTrustedIssuer(toVerify);
+            X509Certificate trustedCert = rootIndex.findByIssuerAndSignature(toVerify);
             if (trustedCert != null) {
                 if (result.size() > 1 || !toVerify.equals(trustedCert)) {
                     result.add(trustedCert);
