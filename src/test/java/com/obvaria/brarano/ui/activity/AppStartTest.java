@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -30,10 +31,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +91,14 @@ public class AppStartTest {
     public static void stopServer() {
         server.destroy();
         server.onExit().join(); // gone before the next class starts its own on the same port
+    }
+
+    /** The app's requests run as AsyncTasks on real threads; their answers land in this test, not in the next one's screens. */
+    @After
+    public void letRequestsFinish() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && requests.getActiveCount() > 0; i++) Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher's activity, lets its status check and splash delay run, and starts the activity it opens. */
