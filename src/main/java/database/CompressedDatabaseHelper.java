@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 import path.StoragePaths;
 
@@ -101,8 +102,8 @@ public class CompressedDatabaseHelper extends SQLiteOpenHelper {
                     }
                 });
             } finally {
-                try { if (output != null) output.close(); } catch (Exception ignored) { }
-                try { if (input != null) input.close(); } catch (Exception ignored) { }
+                FileUtils.closeQuietly(output);
+                FileUtils.closeQuietly(input);
             }
         }
     }

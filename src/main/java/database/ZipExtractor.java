@@ -6,16 +6,15 @@ import android.util.Log;
 
 import dalvik.system.ZipPathValidator;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
+import app.util2.FileUtils;
 import app.util2.StringUtils;
 
 /**
@@ -137,16 +136,8 @@ public class ZipExtractor {
         } catch (Exception e) {
             Log.e("NDecompress", "Exception: " + e.getMessage(), e);
         } finally {
-            closeQuietly(zipInputStream);
-            closeQuietly(file);
-        }
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
+            FileUtils.closeQuietly(zipInputStream);
+            FileUtils.closeQuietly(file);
         }
     }
 }

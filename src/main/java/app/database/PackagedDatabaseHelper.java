@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util2.DebugLog;
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 
 import config.AppConfig;
@@ -94,14 +95,8 @@ public class PackagedDatabaseHelper extends SQLiteOpenHelper {
                     }
                 });
             } finally {
-                try {
-                    if (myOutput != null) myOutput.close();
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (myInput != null) myInput.close();
-                } catch (Exception ignored) {
-                }
+                FileUtils.closeQuietly(myOutput);
+                FileUtils.closeQuietly(myInput);
             }
         }
     }

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util2.DebugLog;
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 
 import config.AppConfig;
@@ -124,15 +125,8 @@ public class QuranDataDatabaseHelper extends SQLiteOpenHelper {
 					}
 				});
 			} finally {
-				try {
-					if (myOutput != null)
-						myOutput.close();
-				} catch (Exception e2) {
-				}
-				try {
-					myInput.close();
-				} catch (Exception e2) {
-				}
+				FileUtils.closeQuietly(myOutput);
+				FileUtils.closeQuietly(myInput);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util2.DebugLog;
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 
 import config.AppConfig;
@@ -116,15 +117,8 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
 				myInput.close();
 			} catch (final Exception e1) {
 				e1.printStackTrace();
-				try {
-					if (myOutput != null)
-						myOutput.close();
-				} catch (Exception ignored) {
-				}
-				try {
-					myInput.close();
-				} catch (Exception ignored) {
-				}
+				FileUtils.closeQuietly(myOutput);
+				FileUtils.closeQuietly(myInput);
 				new File(dbDirectory + dbFileName).delete();
 				ApplicationLoader.getHandler().post(new Runnable() {
 					@Override

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util2.DebugLog;
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 
 import database.ZipExtractor;
@@ -120,18 +121,8 @@ public class TafsirDatabaseHelper extends SQLiteOpenHelper {
 					}
 				});
 			} finally {
-				try {
-					if (myOutput != null)
-						myOutput.close();
-				} catch (Exception e2) {
-					e2.printStackTrace();
-				}
-				try {
-					if (myInput != null)
-						myInput.close();
-				} catch (Exception e2) {
-					e2.printStackTrace();
-				}
+				FileUtils.closeQuietly(myOutput);
+				FileUtils.closeQuietly(myInput);
 			}
 		}
 	}

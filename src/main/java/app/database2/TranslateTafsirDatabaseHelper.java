@@ -7,13 +7,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.obvaria.brarano.core.ApplicationLoader;
 import com.negahetazheco.brarano.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util2.DebugLog;
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 
 import database.ZipExtractor;
@@ -124,19 +124,9 @@ public class TranslateTafsirDatabaseHelper extends SQLiteOpenHelper {
 					}
 				});
 			} finally {
-				closeQuietly(myOutput);
-				closeQuietly(myInput);
+				FileUtils.closeQuietly(myOutput);
+				FileUtils.closeQuietly(myInput);
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

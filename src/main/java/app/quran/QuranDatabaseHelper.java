@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util2.DebugLog;
+import app.util2.FileUtils;
 import app.util2.ToastUtils;
 
 import config.AppConfig;
@@ -123,17 +124,8 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
 					}
 				});
 			} finally {
-				try {
-					if (myOutput != null)
-						myOutput.close();
-				} catch (Exception e2) {
-					e2.printStackTrace();
-				}
-				try {
-					myInput.close();
-				} catch (Exception e2) {
-					e2.printStackTrace();
-				}
+				FileUtils.closeQuietly(myOutput);
+				FileUtils.closeQuietly(myInput);
 			}
 		}
 	}

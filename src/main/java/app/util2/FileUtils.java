@@ -8,12 +8,22 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
 public class FileUtils {
+
+    /** Closes the stream if there is one; a failure to close is ignored. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
+    }
     /**
      * بررسی اینکه فایل مشخص شده در دیسک وجود دارد یا خیر. در صورت وجود به صورت درست و در صورت عدم وجود به صورت نادرست باز می گردد
      */
