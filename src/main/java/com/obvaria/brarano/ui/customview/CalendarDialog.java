@@ -42,13 +42,8 @@ public class CalendarDialog {
 
     private void showDayPicker(TextView anchor) {
         List<PopupSelectMenu.PopupItem> items = new ArrayList<>();
-        // Builds 31 entries for months 1-6, 30 for months 7-11 and 29 for month 12. Entry i is the
-        // text of day i.
-        for (int i = 1; i <= 31; i++) {
-            // months 7-11 have 30 days, month 12 has 29
-            if ((month > 6 && month < 12 && i == 31) || (month == 12 && i > 29))
-                break;
-
+        // Builds one entry per day of the month. Entry i is the text of day i.
+        for (int i = 1; i <= daysInMonth(); i++) {
             items.add(new PopupSelectMenu.PopupItem(String.valueOf(i), null));
 
         }
@@ -67,6 +62,11 @@ public class CalendarDialog {
                 .show();
     }
 
+    /** 31 days for months 1-6, 30 for months 7-11 and 29 for month 12. */
+    private int daysInMonth() {
+        return month <= 6 ? 31 : (month < 12 ? 30 : 29);
+    }
+
     private void showMonthPicker(TextView anchor) {
         List<PopupSelectMenu.PopupItem> items = new ArrayList<>();
         // Twelve entries in month order, so position 0 is month 1.
@@ -80,9 +80,8 @@ public class CalendarDialog {
                     public void onItemClick2(int position) {
                         // Same zero-based offset as the day list, so position 11 gives month 12.
                         month = position + 1;
-                        int maxDay = month <= 6 ? 31 : (month < 12 ? 30 : 29);
-                        if (day > maxDay) {
-                            day = maxDay;
+                        if (day > daysInMonth()) {
+                            day = daysInMonth();
                             dayView.setText(String.valueOf(day));
                         }
                         monthView.setText(getMonthName(month));
