@@ -552,9 +552,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 Intent intent = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuran.class);
                 intent.putExtra("currentSureId", currentSureId);
                 intent.putExtra("currentPage", currentPage);
-                // No ayah name is sent if currentAyePosition is outside the list, for example when
-                // the list is empty.
-                intent.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
+                intent.putExtra("currentSurAye", currentAyeFileName());
                 // Request code 2 is the one onActivityResult handles. Both settings screens return
                 // through it.
                 ActivityQuranTafsir.this.startActivityForResult(intent, 2);
@@ -565,7 +563,7 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                 Intent intent = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuranSound.class);
                 intent.putExtra("currentSureId", currentSureId);
                 intent.putExtra("currentPage", currentPage);
-                intent.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
+                intent.putExtra("currentSurAye", currentAyeFileName());
                 ActivityQuranTafsir.this.startActivityForResult(intent, 2);
             }
 
@@ -638,14 +636,14 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
                                 Intent intent = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuran.class);
                                 intent.putExtra("currentSureId", currentSureId);
                                 intent.putExtra("currentPage", currentPage);
-                                intent.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
+                                intent.putExtra("currentSurAye", currentAyeFileName());
                                 ActivityQuranTafsir.this.startActivityForResult(intent, 2);
                                 break;
                             case 4: // Sound Settings
                                 Intent intent2 = new Intent(ActivityQuranTafsir.this.getActivity(), ActivityConfigQuranSound.class);
                                 intent2.putExtra("currentSureId", currentSureId);
                                 intent2.putExtra("currentPage", currentPage);
-                                intent2.putExtra("currentSurAye", currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null);
+                                intent2.putExtra("currentSurAye", currentAyeFileName());
                                 ActivityQuranTafsir.this.startActivityForResult(intent2, 2);
                                 break;
                         }
@@ -718,6 +716,11 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
 
             views.imgTopMenuAutoScroll.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The key of the current ayah for the settings screens, or null when the position is outside the list, as after an empty load. */
+    private String currentAyeFileName() {
+        return currentAyePosition < ayahs.size() ? ayahs.get(currentAyePosition).fileName : null;
     }
 
     /**
@@ -1066,9 +1069,9 @@ public class ActivityQuranTafsir extends NAppCompatActivity {
         try {
             // The bounds check keeps the last-read save from reading past the list, for example
             // after an empty load.
-            RecyclerView.LayoutManager layoutManager = views.lstAyeList.getLayoutManager();
-            if (layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() >= 0) {
-                currentAyePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int firstVisibleItem = ((LinearLayoutManager) views.lstAyeList.getLayoutManager()).findFirstVisibleItemPosition();
+            if (firstVisibleItem >= 0) {
+                currentAyePosition = firstVisibleItem;
             }
             if (ayahs.size() > 0 && currentAyePosition < ayahs.size()) {
                 //save as last bookmark
