@@ -120,11 +120,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                     }
                 });
                 mediaPlayer = setSourceAndPrepare(mediaPlayer, file.toString());
-                startProgressUpdates();
                 if (mediaPlayer == null) {
-                    handler.removeCallbacks(progressRunnable);
                     state = 0;
                     callback.onError(context.getResources().getString(R.string.err_play_file));
+                } else {
+                    startProgressUpdates();
                 }
             } else {
                 // A missing file sets STOP without onStateChanged; only onFileMissing(false) is
