@@ -92,8 +92,6 @@ public class PostRequestTask extends AsyncTask<String, Void, Boolean> {
             try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
                 String json = toJson(params);
                 dos.write(json.getBytes(StandardCharsets.UTF_8));
-                dos.flush();
-                dos.close();
             }
 
             int resCode = connection.getResponseCode();

@@ -232,7 +232,8 @@ public class DeviceInfo {
         String densityName;
         // Only the exact bucket values below are named; an in-between value above xhdpi takes the
         // next bucket up, such as 420 giving "xxhdpi", and any other value falls to "hdpi".
-        switch(context.getResources().getDisplayMetrics().densityDpi) {
+        int dpi = context.getResources().getDisplayMetrics().densityDpi;
+        switch(dpi) {
             case DisplayMetrics.DENSITY_LOW: // 120
                 densityName = "ldpi";
                 break;
@@ -255,7 +256,6 @@ public class DeviceInfo {
                 densityName = "xxxhdpi";
                 break;
             default:
-                int dpi = context.getResources().getDisplayMetrics().densityDpi;
                 if (dpi > DisplayMetrics.DENSITY_XXHIGH) {
                     densityName = "xxxhdpi";
                 } else if (dpi > DisplayMetrics.DENSITY_XHIGH) {
