@@ -201,7 +201,7 @@ public class QuranBookmarkFragment extends Fragment {
             return;
 
         bookmarks.clear();
-        ArrayList<RequestParams> items = BookmarkStore.getBookmarks(context, 1, sortMode, sortOrder);
+        ArrayList<RequestParams> items = BookmarkStore.getBookmarks(context, 1, sortOrder, sortMode);
         bookmarks.addAll(items);
         adapter.notifyDataSetChanged();
     }

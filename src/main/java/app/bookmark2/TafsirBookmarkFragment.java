@@ -201,7 +201,7 @@ public class TafsirBookmarkFragment extends Fragment {
 
         bookmarks.clear();
         ArrayList<RequestParams> items = BookmarkStore.getBookmarks(context,
-                3, sortMode, sortOrder);
+                3, sortOrder, sortMode);
         bookmarks.addAll(items);
         adapter.notifyDataSetChanged();
     }

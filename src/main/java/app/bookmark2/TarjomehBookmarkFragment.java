@@ -201,7 +201,7 @@ public class TarjomehBookmarkFragment extends Fragment {
 
         bookmarks.clear();
         ArrayList<RequestParams> items = BookmarkStore.getBookmarks(context,
-                2, sortMode, sortOrder);
+                2, sortOrder, sortMode);
         bookmarks.addAll(items);
         adapter.notifyDataSetChanged();
     }

@@ -18,24 +18,34 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.negahetazheco.brarano.R;
 import com.obvaria.brarano.ui.activity.ActivityMark;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.bookmark2.QuranBookmarkFragment;
+import app.database2.QuranDataDatabaseHelper;
 import app.prefs.BookmarkHelper;
 import app.quran.data.NoteQuery;
+import request.RequestParams;
 
 /** Bookmarks and notes kept in the user database. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksAndNotesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeDb() {
+        QuranDataDatabaseHelper.getInstance(context).close();
+    }
 
     @Test
     public void pageBookmarkTogglesAndKeepsOnePerType() {
@@ -57,6 +67,16 @@ public class BookmarksAndNotesTest {
         BookmarkStore.removeBookmark(context, 1, "112001");
         assertEquals(0, BookmarkStore.getBookmarks(context, 1, 1, 0).size());
         assertEquals(1, BookmarkStore.getBookmarks(context, 3, 1, 0).size());
+    }
+
+    @Test
+    public void ayahBookmarksAreListedNewestFirst() {
+        BookmarkStore.addBookmark(context, 1, "112001", 0);
+        BookmarkStore.addBookmark(context, 1, "112002", 0);
+        QuranDataDatabaseHelper.getInstance(context).getReadableDatabase().execSQL("UPDATE Bookmark SET b_create='1400/01/01 00:00' WHERE b_id='112001'");
+        Robolectric.buildActivity(ActivityMark.class).setup();
+        ArrayList<RequestParams> rows = ReflectionHelpers.getField(QuranBookmarkFragment.getInstance(), "bookmarks");
+        assertEquals("112002", rows.get(0).getName());
     }
 
     @Test
