@@ -36,7 +36,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     @Override
     public void onBindViewHolder(DeviceViewHolder holder, int position) {
         final SessionData item = items.get(position);
-        holder.name.setText(item.getKey());
+        holder.name.setText(item.getLabel());
         holder.current.setVisibility(item.isActive() ? View.VISIBLE : View.GONE);
         holder.delete.setVisibility(deleteAny || !item.isActive() ? View.VISIBLE : View.GONE);
         holder.delete.setOnClickListener(view -> listener.onIndexSelected(holder.getAdapterPosition()));

@@ -11,12 +11,12 @@ public class SessionData {
 
 
     public String getKey() {
-        return label;
+        return key;
     }
 
 
     public String getLabel() {
-        return key;
+        return label;
     }
 
     public boolean isActive() {

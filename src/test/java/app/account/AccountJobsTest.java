@@ -126,7 +126,7 @@ public class AccountJobsTest {
         new UserApi(context).deleteDevice(new SuccessCallback() {
             public void onSuccess() { answer = true; }
             public void onError(String m) { fail(m); }
-        }, other.getLabel(), null);
+        }, other.getKey(), null);
         await();
         assertEquals(1, devices().size());
     }

@@ -78,7 +78,7 @@ public class ActivityConfigDevices extends ActivityEnhanced {
             }
         };
 
-        new UserApi(getContext()).deleteDevice(callback, device.getLabel(), null);
+        new UserApi(getContext()).deleteDevice(callback, device.getKey(), null);
     }
 
     /**

@@ -126,7 +126,7 @@ public class ActivityConfigLoginDevices extends ActivityEnhanced {
             }
         };
 
-        new UserApi(getContext()).deleteDevice(callback, device.getLabel(), deviceSettings);
+        new UserApi(getContext()).deleteDevice(callback, device.getKey(), deviceSettings);
     }
 
     private void showDeleteDialog(final int index) {
