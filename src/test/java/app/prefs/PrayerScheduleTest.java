@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.negahetazheco.brarano.R;
+import com.obvaria.brarano.ui.activity.ActivityConfigOwghat;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +46,24 @@ public class PrayerScheduleTest {
         int night = minutes(schedule.getFajr()) + 24 * 60 - minutes(schedule.getMaghrib());
         int midnight = (minutes(schedule.getMaghrib()) + night / 2) % (24 * 60);
         assertTrue(schedule.getLastThird(), Math.abs(minutes(schedule.getLastThird()) - midnight) <= 1);
+    }
+
+    @Test
+    public void aManualLocationGivesWayToACityPickedFromTheList() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.setLocationFromList(context, false);
+        AppPreferences.setLocationInfo(context, "", "Home", "51.4", "35.7");
+        ActivityConfigOwghat screen = Robolectric.buildActivity(ActivityConfigOwghat.class).setup().get();
+        screen.findViewById(R.id.llSelectCityFromList).performClick();
+        screen.findViewById(R.id.tvSelectOstan).performClick();
+        RecyclerView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.lstDialogItems);
+        provinces.measure(0, 0);
+        provinces.layout(0, 0, 1000, 1000);
+        provinces.getChildAt(0).findViewById(R.id.llSelectRow).performClick();
+        screen.findViewById(R.id.llSubmitLocation).performClick();
+
+        City first = new City().loadCities(context, new City().loadProvinces(context).get(0)).get(0);
+        assertTrue(AppPreferences.getLocationFromList(context));
+        assertEquals(first.getCity(), AppPreferences.getLocationInfo(context)[1]);
     }
 }

@@ -108,10 +108,11 @@ public class ActivityConfigOwghat extends NAppCompatActivity implements Permissi
       {
         if(!selectFromList)
         {
-          selectFromList = true;
           // Returning to list mode reloads the saved location, discarding anything typed, and
-          // disables the manual fields.
+          // disables the manual fields. The mode is set after the reload, which restores the
+          // saved one.
           loadSavedLocation();
+          selectFromList = true;
           views.ckbSelectCityFromList.setChecked(true);
           views.ckbSelectCityNew.setChecked(false);
           views.etCityName.setEnabled(false);
