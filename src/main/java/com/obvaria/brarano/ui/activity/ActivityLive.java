@@ -33,7 +33,7 @@ public class ActivityLive extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // launched is set at the end of onCreate, so once it is true any resume finishes the
+        // launched is set once the page is handed on, so the resume after it finishes the
         // activity.
         if (launched) {
             finish();
@@ -57,6 +57,7 @@ public class ActivityLive extends AppCompatActivity {
                         .setNavigationBarColor(getBaseContext().getResources().getColor(R.color.brand_primary))
                         .build(session);
                 startActivity(intent.getIntent());
+                launched = true;
             }
 
             @Override
@@ -92,8 +93,7 @@ public class ActivityLive extends AppCompatActivity {
             }
         } else {
             ViewUtils.openUrl(this, url);
+            launched = true;
         }
-
-        launched = true;
     }
 }
