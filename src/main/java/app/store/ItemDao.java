@@ -431,8 +431,9 @@ public class ItemDao {
                         Boolean enabled = CursorUtils.getIntSafe(cursor, "m1") > 0;
 
                         list.add(new Chapter(CursorUtils.getIntSafe(cursor, "id"), CursorUtils.getStringSafe(cursor, "name"), CursorUtils.getIntSafe(cursor, "cat_id"), CursorUtils.getIntSafe(cursor, "type"), null, null, null, bookmark, enabled, index));
-                        cursor.close();
                     }
+                    if (cursor != null)
+                        cursor.close();
                 }
             }
 
@@ -479,8 +480,9 @@ public class ItemDao {
                     list.add(new Chapter(CursorUtils.getIntSafe(cursor, "id"), CursorUtils.getStringSafe(cursor, "name"), CursorUtils.getIntSafe(cursor, "cat_id"), CursorUtils.getIntSafe(cursor, "type"), null, null, null, bookmark, enabled, index));
 
                 }
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
 
         } catch (Exception e) {
 
