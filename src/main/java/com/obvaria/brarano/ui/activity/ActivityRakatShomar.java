@@ -125,8 +125,10 @@ public class ActivityRakatShomar extends NAppCompatActivity implements SensorEve
 
     @Override
     public void onDestroy() {
-        // Releases the sound player before the activity is destroyed.
+        // Releases the sound player and the proximity listener before the activity is destroyed.
         playTickSound(Boolean.FALSE);
+        if (sensorManager != null)
+            sensorManager.unregisterListener(this);
         if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
         super.onDestroy();

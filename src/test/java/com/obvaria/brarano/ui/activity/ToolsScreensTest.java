@@ -1,10 +1,13 @@
 package com.obvaria.brarano.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -67,6 +71,16 @@ public class ToolsScreensTest {
         activity.lastTapTime -= 2000;
         activity.findViewById(R.id.LLContent).performClick();
         assertEquals(4, activity.rakatCount);
+    }
+
+    @Test
+    public void rakatCounterStopsListeningToTheProximitySensorWhenClosed() {
+        ActivityController<ActivityRakatShomar> controller = Robolectric.buildActivity(ActivityRakatShomar.class).setup();
+        ActivityRakatShomar activity = controller.get();
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(activity));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(activity));
     }
 
     @Test
