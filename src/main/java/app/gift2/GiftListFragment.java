@@ -180,6 +180,9 @@ public class GiftListFragment extends Fragment {
                                         @Override
                                         public void run() {
                                             dialog.dismiss();
+                                            // The user may have left the screen while the claim was sent.
+                                            if (!isAdded())
+                                                return;
 
                                             // A null or empty suffix becomes "", so the replace
                                             // below never inserts "null".
