@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 import static upload.StandInServerProcess.idle;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.negahetazheco.brarano.R;
+import com.obvaria.brarano.ui.activity.ActivityNewsDetail;
 import com.obvaria.brarano.ui.activity.ActivityTelralorQuranGroup;
 import com.obvaria.brarano.ui.activity.ActivityTelralorQuranGroupSuggestion;
 
@@ -163,6 +169,22 @@ public class SocialServerJobsTest {
         store.addNews(news.get(0).getId());
         store.close();
         assertEquals(0, newsCount());
+    }
+
+    @Test
+    public void aNewsLinkWithMarkedUpTextIsShownAndOneNoAppOpensKeepsTheArticleOpen() {
+        Article article = new Article("{\"id\":7,\"title\":\"Stand-in news\",\"text\":\"Read <a href=\\\"page/2\\\"><b>more</b></a> here\"}");
+        Intent intent = new Intent(context, ActivityNewsDetail.class).putExtra("info", article.toJson());
+        Activity screen = Robolectric.buildActivity(ActivityNewsDetail.class, intent).setup().get();
+        TextView body = screen.findViewById(R.id.tvNewsText);
+        assertEquals("Read more here", body.getText().toString());
+
+        Spanned text = (Spanned) body.getText();
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals(5, text.getSpanStart(link));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        link.onClick(body); // no app opens "page/2"; the article stays
+        assertEquals("Read more here", body.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obvaria.brarano.ui.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -198,7 +199,11 @@ public class ActivityNewsDetail extends NAppCompatActivity {
 				ActivityUtils.startActivityWithExtras(getActivity(), activityGo, bundle, false);
 			}
 		} else {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -260,7 +265,8 @@ public class ActivityNewsDetail extends NAppCompatActivity {
 			    SpannableStringBuilder spannableText = new SpannableStringBuilder(Html.fromHtml(html));
 			
 			    for (int i = 0; i < linkTexts.size(); i++) {
-			        String linkText = linkTexts.get(i);
+			        // The link text is rendered too, so that tags and entities in it match.
+			        String linkText = Html.fromHtml(linkTexts.get(i)).toString();
 			        String url = urls.get(i);
 			        // Each span is placed on the first occurrence of its link text in the rendered
 			        // text.
