@@ -292,8 +292,9 @@ public class AccountResponseParser extends BaseHelper {
                     // holds by default. Unlike applyExpiration, no isExpired check follows.
                     ExpireStore.getInstance(getContext()).setExpireTime(downloadInfo.getStatusCode());
 
-                    // Writes the "name" value to the same pref that applyExpiration fills from
-                    // "desc". An empty or null value keeps the previous pref.
+                    // Writes the "desc" value (setMimeType keeps it for getUrl) to the same pref
+                    // that applyExpiration fills from "desc". An empty or null value keeps the
+                    // previous pref.
                     if (!StringUtils.isEmptyOrNull(downloadInfo.getUrl()))
                         PrefsUtils.putStringPref(getContext(), "TAKE_GIHFT_DESC", downloadInfo.getUrl());
 
